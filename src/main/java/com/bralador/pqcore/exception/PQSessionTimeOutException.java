@@ -1,0 +1,17 @@
+package com.bralador.pqcore.exception;
+
+/**
+ * Raised when the application server reports that the login session has expired.
+ */
+public class PQSessionTimeOutException extends PQException {
+
+	private static final long serialVersionUID = 1L;
+
+	public PQSessionTimeOutException(Object objSource, String strMessage, String strReason, Throwable objCause) {
+		super(objSource, strMessage, strReason, objCause);
+	}
+
+	public static PQSessionTimeOutException create(Object objSource, String strMessage, String strReason) {
+		return new PQSessionTimeOutException(objSource, strMessage, strReason, null);
+	}
+}
