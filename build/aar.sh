@@ -15,12 +15,15 @@ for aar in $T/aar/*.aar; do
 	mkdir -p "$d"
 	unzip -qo "$aar" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
 	[ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x "META-INF/*" -d $T/classes >/dev/null 2>&1
+	pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+	# the old support library is there for Glide 3's classes only; androidx holds the resources
+	case $pkg in android.support*|android.arch*) continue ;; esac
 	if [ -d "$d/res" ]; then
 		# aapt v1 knows <item type="id">, not the newer <id> tag
 		sed -i 's/<id name=/<item type="id" name=/' "$d"/res/values/*.xml 2>/dev/null || true
 		RES+=(-S "$d/res")
 	fi
-	PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+	PKGS+=("$pkg")
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 ASSETS=()

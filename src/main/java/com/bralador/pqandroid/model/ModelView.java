@@ -2067,7 +2067,7 @@ public class ModelView extends RelativeLayout {
                     int scrollY = 0;
                     if (i > 0) {
                         if (objLightView.getTabAtom() != null) {
-                            Rect tabRect = objLightView.getTabAtom().getTabDrawRect();
+                            Rectangle tabRect = objLightView.getTabAtom().getTabDrawRect();
                             Rect objtabRect = GraphicLib.getScaleRect(tabRect); // TabView 사각형 
                             objRect.offset(objtabRect.left , objtabRect.top);
                         }
@@ -2197,7 +2197,7 @@ public class ModelView extends RelativeLayout {
                     objRect.offset(0 , statusBarHeight);
                     if (i > 0) {
                         if (objLightView.getTabAtom() != null) {
-                            Rect tabRect = objLightView.getTabAtom().getTabDrawRect();
+                            Rectangle tabRect = objLightView.getTabAtom().getTabDrawRect();
                             Rect objtabRect = GraphicLib.getScaleRect(tabRect); // TabView 사각형
                             objRect.offset(objtabRect.left , objtabRect.top);
                         }
@@ -2271,7 +2271,7 @@ public class ModelView extends RelativeLayout {
                 if (i > 0) {
 
                     if (objLightView.getTabAtom() != null) {
-                        Rect tabRect = objLightView.getTabAtom().getTabDrawRect();
+                        Rectangle tabRect = objLightView.getTabAtom().getTabDrawRect();
                         Rect objtabRect = GraphicLib.getScaleRect(tabRect); // TabView 사각형 
                         objRect.offset(objtabRect.left , objtabRect.top);
                     }

@@ -120,6 +120,7 @@ public class EnterpriseService extends BaseService
 				Node nodeWebQuery = XmlLib.createChild(nodeModel, "WebQuery");
 				m_queryHelper.MakeRequest(param, nodeWebQuery);
 			}
+			return XmlLib.toXmlString(xmlDocumentMain);
 		}
 		catch (Exception ex) {
 			Log.e("EnterpriseService", "MakeRequest : ");

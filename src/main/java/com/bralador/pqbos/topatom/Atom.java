@@ -1893,6 +1893,11 @@ public abstract class Atom extends CObjectX
 	{
 		return false;
 	}
+
+	public boolean SetExcelValue(CObArray p_arrValue, int nStartIndex)
+	{
+		return false;
+	}
 	
 	public int getProperty(int nMet, CVariantX[] pArgs, CVariantX vaResult)	throws PQScriptException
 	{

@@ -40,9 +40,4 @@ public class CObjectX implements ISerializeX, Cloneable {
 	public boolean isClassOf(Class<?> objClass) {
 		return getClass() == objClass;
 	}
-
-	@Override
-	public CObjectX clone() throws CloneNotSupportedException {
-		return (CObjectX) super.clone();
-	}
 }

@@ -2,6 +2,7 @@ package com.bralador.pqcore.topapp;
 
 import com.bralador.pqbos.script.server.CExeServer;
 import com.bralador.pqcore.exception.PQSerializeException;
+import com.bralador.pqcore.topapp.carrayx.CObArrayX;
 import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
 import org.apache.james.mime4j.field.datetime.DateTime;
@@ -354,6 +355,21 @@ public class CVariantX extends CObjectX {
 		else {
 			saOut.add(toStringX());
 		}
+	}
+
+	/** Appends the elements (or the value itself, when it is not an array) as variants. */
+	public void toObArrayX(CObArrayX oaOut) {
+		if (isVarArray()) {
+			oaOut.addAll(toArray());
+		}
+		else {
+			oaOut.add(this);
+		}
+	}
+
+	/** True when the variant holds text. */
+	public boolean isStringChar() {
+		return m_nType == VT_STRING;
 	}
 
 	public boolean isExeServer() {

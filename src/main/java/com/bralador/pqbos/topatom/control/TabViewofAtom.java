@@ -69,6 +69,8 @@ public class TabViewofAtom extends RelativeLayout {
 	
 	private TabView m_objTabView;
 
+	private ViewPager2 m_objViewPager;
+
     private int m_nSlidingStyle;
 
 	private int m_nLabelColor;
@@ -139,14 +141,14 @@ public class TabViewofAtom extends RelativeLayout {
         for ( int iIndex = 0; iIndex < m_oaTabPageItems.getCount(); iIndex++ )
         {
 			//탭 내용을 포함하는 뷰 생성(RelativeLayout)
-        	RelativeLayout a_objView = new RelativeLayout(a_fmContext);
+        	RelativeLayout a_objPage = new RelativeLayout(a_fmContext);
 			//탭 셀렉트, 언셀렉트 뷰 생성(TextView)
         	TextView a_objTag = new TextView(a_fmContext);
             a_objTag.setTag(iIndex);
 
             setStyleTabPageItem((TabPageItem)m_oaTabPageItems.get(iIndex), a_objTag, iIndex);
         	
-        	m_alViewLayout[iIndex] = a_objView;
+        	m_alViewLayout[iIndex] = a_objPage;
             m_alViewSelect[iIndex] = a_objTag;
 
             // Offset 0 is a valid result, so the flag, not the value, decides whether the offset

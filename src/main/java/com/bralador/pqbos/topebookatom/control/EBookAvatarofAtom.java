@@ -378,7 +378,7 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl, 
         }else{
             try{
                 Log.i("Gif Download", m_objAttrib.getAvatarName() + " download start");
-                URL url = new URL("http://www.avatar-host.example/Avatar/" +
+                URL url = new URL(EBookAvatarImage.s_strAvatarHost + "/Avatar/" +
                         m_objAttrib.getStrAvatarFolder() + "/" + m_objAttrib.getAvatarName() +".gif");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 InputStream is = conn.getInputStream();

@@ -519,11 +519,11 @@ public class FileService extends StructDataService {
 					fileName = strPath.substring(strPath.lastIndexOf("/") + 1);
 
 					// When the last path segment differs from the name taken from the atom, the
-					// file is renamed onto that same last segment. Any existing file at the target
-					// is deleted first, because renameTo may not overwrite it.
+					// file is renamed to that name in the same folder. Any existing file at the
+					// target is deleted first, because renameTo may not overwrite it.
 					if (!StringLib.isEmpty(fileName) && !fileName.equals(strFileName)) {
 						strPath = strPath.substring(0, strPath.lastIndexOf("/") + 1);
-						strPath += fileName;
+						strPath += strFileName;
 						File tempFile = new File(strPath);
 
 						tempFile.delete();
@@ -532,7 +532,7 @@ public class FileService extends StructDataService {
 
 						file = tempFile;
 
-						objInputStream = executeHttpFileAction(strURL, fileName, file);
+						objInputStream = executeHttpFileAction(strURL, strFileName, file);
 
 					} else {
 						objInputStream = executeHttpFileAction(strURL, strFileName, file);

@@ -264,9 +264,9 @@ public class TextService extends StructDataService {
     }
 
     /**
-     * The method is named Post, but it sets the method to GET and then writes a body. With
-     * HttpURLConnection, opening the output stream changes the method to POST, so the body is what
-     * makes this request a POST.
+     * The method is named Post, but it sets the method to GET and then writes a body. With output
+     * enabled, opening the output stream changes the method to POST, so the body is what makes
+     * this request a POST.
      */
     private InputStream executeHttpPostAction(String pstrUrl,
                                               String pstrParameter, String cookie, String pstrContentType,
@@ -289,7 +289,7 @@ public class TextService extends StructDataService {
                 DataService.setPropertyUrlConnection(conns, 0);
 
                 conns.setDoInput(true);
-                conns.setDoOutput(false);
+                conns.setDoOutput(true);
                 conns.setRequestMethod("GET");
 
                 conns.setRequestProperty("Accept", "text/html, application/xhtml+xml");
@@ -351,7 +351,7 @@ public class TextService extends StructDataService {
                 DataService.setPropertyUrlConnection(conn, 0);
 
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
                 conn.setRequestMethod("GET");
 
                 conn.setRequestProperty("Accept", "text/html, application/xhtml+xml");

@@ -250,7 +250,7 @@ public class ScrollViewofAtom  extends TabViewofAtom {
     @Override
     public void setLandStyle(Attrib objAttrib) {
         ScrollViewAttrib objTabViewAttrib = (ScrollViewAttrib)objAttrib;
-        setCurrentTabId(1);
+        setCurrentTabId(0);
         m_oaTabPageItems = objTabViewAttrib.getTabPageItemArray();
     }
 

@@ -22,6 +22,7 @@ public class CStringArray extends ArrayList<String> implements ISerializeX {
 	public void setAt(int nIndex, String strValue)	{	set(nIndex, strValue);				}
 	public int getSize()							{	return size();						}
 	public int getCount()							{	return size();						}
+	public String removeAt(int nIndex)				{	return remove(nIndex);				}
 	public String[] toStringArray()					{	return toArray(new String[size()]);	}
 
 	@Override

@@ -1,0 +1,68 @@
+package com.bralador.pqbos.function.atom;
+
+import android.util.Log;
+
+import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.library.StringLib;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the form's schedule atoms with the saved record: each schedule is stored in its table
+ * under the record's key (the key atom's field and value) and removed with the record.
+ */
+public class ScheduleAction {
+
+	private LightJDoc m_objDoc;
+	private ArrayList<String> m_alScheduleVar = new ArrayList<String>();
+
+	public ScheduleAction(LightJDoc objDoc) {
+		m_objDoc = objDoc;
+	}
+
+	public void addScheduleVar(String strVarName) {
+		m_alScheduleVar.add(strVarName);
+	}
+
+	public void saveSchedule(Atom objKeyAtom) {
+		executeSchedule(objKeyAtom, true);
+	}
+
+	public void deleteSchedule(Atom objKeyAtom) {
+		executeSchedule(objKeyAtom, false);
+	}
+
+	// The schedule rows of the record are deleted; on save its current schedules are written again.
+	private void executeSchedule(Atom objKeyAtom, boolean bSave) {
+		SQLModel objModel = m_objDoc.getSQLModel();
+		if (objModel == null || objKeyAtom == null || !objKeyAtom.isDBIO()) {
+			return;
+		}
+		String strKeyValue = "'" + StringLib.trimEnd(objKeyAtom.getValue()).replace("'", "''") + "'";
+		String strKey = objKeyAtom.getFieldName() + " = " + strKeyValue;
+		for (String strVarName : m_alScheduleVar) {
+			Atom objSchedule = m_objDoc.getAtomByVarName(strVarName);
+			if (objSchedule == null || !objSchedule.isDBIO()) {
+				continue;
+			}
+			int nDBIndex = objSchedule.getDBIndex();
+			String strTable = objModel.convertQuery("_OWNER_(" + nDBIndex + ")" + objSchedule.getDBInfo(7, false), nDBIndex);
+			ArrayList<String> alQuery = new ArrayList<String>();
+			alQuery.add("DELETE FROM " + strTable + " WHERE " + strKey);
+			if (bSave && !StringLib.isEmpty(objSchedule.getValue())) {
+				alQuery.add("INSERT INTO " + strTable + " (" + objKeyAtom.getFieldName() + ", " + objSchedule.getFieldName() + ") VALUES ("
+						+ strKeyValue + ", '" + objSchedule.getValue().replace("'", "''") + "')");
+			} else if (!bSave) {
+				objSchedule.setValue("");
+			}
+			try {
+				DataService.executeTranSQL(alQuery.toArray(new String[0]), "22", nDBIndex, objModel.getModuleKey(nDBIndex), objModel.isLocalDB(nDBIndex));
+			} catch (Exception e) {
+				Log.e("ScheduleAction", strVarName + ": " + e.getMessage());
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.bralador.pqbos.library;
+
+/**
+ * A point of an animation path.
+ */
+public class PathPoint {
+
+	public float	mX;
+	public float	mY;
+
+	public PathPoint(float fX, float fY) {
+		mX = fX;
+		mY = fY;
+	}
+}

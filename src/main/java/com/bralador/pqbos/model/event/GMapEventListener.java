@@ -1,0 +1,8 @@
+package com.bralador.pqbos.model.event;
+
+/**
+ * Receives the map requests of a document.
+ */
+public interface GMapEventListener {
+	void mapEventOccured(GMapEvent evt);
+}
