@@ -1,9 +1,10 @@
 /*
  * Stand-in for the customer's application server, which cannot be had: a small HTTP server on
- * 127.0.0.1 (JDK com.sun.net.httpserver) over an embedded H2 database and a folder of files.
+ * 127.0.0.1 over an embedded H2 database and a folder of files.
  * It answers Login.do, DataService.do, MobileService.do, GlobalInfoService.do, PortalService.do,
  * EnterpriseService.do, Emulate.do, the /ups/ file services and the StructData relay (/ups/mbiz.do).
- * Start: java com.bralador.apserver.AppServer <database file> <port> [files folder]
+ * Start (from the project folder): mvn -q compile org.codehaus.mojo:exec-maven-plugin:3.1.0:java
+ *   -Dexec.mainClass=com.bralador.apserver.AppServer -Dexec.arguments=<database file>,<port>[,<files folder>]
  */
 package com.bralador.apserver;
 
@@ -12,13 +13,12 @@ import com.bralador.lib.library.SecurityLib;
 import com.bralador.pqcore.param.DataServiceParameter;
 import com.bralador.pqcore.param.GlobalInfoParameter;
 import com.bralador.pqcore.param.MobileServiceParameter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -40,9 +43,10 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -61,7 +65,8 @@ public class AppServer {
 
 	private final AppServerDB m_objDB;
 	private final File m_dirFiles;
-	private final HttpServer m_objServer;
+	private final ServerSocket m_objServer;
+	private final ExecutorService m_objPool = Executors.newCachedThreadPool();
 	private final SecureRandom m_objRandom = new SecureRandom();
 	private final AtomicLong m_lModelUID = new AtomicLong(System.currentTimeMillis());
 	/** session id -> login key; the key is replaced by the user id once logged in */
@@ -88,14 +93,14 @@ public class AppServer {
 		m_objDB = new AppServerDB(strDatabaseFile);
 		m_dirFiles = dirFiles;
 		m_dirFiles.mkdirs();
-		m_objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", nPort), 0);
-		m_objServer.createContext("/", this::handle);
-		m_objServer.setExecutor(Executors.newCachedThreadPool());
-		m_objServer.start();
+		m_objServer = new ServerSocket();
+		m_objServer.setReuseAddress(true);
+		m_objServer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), nPort), 50);
+		new Thread(this::accept, "AppServer").start();
 	}
 
 	public int getPort() {
-		return m_objServer.getAddress().getPort();
+		return m_objServer.getLocalPort();
 	}
 
 	public AppServerDB getDatabase() {
@@ -103,14 +108,42 @@ public class AppServer {
 	}
 
 	public void stop() {
-		m_objServer.stop(0);
+		try {
+			m_objServer.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		m_objPool.shutdownNow();
 	}
 
-	private void handle(HttpExchange objExchange) throws IOException {
+	private void accept() {
+		while (!m_objServer.isClosed()) {
+			try {
+				Socket objSocket = m_objServer.accept();
+				m_objPool.execute(() -> serve(objSocket));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	// One HTTP/1.1 request a connection.
+	private void serve(Socket objSocket) {
+		try (Socket objClosed = objSocket) {
+			Exchange objExchange = Exchange.read(objSocket);
+			if (objExchange != null) {
+				handle(objExchange);
+			}
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	private void handle(Exchange objExchange) throws IOException {
 		try {
-			String strPath = objExchange.getRequestURI().getPath();
-			Map<String, String> hmQuery = parseQuery(objExchange.getRequestURI().getRawQuery());
-			byte[] arBody = readAll(objExchange.getRequestBody());
+			String strPath = objExchange.m_strPath;
+			Map<String, String> hmQuery = parseQuery(objExchange.m_strQuery);
+			byte[] arBody = objExchange.m_arBody;
 			if (strPath.endsWith("/Login.do")) {
 				login(objExchange, hmQuery);
 			} else if (strPath.endsWith("/Emulate.do")) {
@@ -140,13 +173,13 @@ public class AppServer {
 
 	// getKey issues a session (the JSESSIONID header) and its key; login checks the password the
 	// client encrypted with that key.
-	private void login(HttpExchange objExchange, Map<String, String> hmQuery) throws Exception {
+	private void login(Exchange objExchange, Map<String, String> hmQuery) throws Exception {
 		if ("getKey".equals(hmQuery.get("ServiceName"))) {
 			String strSession = Long.toHexString(m_objRandom.nextLong()) + Long.toHexString(m_objRandom.nextLong());
 			String strKey = String.valueOf(1 + m_objRandom.nextInt(9999));
 			m_hmSessionKey.put(strSession, strKey);
-			objExchange.getResponseHeaders().add("JSESSIONID", strSession);
-			objExchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + strSession);
+			objExchange.m_hmReplyHeader.put("JSESSIONID", strSession);
+			objExchange.m_hmReplyHeader.put("Set-Cookie", "JSESSIONID=" + strSession);
 			reply(objExchange, 200, strKey.getBytes(StandardCharsets.UTF_8), "text/html");
 			return;
 		}
@@ -177,22 +210,18 @@ public class AppServer {
 		return Base64.getEncoder().encodeToString(strEncrypted.getBytes()).replace('+', '-');
 	}
 
-	private String getSession(HttpExchange objExchange) {
-		List<String> alCookie = objExchange.getRequestHeaders().get("Cookie");
-		if (alCookie != null) {
-			for (String strCookie : alCookie) {
-				for (String strPart : strCookie.split(";")) {
-					strPart = strPart.trim();
-					if (strPart.startsWith("JSESSIONID=")) {
-						return strPart.substring(11);
-					}
-				}
+	private String getSession(Exchange objExchange) {
+		String strCookie = objExchange.m_hmHeader.get("cookie");
+		for (String strPart : strCookie == null ? new String[0] : strCookie.split(";")) {
+			strPart = strPart.trim();
+			if (strPart.startsWith("JSESSIONID=")) {
+				return strPart.substring(11);
 			}
 		}
 		return null;
 	}
 
-	private String getUser(HttpExchange objExchange) {
+	private String getUser(Exchange objExchange) {
 		String strSession = getSession(objExchange);
 		return strSession == null ? null : m_hmSessionUser.get(strSession);
 	}
@@ -221,7 +250,7 @@ public class AppServer {
 
 	// Closing a model ends the transaction its ModelUID left open. The body is the form text
 	// "ServiceName=executeCloseModel&ModelUID=..", raw or as a serialized byte array.
-	private void closeModel(HttpExchange objExchange, byte[] arBody) throws Exception {
+	private void closeModel(Exchange objExchange, byte[] arBody) throws Exception {
 		Object objBody = readObject(arBody);
 		String strText = objBody instanceof byte[] ? new String((byte[]) objBody, StandardCharsets.UTF_8) : new String(arBody, StandardCharsets.UTF_8);
 		Map<String, String> hmForm = parseQuery(strText);
@@ -234,7 +263,7 @@ public class AppServer {
 	// The request XML names the form's queries (Request/Model/WebQuery/Query with Index); the
 	// reply carries each query's rows (Response/Service, Query/DataTable). OPENBLOB replies with
 	// the raw bytes of the first query's first value.
-	private void enterpriseService(HttpExchange objExchange, Map<String, String> hmQuery, String strXml) throws Exception {
+	private void enterpriseService(Exchange objExchange, Map<String, String> hmQuery, String strXml) throws Exception {
 		Document objRequest = strXml.trim().isEmpty() ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(strXml.getBytes(StandardCharsets.UTF_8)));
 		NodeList nlQuery = objRequest == null ? null : objRequest.getElementsByTagName("Query");
 		Element objService = objRequest == null ? null : (Element) objRequest.getElementsByTagName("Service").item(0);
@@ -251,7 +280,7 @@ public class AppServer {
 		try (Connection objConn = m_objDB.open()) {
 			for (int i = 0; nlQuery != null && i < nlQuery.getLength(); i++) {
 				Element objQuery = (Element) nlQuery.item(i);
-				JBinDataTable objTable = m_objDB.query(objConn, objQuery.getTextContent(), 0, 0);
+				JBinDataTable objTable = m_objDB.query(objConn, objQuery.getTextContent(), new String[0], 0, 0);
 				sbReply.append("<Query Index=\"").append(escape(objQuery.getAttribute("Index"))).append("\">").append(toXml(objTable)).append("</Query>");
 			}
 		} catch (Exception e) {
@@ -282,7 +311,7 @@ public class AppServer {
 
 	// ---------------------------------------------------------------- emulator and files
 
-	private void emulate(HttpExchange objExchange, String strCommand) throws IOException {
+	private void emulate(Exchange objExchange, String strCommand) throws IOException {
 		if ("model".equals(strCommand)) {
 			replyFile(objExchange, new File(m_dirFiles, "Developer.QPM"));
 		} else if ("logininfo".equals(strCommand) || "depinfo".equals(strCommand)) {
@@ -292,7 +321,7 @@ public class AppServer {
 		}
 	}
 
-	private void ups(HttpExchange objExchange, String strService, Map<String, String> hmQuery, byte[] arBody) throws Exception {
+	private void ups(Exchange objExchange, String strService, Map<String, String> hmQuery, byte[] arBody) throws Exception {
 		if (strService.startsWith("UploadSimple.do")) {
 			byte[] arFile = getMultipartFile(objExchange, arBody);
 			File objTarget = getFile(hmQuery.get("Directory"), hmQuery.get("fileName"));
@@ -331,8 +360,8 @@ public class AppServer {
 	}
 
 	// The bytes of the "userfile" part of a multipart body.
-	private static byte[] getMultipartFile(HttpExchange objExchange, byte[] arBody) {
-		String strType = objExchange.getRequestHeaders().getFirst("Content-Type");
+	private static byte[] getMultipartFile(Exchange objExchange, byte[] arBody) {
+		String strType = objExchange.m_hmHeader.get("content-type");
 		int nBoundary = strType == null ? -1 : strType.indexOf("boundary=");
 		if (nBoundary < 0) {
 			return null;
@@ -355,13 +384,19 @@ public class AppServer {
 	// The StructData relay: _url is the target, _m the method, _q the Base64 query parameters,
 	// _ct the content type; a cookie after the marker goes out as the Cookie header and the
 	// target's Set-Cookie comes back after the marker.
-	private void relay(HttpExchange objExchange, Map<String, String> hmQuery, byte[] arBody) throws Exception {
+	private void relay(Exchange objExchange, Map<String, String> hmQuery, byte[] arBody) throws Exception {
 		String strTarget = hmQuery.get("_url");
 		if (strTarget == null || !(strTarget.startsWith("http://") || strTarget.startsWith("https://"))) {
 			reply(objExchange, 400, "No target URL".getBytes(StandardCharsets.UTF_8), "text/plain");
 			return;
 		}
-		String strParams = hmQuery.get("_q") == null || hmQuery.get("_q").isEmpty() ? "" : new String(Base64.getMimeDecoder().decode(hmQuery.get("_q")), StandardCharsets.UTF_8);
+		// the client writes _q as plain Base64, not URL-encoded: a "+" in it stays a "+"
+		String strParams = "";
+		for (String strPair : objExchange.m_strQuery.split("&")) {
+			if (strPair.startsWith("_q=")) {
+				strParams = new String(Base64.getMimeDecoder().decode(strPair.substring(3)), StandardCharsets.UTF_8);
+			}
+		}
 		String strBody = new String(arBody, StandardCharsets.UTF_8);
 		String strCookie = null;
 		int nMarker = strBody.indexOf(s_strCookieMarker);
@@ -378,7 +413,7 @@ public class AppServer {
 		if (!bGet) {
 			objConn.setRequestMethod("POST");
 			objConn.setDoOutput(true);
-			objConn.setRequestProperty("Content-Type", bUpload ? objExchange.getRequestHeaders().getFirst("Content-Type") : hmQuery.getOrDefault("_ct", "text/xml"));
+			objConn.setRequestProperty("Content-Type", bUpload ? objExchange.m_hmHeader.get("content-type") : hmQuery.getOrDefault("_ct", "text/xml"));
 			try (OutputStream objOut = objConn.getOutputStream()) {
 				objOut.write(bUpload ? arBody : strBody.getBytes(StandardCharsets.UTF_8));
 			}
@@ -432,7 +467,7 @@ public class AppServer {
 		}
 	}
 
-	private static void replyObject(HttpExchange objExchange, Object objReply) throws IOException {
+	private static void replyObject(Exchange objExchange, Object objReply) throws IOException {
 		ByteArrayOutputStream objOut = new ByteArrayOutputStream();
 		if (objReply != null) {
 			try (ObjectOutputStream objStream = new ObjectOutputStream(objOut)) {
@@ -442,7 +477,7 @@ public class AppServer {
 		reply(objExchange, 200, objOut.toByteArray(), "application/octet-stream");
 	}
 
-	private static void replyFile(HttpExchange objExchange, File objFile) throws IOException {
+	private static void replyFile(Exchange objExchange, File objFile) throws IOException {
 		if (objFile.isFile()) {
 			reply(objExchange, 200, Files.readAllBytes(objFile.toPath()), "application/octet-stream");
 		} else {
@@ -450,14 +485,75 @@ public class AppServer {
 		}
 	}
 
-	private static void reply(HttpExchange objExchange, int nStatus, byte[] arBody, String strType) throws IOException {
-		objExchange.getResponseHeaders().set("Content-Type", strType);
-		objExchange.sendResponseHeaders(nStatus, arBody.length == 0 ? -1 : arBody.length);
-		if (arBody.length > 0) {
-			try (OutputStream objOut = objExchange.getResponseBody()) {
-				objOut.write(arBody);
-			}
+	private static void reply(Exchange objExchange, int nStatus, byte[] arBody, String strType) throws IOException {
+		StringBuilder sbHead = new StringBuilder("HTTP/1.1 ").append(nStatus).append(nStatus < 400 ? " OK" : " Error").append("\r\n");
+		objExchange.m_hmReplyHeader.put("Content-Type", strType);
+		objExchange.m_hmReplyHeader.put("Content-Length", String.valueOf(arBody.length));
+		objExchange.m_hmReplyHeader.put("Connection", "close");
+		for (Map.Entry<String, String> objHeader : objExchange.m_hmReplyHeader.entrySet()) {
+			sbHead.append(objHeader.getKey()).append(": ").append(objHeader.getValue()).append("\r\n");
 		}
-		objExchange.close();
+		OutputStream objOut = objExchange.m_objSocket.getOutputStream();
+		objOut.write(sbHead.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+		objOut.write(arBody);
+		objOut.flush();
+	}
+
+	/**
+	 * One request read from the socket (header names in lower case) and the headers of its reply,
+	 * sent with the names as written: the client looks for the header "JSESSIONID" by that name.
+	 */
+	private static final class Exchange {
+		final Socket m_objSocket;
+		final String m_strPath;
+		final String m_strQuery;
+		final Map<String, String> m_hmHeader = new HashMap<String, String>();
+		final Map<String, String> m_hmReplyHeader = new LinkedHashMap<String, String>();
+		byte[] m_arBody;
+
+		private Exchange(Socket objSocket, String strTarget) {
+			m_objSocket = objSocket;
+			int nQuery = strTarget.indexOf('?');
+			m_strPath = nQuery < 0 ? strTarget : strTarget.substring(0, nQuery);
+			m_strQuery = nQuery < 0 ? null : strTarget.substring(nQuery + 1);
+		}
+
+		static Exchange read(Socket objSocket) throws IOException {
+			InputStream objIn = new BufferedInputStream(objSocket.getInputStream());
+			String[] arRequest = readLine(objIn).split(" ");
+			if (arRequest.length < 2) {
+				return null;
+			}
+			Exchange objExchange = new Exchange(objSocket, arRequest[1]);
+			for (String strLine = readLine(objIn); !strLine.isEmpty(); strLine = readLine(objIn)) {
+				int nColon = strLine.indexOf(':');
+				if (nColon > 0) {
+					objExchange.m_hmHeader.put(strLine.substring(0, nColon).trim().toLowerCase(), strLine.substring(nColon + 1).trim());
+				}
+			}
+			if ("chunked".equalsIgnoreCase(objExchange.m_hmHeader.get("transfer-encoding"))) {
+				ByteArrayOutputStream objBody = new ByteArrayOutputStream();
+				for (int nSize = Integer.parseInt(readLine(objIn).split(";")[0].trim(), 16); nSize > 0; nSize = Integer.parseInt(readLine(objIn).split(";")[0].trim(), 16)) {
+					objBody.write(objIn.readNBytes(nSize));
+					readLine(objIn);
+				}
+				objExchange.m_arBody = objBody.toByteArray();
+			} else {
+				String strLength = objExchange.m_hmHeader.get("content-length");
+				objExchange.m_arBody = objIn.readNBytes(strLength == null ? 0 : Integer.parseInt(strLength));
+			}
+			return objExchange;
+		}
+
+		// A line without its CR LF; "" at the end of the stream.
+		private static String readLine(InputStream objIn) throws IOException {
+			ByteArrayOutputStream objLine = new ByteArrayOutputStream();
+			for (int nByte = objIn.read(); nByte != -1 && nByte != '\n'; nByte = objIn.read()) {
+				if (nByte != '\r') {
+					objLine.write(nByte);
+				}
+			}
+			return objLine.toString(StandardCharsets.ISO_8859_1);
+		}
 	}
 }

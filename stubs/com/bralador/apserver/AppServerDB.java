@@ -19,7 +19,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,22 +100,23 @@ public class AppServerDB {
 
 	private void run(Connection objConn, DataServiceParameter objParam, boolean bInTransaction) throws SQLException {
 		String strQuery = objParam.getQuery();
+		String[] arValues = objParam.getValues();
 		switch (objParam.getEventName()) {
 			case "Scalar": {
-				JBinDataTable objTable = query(objConn, strQuery, 0, 1);
+				JBinDataTable objTable = query(objConn, strQuery, arValues, 0, 1);
 				objParam.setResultScalar(objTable.rowCount > 0 && objTable.rowData[0][0] != null ? objTable.rowData[0][0].toString() : null);
 				break;
 			}
 			case "DataRow": {
-				JBinDataTable objTable = query(objConn, strQuery, 0, 1);
+				JBinDataTable objTable = query(objConn, strQuery, arValues, 0, 1);
 				objParam.setResultDataRow(objTable.rowCount > 0 ? objTable.rowData[0] : null);
 				break;
 			}
 			case "DataTable":
-				objParam.setResultDataTable(query(objConn, strQuery, 0, 0));
+				objParam.setResultDataTable(query(objConn, strQuery, arValues, 0, 0));
 				break;
 			case "OpenBlob":
-				try (Statement objStatement = objConn.createStatement(); ResultSet objResult = objStatement.executeQuery(strQuery)) {
+				try (PreparedStatement objStatement = prepare(objConn, strQuery, arValues); ResultSet objResult = objStatement.executeQuery()) {
 					objParam.setResultBlob(objResult.next() ? objResult.getBytes(1) : null);
 				}
 				break;
@@ -125,18 +125,21 @@ public class AppServerDB {
 				String strUpdate = "UPDATE " + objBlob.getTable() + " SET " + objBlob.getColumn() + " = ? WHERE " + objBlob.getKeyColumn();
 				try (PreparedStatement objStatement = objConn.prepareStatement(strUpdate)) {
 					objStatement.setBytes(1, objBlob.getValue());
+					for (int i = 0; i < objBlob.getKeyValues().length; i++) {
+						objStatement.setString(i + 2, objBlob.getKeyValues()[i]);
+					}
 					objStatement.executeUpdate();
 				}
 				break;
 			}
 			case "Transaction":
 			case "TransactionKey":
-				try (Statement objStatement = objConn.createStatement()) {
-					objStatement.execute(strQuery);
+				try (PreparedStatement objStatement = prepare(objConn, strQuery, arValues)) {
+					objStatement.execute();
 				}
 				break;
 			case "TransactionEx":
-				runAll(objConn, objParam.getQueryArray(), bInTransaction);
+				runAll(objConn, objParam, bInTransaction);
 				break;
 			case "Procedure":
 				objParam.setResultDataTable(callProcedure(objConn, strQuery, objParam.getProcedureParams()));
@@ -150,12 +153,14 @@ public class AppServerDB {
 	}
 
 	// All statements or none; inside an open transaction the caller's commit decides.
-	private void runAll(Connection objConn, String[] arQuery, boolean bInTransaction) throws SQLException {
+	private void runAll(Connection objConn, DataServiceParameter objParam, boolean bInTransaction) throws SQLException {
 		boolean bAutoCommit = objConn.getAutoCommit();
 		objConn.setAutoCommit(false);
-		try (Statement objStatement = objConn.createStatement()) {
-			for (String strQuery : arQuery) {
-				objStatement.execute(strQuery);
+		try {
+			for (int i = 0; i < objParam.getQueryArray().length; i++) {
+				try (PreparedStatement objStatement = prepare(objConn, objParam.getQueryArray()[i], objParam.getQueryValues(i))) {
+					objStatement.execute();
+				}
 			}
 			if (!bInTransaction) {
 				objConn.commit();
@@ -225,7 +230,7 @@ public class AppServerDB {
 			objInfo.setCursorPosition(0);
 		}
 		int nPageSize = objInfo.getPageSize();
-		JBinDataTable objTable = query(objConn, objInfo.getQuery(), objInfo.getCursorPosition(), nPageSize > 0 ? nPageSize + 1 : 0);
+		JBinDataTable objTable = query(objConn, objInfo.getQuery(), new String[0], objInfo.getCursorPosition(), nPageSize > 0 ? nPageSize + 1 : 0);
 		boolean bRemain = nPageSize > 0 && objTable.rowCount > nPageSize;
 		if (bRemain) {
 			Object[][] arRows = new Object[nPageSize][];
@@ -245,11 +250,19 @@ public class AppServerDB {
 		return objCursor;
 	}
 
-	/** Up to nMaxRows rows (all when 0) from row nStart of the query. */
-	public JBinDataTable query(Connection objConn, String strQuery, int nStart, int nMaxRows) throws SQLException {
-		try (Statement objStatement = objConn.createStatement(); ResultSet objResult = objStatement.executeQuery(strQuery)) {
+	/** Up to nMaxRows rows (all when 0) from row nStart of the query, its "?" bound to arValues. */
+	public JBinDataTable query(Connection objConn, String strQuery, String[] arValues, int nStart, int nMaxRows) throws SQLException {
+		try (PreparedStatement objStatement = prepare(objConn, strQuery, arValues); ResultSet objResult = objStatement.executeQuery()) {
 			return read(objResult, nStart, nMaxRows);
 		}
+	}
+
+	private static PreparedStatement prepare(Connection objConn, String strQuery, String[] arValues) throws SQLException {
+		PreparedStatement objStatement = objConn.prepareStatement(strQuery);
+		for (int i = 0; i < arValues.length; i++) {
+			objStatement.setString(i + 1, arValues[i]);
+		}
+		return objStatement;
 	}
 
 	/** Runs a query on its own connection; a missing table gives null. */
@@ -261,7 +274,7 @@ public class AppServerDB {
 					return null;
 				}
 			}
-			return query(objConn, strQuery, 0, 0);
+			return query(objConn, strQuery, new String[0], 0, 0);
 		} catch (SQLException e) {
 			return null;
 		}

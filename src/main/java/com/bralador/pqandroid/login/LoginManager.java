@@ -21,15 +21,18 @@ import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.service.GlobalInfoService;
 import com.bralador.pqbos.service.LoginService;
+import com.bralador.pqcore.define.DeptInfo;
 import com.bralador.pqcore.exception.PQRemoteException;
 import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.library.TypeX;
 import com.bralador.pqcore.param.GlobalInfoParameter;
+import com.bralador.pqcore.state.DataSourceInfo;
 import com.bralador.pqcore.state.StateManager;
 
 /**
- * Logs the user in to the project's application server (LoginService), loads the server's global
- * information and reports to the launcher (loginSucceses / loginFailed). A project on the local
+ * Logs the user in to the project's application server (LoginService), keeps the login's state
+ * (the server's global information, the departments' data sources) as the application's
+ * StateManager and reports to the launcher (loginSucceses / loginFailed). A project on the local
  * database alone needs no server login.
  */
 public class LoginManager {
@@ -60,10 +63,14 @@ public class LoginManager {
 		}
 	}
 
-	/** The server session ended: logs in again with the account in use, or asks for one. */
+	/**
+	 * The server session ended or the server was changed: logs in again with the account in use
+	 * (isServerChanged tells whether that worked), or asks for one.
+	 */
 	public void executeSessionLogin() {
-		if (StringLib.isEmpty(m_objEnvironmentInfo.getUserId())
-				|| login(m_objEnvironmentInfo.getUserId(), m_objEnvironmentInfo.getUserPwd()) == false) {
+		m_objEnvironmentInfo.setServerChanged(StringLib.isEmpty(m_objEnvironmentInfo.getUserId()) == false
+				&& login(m_objEnvironmentInfo.getUserId(), m_objEnvironmentInfo.getUserPwd()));
+		if (m_objEnvironmentInfo.isServerChanged() == false) {
 			showLoginDialog();
 		}
 	}
@@ -170,8 +177,21 @@ public class LoginManager {
 				CScriptApp.initGlobalInfo(objGlobalInfo.getGlobalInfo());
 			}
 
-			CScriptApp.setLoginUserInfo(strUserId, strUserPwd, TypeX.toInt(CScriptApp.lookupGlobalInfo("DBKIND"), 0),
-					CScriptApp.lookupGlobalInfo("DOC_LEVEL"), CScriptApp.lookupGlobalInfo("JOB_LEVEL"), CScriptApp.lookupGlobalInfo("GPSADDR"));
+			// the forms query the server with the state of this login
+			StateManager objStateManager = new StateManager(strUserId, strUserPwd, TypeX.toInt(CScriptApp.lookupGlobalInfo("DBKIND"), 0),
+					CScriptApp.lookupGlobalInfo("DOC_LEVEL"), CScriptApp.lookupGlobalInfo("JOB_LEVEL"), CScriptApp.lookupGlobalInfo("GROUP_CODE"));
+			if (objGlobalInfo != null && objGlobalInfo.getGlobalInfo() != null) {
+				objStateManager.getGlobalInfo().putAll(objGlobalInfo.getGlobalInfo());
+			}
+			// a data source for each department of the login, on the server the department names
+			for (DeptInfo objDeptInfo : UserInfo.getDepInfoArray()) {
+				objStateManager.addDataSourceInfo(new DataSourceInfo("", objStateManager.getDBKind(), "", "",
+						objDeptInfo.getDeptCode(), objDeptInfo.getDeptCode(), ""));
+			}
+			LauncherApplication.getInstance().setStateManager(objStateManager);
+
+			CScriptApp.setLoginUserInfo(strUserId, strUserPwd, objStateManager.getDBKind(),
+					objStateManager.getDocLevel(), objStateManager.getSanctionLevel(), CScriptApp.lookupGlobalInfo("GPSADDR"));
 		}
 
 		return bResult;

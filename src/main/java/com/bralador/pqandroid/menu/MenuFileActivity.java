@@ -2023,6 +2023,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 
 				// My Books List(Install App List)
 				m_alLibPackageInfoList = new ArrayList<LibPackageInfo>();
+				m_objEnvironmentInfo = objEnvHashInfo.getEngine();
 				getInstalledPackage();
 
 				MenuFileActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

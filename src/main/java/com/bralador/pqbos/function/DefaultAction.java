@@ -12,6 +12,7 @@ import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topsmartatom.Recorder;
 import com.bralador.pqbos.topsmartatom.SmartAttach;
+import com.bralador.pqcore.param.DataServiceParameter;
 import com.bralador.pqcore.library.StringLib;
 
 import java.io.File;
@@ -66,9 +67,10 @@ public class DefaultAction {
 	 */
 	public void loadSaveEndingImage(Atom objAtom, boolean bSave, int nRow) {
 		int nDBIndex = objAtom.getDBIndex();
-		String strWhere = getKeyCondition(objAtom.getDBInfo(7, false), nRow);
+		ArrayList<String> alValues = new ArrayList<String>();
+		String strWhere = getKeyCondition(objAtom.getDBInfo(7, false), nRow, alValues);
 		String strTable = m_objSQLModel.convertQuery("_OWNER_(" + nDBIndex + ")" + objAtom.getDBInfo(7, false), nDBIndex);
-		String strQuery = "SELECT " + objAtom.getFieldName() + " FROM " + strTable + " WHERE " + strWhere;
+		String strQuery = DataServiceParameter.bind("SELECT " + objAtom.getFieldName() + " FROM " + strTable + " WHERE " + strWhere, alValues);
 		if (StringLib.isEmpty(strWhere)) {
 			if (bSave || !(objAtom instanceof Scan) || StringLib.isEmpty(((Scan) objAtom).getScrollQuery())) {
 				return;
@@ -81,7 +83,7 @@ public class DefaultAction {
 			if (bSave) {
 				byte[] arData = getEndingData(objAtom, nRow);
 				if (arData != null) {
-					DataService.executeBlob(arData, strTable, objAtom.getFieldName(), strWhere, "22", nDBIndex, strModuleKey, bLocal);
+					DataService.executeBlob(arData, strTable, objAtom.getFieldName(), DataServiceParameter.bind(strWhere, alValues), "22", nDBIndex, strModuleKey, bLocal);
 				}
 			} else {
 				setEndingData(objAtom, nRow, (byte[]) DataService.executeOpenBlob(strQuery, "22", nDBIndex, strModuleKey, bLocal), strQuery);
@@ -96,8 +98,11 @@ public class DefaultAction {
 		loadSaveEndingImage(objAtom, bSave, arRow[0]);
 	}
 
-	/** "FIELD = value AND ..." over the key atoms of the table, with the values of scroll row nRow. */
-	protected String getKeyCondition(String strTable, int nRow) {
+	/**
+	 * "FIELD = ? AND ..." over the key atoms of the table; the values (of scroll row nRow) are
+	 * added to alValues.
+	 */
+	protected String getKeyCondition(String strTable, int nRow, ArrayList<String> alValues) {
 		StringBuilder sbWhere = new StringBuilder();
 		if (m_alDefaultKeyGroup == null) {
 			return "";
@@ -114,7 +119,7 @@ public class DefaultAction {
 				if (sbWhere.length() > 0) {
 					sbWhere.append(" AND ");
 				}
-				sbWhere.append(strField).append(toSQLValue(objKey, getAtomValue(objKey, nRow)));
+				sbWhere.append(strField).append(toSQLValue(objKey, getAtomValue(objKey, nRow), alValues));
 			}
 		}
 		return sbWhere.toString();
@@ -127,14 +132,20 @@ public class DefaultAction {
 		return strValue == null ? "" : strValue;
 	}
 
-	/** The value as an SQL literal: numbers as they are (empty is NULL), text quoted with quotes doubled. */
-	protected static String toSQLValue(Atom objAtom, String strValue) {
+	/**
+	 * The value as an SQL parameter: "?" with the value added to alValues; a number field without
+	 * a number is NULL.
+	 */
+	protected static String toSQLValue(Atom objAtom, String strValue, ArrayList<String> alValues) {
 		String strType = objAtom.getAttrib().getFieldTypeString();
 		if ("int".equals(strType) || "float".equals(strType) || "double".equals(strType)) {
-			String strNumber = StringLib.removeComma(strValue).trim();
-			return StringLib.isFloat(strNumber) || StringLib.isNumber(strNumber) ? strNumber : "NULL";
+			strValue = StringLib.removeComma(strValue).trim();
+			if (!StringLib.isFloat(strValue) && !StringLib.isNumber(strValue)) {
+				return "NULL";
+			}
 		}
-		return "'" + strValue.replace("'", "''") + "'";
+		alValues.add(strValue);
+		return "?";
 	}
 
 	// Text fields hold the text, a Scan its image, a SmartAttach its file; other atoms hold the

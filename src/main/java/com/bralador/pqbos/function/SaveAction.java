@@ -17,6 +17,7 @@ import com.bralador.pqcore.exception.PQException;
 import com.bralador.pqcore.exception.PQRemoteException;
 import com.bralador.pqcore.exception.PQSessionTimeOutException;
 import com.bralador.pqcore.library.StringLib;
+import com.bralador.pqcore.param.DataServiceParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,10 +103,11 @@ public class SaveAction extends DefaultAction {
 			if (!isInScope(objGroup, sDlgMode)) {
 				continue;
 			}
-			String strWhere = getKeyCondition(getTable(objGroup), -1);
+			ArrayList<String> alValues = new ArrayList<String>();
+			String strWhere = getKeyCondition(getTable(objGroup), -1, alValues);
 			if (!StringLib.isEmpty(strWhere)) {
 				int nDBIndex = getDBIndex(objGroup);
-				addQuery(hmQueries, nDBIndex, "DELETE FROM " + getTarget(objGroup, nDBIndex) + " WHERE " + strWhere);
+				addQuery(hmQueries, nDBIndex, DataServiceParameter.bind("DELETE FROM " + getTarget(objGroup, nDBIndex) + " WHERE " + strWhere, alValues));
 			}
 		}
 		return executeQueries(hmQueries, false) == 1;
@@ -161,30 +163,26 @@ public class SaveAction extends DefaultAction {
 				alKeyField.add(objKey.getFieldName());
 			}
 		}
-		ArrayList<String> alField = new ArrayList<String>();
-		ArrayList<String> alValue = new ArrayList<String>();
-		for (Atom objAtom : getFieldAtoms(getTable(objGroup), null)) {
-			alField.add(objAtom.getFieldName());
-			alValue.add(toSQLValue(objAtom, getAtomValue(objAtom, -1)));
-		}
-		if (alField.isEmpty()) {
+		ArrayList<Atom> alAtom = getFieldAtoms(getTable(objGroup), null);
+		if (alAtom.isEmpty()) {
 			return;
 		}
 		String strTarget = getTarget(objGroup, nDBIndex);
+		ArrayList<String> alValues = new ArrayList<String>();
 		if (objGroup.getSaveType() == 0) {
-			addQuery(hmQueries, nDBIndex, "INSERT INTO " + strTarget + " (" + StringLib.joinArray(", ", alField.toArray(new String[0]))
-					+ ") VALUES (" + StringLib.joinArray(", ", alValue.toArray(new String[0])) + ")");
+			addQuery(hmQueries, nDBIndex, DataServiceParameter.bind(makeInsert(strTarget, alAtom, -1, alValues), alValues));
 			return;
 		}
 		StringBuilder sbSet = new StringBuilder();
-		for (int i = 0; i < alField.size(); i++) {
-			if (!alKeyField.contains(alField.get(i))) {
-				sbSet.append(sbSet.length() > 0 ? ", " : "").append(alField.get(i)).append(" = ").append(alValue.get(i));
+		for (Atom objAtom : alAtom) {
+			if (!alKeyField.contains(objAtom.getFieldName())) {
+				sbSet.append(sbSet.length() > 0 ? ", " : "").append(objAtom.getFieldName()).append(" = ")
+						.append(toSQLValue(objAtom, getAtomValue(objAtom, -1), alValues));
 			}
 		}
-		String strWhere = getKeyCondition(getTable(objGroup), -1);
+		String strWhere = getKeyCondition(getTable(objGroup), -1, alValues);
 		if (sbSet.length() > 0 && !StringLib.isEmpty(strWhere)) {
-			addQuery(hmQueries, nDBIndex, "UPDATE " + strTarget + " SET " + sbSet + " WHERE " + strWhere);
+			addQuery(hmQueries, nDBIndex, DataServiceParameter.bind("UPDATE " + strTarget + " SET " + sbSet + " WHERE " + strWhere, alValues));
 		}
 	}
 
@@ -203,33 +201,45 @@ public class SaveAction extends DefaultAction {
 		}
 		ArrayList<Atom> alColumn = getFieldAtoms(getTable(objGroup), objScroll);
 		String strTarget = getTarget(objGroup, nDBIndex);
-		String strWhere = getKeyCondition(getTable(objGroup), -1);
+		ArrayList<String> alWhereValues = new ArrayList<String>();
+		String strWhere = getKeyCondition(getTable(objGroup), -1, alWhereValues);
 		if (alColumn.isEmpty() || StringLib.isEmpty(strWhere)) {
 			return;
 		}
-		addQuery(hmQueries, nDBIndex, "DELETE FROM " + strTarget + " WHERE " + strWhere);
+		addQuery(hmQueries, nDBIndex, DataServiceParameter.bind("DELETE FROM " + strTarget + " WHERE " + strWhere, alWhereValues));
 		for (int nRow = 0; nRow < objScroll.getDataRowCount(); nRow++) {
-			ArrayList<String> alField = new ArrayList<String>();
-			ArrayList<String> alValue = new ArrayList<String>();
 			boolean bEmpty = true;
 			for (Atom objAtom : alColumn) {
-				String strValue = getAtomValue(objAtom, nRow);
-				bEmpty &= StringLib.isEmpty(strValue);
-				alField.add(objAtom.getFieldName());
-				alValue.add(toSQLValue(objAtom, strValue));
+				bEmpty &= StringLib.isEmpty(getAtomValue(objAtom, nRow));
 			}
 			if (bEmpty) {
 				continue;
 			}
+			ArrayList<Atom> alAtom = new ArrayList<Atom>(alColumn);
 			for (Atom objKey : alParent) {
-				if (!alField.contains(objKey.getFieldName())) {
-					alField.add(objKey.getFieldName());
-					alValue.add(toSQLValue(objKey, getAtomValue(objKey, -1)));
+				boolean bHasField = false;
+				for (Atom objAtom : alAtom) {
+					bHasField |= objAtom.getFieldName().equals(objKey.getFieldName());
+				}
+				if (!bHasField) {
+					alAtom.add(objKey);
 				}
 			}
-			addQuery(hmQueries, nDBIndex, "INSERT INTO " + strTarget + " (" + StringLib.joinArray(", ", alField.toArray(new String[0]))
-					+ ") VALUES (" + StringLib.joinArray(", ", alValue.toArray(new String[0])) + ")");
+			ArrayList<String> alValues = new ArrayList<String>();
+			addQuery(hmQueries, nDBIndex, DataServiceParameter.bind(makeInsert(strTarget, alAtom, nRow, alValues), alValues));
 		}
+	}
+
+	// "INSERT INTO target (fields) VALUES (?, ..)" with the atoms' values (of scroll row nRow)
+	// added to alValues.
+	private static String makeInsert(String strTarget, ArrayList<Atom> alAtom, int nRow, ArrayList<String> alValues) {
+		StringBuilder sbField = new StringBuilder();
+		StringBuilder sbValue = new StringBuilder();
+		for (Atom objAtom : alAtom) {
+			sbField.append(sbField.length() > 0 ? ", " : "").append(objAtom.getFieldName());
+			sbValue.append(sbValue.length() > 0 ? ", " : "").append(toSQLValue(objAtom, getAtomValue(objAtom, nRow), alValues));
+		}
+		return "INSERT INTO " + strTarget + " (" + sbField + ") VALUES (" + sbValue + ")";
 	}
 
 	// The DB-bound atoms of the table, outside any scroll (objScroll null) or bound to objScroll;

@@ -170,6 +170,8 @@ public class DataService {
                 s_lLastTime = System.currentTimeMillis();
                 parameter = responseObj;
             }
+        } catch (PQDataServiceException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,6 +388,9 @@ public class DataService {
 
     private static void sendRequest(HttpURLConnection conn, Object request) {
         ObjectOutputStream oos = openOutputStream(conn);
+        if (oos == null) { // not connected: reading the reply reports the failure
+            return;
+        }
         try {
             oos.writeObject(request);
         } catch (IOException e) {

@@ -39,23 +39,24 @@ public class LocalDBService {
 	public synchronized DataServiceParameter execute(DataServiceParameter objParam) throws PQLocalDBException {
 		String strEvent = objParam.getEventName();
 		String strQuery = objParam.getQuery();
+		String[] arValues = objParam.getValues();
 		try {
 			switch (strEvent) {
 				case "Scalar": {
-					JBinDataTable objTable = openTable(getDatabase(objParam), strQuery, 0, 1);
+					JBinDataTable objTable = openTable(getDatabase(objParam), strQuery, arValues, 0, 1);
 					objParam.setResultScalar(objTable.rowCount > 0 ? StringLib.trimEnd((String) objTable.rowData[0][0]) : null);
 					break;
 				}
 				case "DataRow": {
-					JBinDataTable objTable = openTable(getDatabase(objParam), strQuery, 0, 1);
+					JBinDataTable objTable = openTable(getDatabase(objParam), strQuery, arValues, 0, 1);
 					objParam.setResultDataRow(objTable.rowCount > 0 ? objTable.rowData[0] : null);
 					break;
 				}
 				case "DataTable":
-					objParam.setResultDataTable(openTable(getDatabase(objParam), strQuery, 0, 0));
+					objParam.setResultDataTable(openTable(getDatabase(objParam), strQuery, arValues, 0, 0));
 					break;
 				case "OpenBlob": {
-					Cursor objCursor = getDatabase(objParam).rawQuery(strQuery, null);
+					Cursor objCursor = getDatabase(objParam).rawQuery(strQuery, arValues);
 					try {
 						objParam.setResultBlob(objCursor.moveToFirst() && !objCursor.isNull(0) ? objCursor.getBlob(0) : null);
 					} finally {
@@ -66,21 +67,24 @@ public class LocalDBService {
 				case "executeBlob": {
 					BlobInfo objBlob = objParam.getBlobInfo();
 					strQuery = "UPDATE " + objBlob.getTable() + " SET " + objBlob.getColumn() + " = ? WHERE " + objBlob.getKeyColumn();
-					getDatabase(objParam).execSQL(strQuery, new Object[] { objBlob.getValue() });
+					Object[] arArgs = new Object[objBlob.getKeyValues().length + 1];
+					arArgs[0] = objBlob.getValue();
+					System.arraycopy(objBlob.getKeyValues(), 0, arArgs, 1, arArgs.length - 1);
+					getDatabase(objParam).execSQL(strQuery, arArgs);
 					break;
 				}
 				case "Transaction":
 				case "TransactionKey":
 					// the key value sent in the request stays the reply's real value
-					getDatabase(objParam).execSQL(strQuery);
+					getDatabase(objParam).execSQL(strQuery, arValues);
 					break;
 				case "TransactionEx": {
 					SQLiteDatabase objDB = getDatabase(objParam);
 					objDB.beginTransaction();
 					try {
-						for (String strOne : objParam.getQueryArray()) {
-							strQuery = strOne;
-							objDB.execSQL(strOne);
+						for (int i = 0; i < objParam.getQueryArray().length; i++) {
+							strQuery = objParam.getQueryArray()[i];
+							objDB.execSQL(strQuery, objParam.getQueryValues(i));
 						}
 						objDB.setTransactionSuccessful();
 					} finally {
@@ -126,7 +130,7 @@ public class LocalDBService {
 	public StateManager getStateManager() {
 		HashMap<String, String> hmInfo = new HashMap<String, String>();
 		try {
-			JBinDataTable objTable = openTable(getDatabase("TOP_COMM"), "SELECT INFO_NAME, INFO_VALUE FROM TOP_GLOBALINFO", 0, 0);
+			JBinDataTable objTable = openTable(getDatabase("TOP_COMM"), "SELECT INFO_NAME, INFO_VALUE FROM TOP_GLOBALINFO", new String[0], 0, 0);
 			for (Object[] arRow : objTable.rowData) {
 				hmInfo.put(String.valueOf(arRow[0]), arRow[1] == null ? "" : String.valueOf(arRow[1]));
 			}
@@ -156,7 +160,8 @@ public class LocalDBService {
 			objInfo.setQuery(objParam.getQuery());
 			objInfo.setCursorPosition(0);
 		}
-		JBinDataTable objTable = openTable(getDatabase(objParam), objInfo.getQuery(), objInfo.getCursorPosition(), objInfo.getPageSize() + 1);
+		int nPageSize = objInfo.getPageSize();
+		JBinDataTable objTable = openTable(getDatabase(objParam), objInfo.getQuery(), new String[0], objInfo.getCursorPosition(), nPageSize > 0 ? nPageSize + 1 : 0);
 		boolean bRemain = objInfo.getPageSize() > 0 && objTable.rowCount > objInfo.getPageSize();
 		if (bRemain) {
 			Object[][] arRows = new Object[objInfo.getPageSize()][];
@@ -176,9 +181,9 @@ public class LocalDBService {
 		objParam.setCursor(objInfo);
 	}
 
-	// Reads up to nMaxRows rows (all when 0) from row nStart of the query.
-	private JBinDataTable openTable(SQLiteDatabase objDB, String strQuery, int nStart, int nMaxRows) {
-		Cursor objCursor = objDB.rawQuery(strQuery, null);
+	// Reads up to nMaxRows rows (all when 0) from row nStart of the query, its "?" bound to arValues.
+	private JBinDataTable openTable(SQLiteDatabase objDB, String strQuery, String[] arValues, int nStart, int nMaxRows) {
+		Cursor objCursor = objDB.rawQuery(strQuery, arValues);
 		try {
 			JBinDataTable objTable = new JBinDataTable();
 			objTable.colCount = objCursor.getColumnCount();

@@ -13,8 +13,8 @@ public class DateAttrib extends InputScndAttrib
 {
 	private int					m_nDateKind = 0;			// 0 date, 1 time, 2 date and time
 	private int					m_nDateRepeat = 0;			// 0 y-m-d, 1 year, 2 year-month / month-day, 3 free year
-	private String				m_strDateFormat = "yyyy-MM-dd";
-	private String				m_strTimeFormat = "HH:mm:ss";
+	private String				m_strDateFormat = "YYYY-MM-DD";	// DateofAtom's tokens
+	private String				m_strTimeFormat = "H:m:s";
 	private int					m_nFormatIndex = 0;
 	private int					m_nYearKind = 0;
 	private int					m_nAlign = 0;

@@ -290,9 +290,7 @@ public class StringLib {
 		
 		for(int i = 0; i < size; i++)
 		{
-			// The separator is added only once the joined text is non-empty, so leading elements
-			// whose toString is "" add no separator before them.
-			if(joinString.length() > 0)
+			if(i > 0)
 				joinString = joinString.concat(separator);
 			
 			joinString = joinString.concat(objectArrayList.get(i).toString());

@@ -7,8 +7,10 @@ import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.library.StringLib;
+import com.bralador.pqcore.param.DataServiceParameter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Keeps the form's schedule atoms with the saved record: each schedule is stored in its table
@@ -41,8 +43,8 @@ public class ScheduleAction {
 		if (objModel == null || objKeyAtom == null || !objKeyAtom.isDBIO()) {
 			return;
 		}
-		String strKeyValue = "'" + StringLib.trimEnd(objKeyAtom.getValue()).replace("'", "''") + "'";
-		String strKey = objKeyAtom.getFieldName() + " = " + strKeyValue;
+		String strKeyValue = StringLib.trimEnd(objKeyAtom.getValue());
+		String strKey = objKeyAtom.getFieldName() + " = ?";
 		for (String strVarName : m_alScheduleVar) {
 			Atom objSchedule = m_objDoc.getAtomByVarName(strVarName);
 			if (objSchedule == null || !objSchedule.isDBIO()) {
@@ -51,10 +53,10 @@ public class ScheduleAction {
 			int nDBIndex = objSchedule.getDBIndex();
 			String strTable = objModel.convertQuery("_OWNER_(" + nDBIndex + ")" + objSchedule.getDBInfo(7, false), nDBIndex);
 			ArrayList<String> alQuery = new ArrayList<String>();
-			alQuery.add("DELETE FROM " + strTable + " WHERE " + strKey);
+			alQuery.add(DataServiceParameter.bind("DELETE FROM " + strTable + " WHERE " + strKey, Arrays.asList(strKeyValue)));
 			if (bSave && !StringLib.isEmpty(objSchedule.getValue())) {
-				alQuery.add("INSERT INTO " + strTable + " (" + objKeyAtom.getFieldName() + ", " + objSchedule.getFieldName() + ") VALUES ("
-						+ strKeyValue + ", '" + objSchedule.getValue().replace("'", "''") + "')");
+				alQuery.add(DataServiceParameter.bind("INSERT INTO " + strTable + " (" + objKeyAtom.getFieldName() + ", " + objSchedule.getFieldName()
+						+ ") VALUES (?, ?)", Arrays.asList(strKeyValue, objSchedule.getValue())));
 			} else if (!bSave) {
 				objSchedule.setValue("");
 			}

@@ -1,9 +1,11 @@
 package com.bralador.pqbos.script.item;
 
 import com.bralador.pqbos.script.CObStack;
+import com.bralador.pqbos.script.CScriptDoc;
 import com.bralador.pqbos.script.exe.CBlockExe;
 import com.bralador.pqbos.script.exe.CFormExe;
 import com.bralador.pqbos.script.exe.CFuncExe;
+import com.bralador.pqbos.script.server.CExeServer;
 import com.bralador.pqbos.script.server.CScriptServer;
 import com.bralador.pqbos.script.symbol.CFuncSymbol;
 import com.bralador.pqbos.script.symbol.CSymbol;
@@ -22,7 +24,9 @@ import com.bralador.pqcore.topapp.CVariantX;
  * In the archive: the CExprItem part (int symbol index), then int scope (0: the form's symbols,
  * 1: the running function's locals), int kind (0 push, 1 assign, 2 call the function, 3 get,
  * 4 set, 5 action), int member id, int argument count, int name index (-1: none; else a temp
- * string naming the atom or function, reached through the CScriptServer the symbol holds).
+ * string naming the atom or function, reached through the CScriptServer the symbol holds), int
+ * context id (-1: none; else the script index of an atom of the document of the server the symbol
+ * holds, reached through CScriptDoc.getProperty/setProperty/action(context, id, ...)).
  */
 public class CSymItem extends CExprItem {
 
@@ -37,6 +41,7 @@ public class CSymItem extends CExprItem {
 	private int m_nMemberId;
 	private int m_nArgCount;
 	private int m_nNameIndex = -1;
+	private int m_nContextID = -1;
 	private CSymbol m_objSymbol;
 
 	@Override
@@ -48,6 +53,7 @@ public class CSymItem extends CExprItem {
 			m_nMemberId = ar.toInt();
 			m_nArgCount = ar.toInt();
 			m_nNameIndex = ar.toInt();
+			m_nContextID = ar.toInt();
 		}
 	}
 
@@ -141,6 +147,18 @@ public class CSymItem extends CExprItem {
 			}
 			else {
 				nResult = objServer.action(strName, m_nMemberId, arArgs, objResult);
+			}
+		}
+		else if (m_nContextID >= 0) {
+			CScriptDoc objDoc = ((CExeServer)objObject).getDocument();
+			if (m_nKind == s_GET) {
+				nResult = objDoc.getProperty(m_nContextID, m_nMemberId, arArgs, objResult);
+			}
+			else if (m_nKind == s_SET) {
+				nResult = objDoc.setProperty(m_nContextID, m_nMemberId, arArgs, objResult);
+			}
+			else {
+				nResult = objDoc.action(m_nContextID, m_nMemberId, arArgs, objResult);
 			}
 		}
 		else if (m_nKind == s_GET) {

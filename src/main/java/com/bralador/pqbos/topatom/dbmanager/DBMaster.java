@@ -103,8 +103,8 @@ public class DBMaster extends CObjectX
 	}
 
 	/**
-	 * Information on the field: 1 its table, 22 its name, 25 "table.field". An unknown field
-	 * or kind gives "".
+	 * Information on the field: 1 and 7 its table, 22 its name, 25 "table.field". An unknown
+	 * field or kind gives "".
 	 */
 	public String getDBInfo(int nType, int nFieldIndex, boolean bIsResult)
 	{
@@ -113,7 +113,8 @@ public class DBMaster extends CObjectX
 			return "";
 		switch (nType)
 		{
-		case 1:		return objInfo.m_strTable;
+		case 1:
+		case 7:		return objInfo.m_strTable;
 		case 22:	return objInfo.m_strField;
 		case 25:	return objInfo.m_strTable + "." + objInfo.m_strField;
 		default:	return "";

@@ -23,7 +23,7 @@ public class Color {
 
 	/** From "#RRGGBB" or "#AARRGGBB". */
 	public Color(String strColor) {
-		this(parseHex(strColor));
+		m_nARGB = parseHex(strColor);
 	}
 
 	/**
@@ -38,22 +38,24 @@ public class Color {
 				m_nARGB = new Color(Integer.parseInt(arParts[0]), Integer.parseInt(arParts[1]), Integer.parseInt(arParts[2]), nAlpha).m_nARGB;
 			}
 			else if (arParts.length == 1 && arParts[0].startsWith("#")) {
-				m_nARGB = new Color(parseHex(arParts[0])).m_nARGB;
+				m_nARGB = parseHex(arParts[0]);
 			}
 			else {
-				m_nARGB = new Color(Integer.parseInt(arParts[0])).m_nARGB;
+				m_nARGB = arParts.length == 1 ? new Color(Integer.parseInt(arParts[0])).m_nARGB : 0xFF000000;
 			}
 		} catch (RuntimeException e) {
 			m_nARGB = 0xFF000000;
 		}
 	}
 
+	/** Six hex digits are an opaque colour; eight carry their alpha, so "#00RRGGBB" stays transparent. */
 	private static int parseHex(String strColor) {
 		String strHex = strColor.trim();
 		if (strHex.startsWith("#")) {
 			strHex = strHex.substring(1);
 		}
-		return (int) Long.parseLong(strHex, 16);
+		int nColor = (int) Long.parseLong(strHex, 16);
+		return strHex.length() > 6 ? nColor : 0xFF000000 | nColor;
 	}
 
 	/** The colour with its alpha. */

@@ -1,0 +1,90 @@
+package com.bralador.apserver;
+
+import android.app.Application;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqandroid.environment.HttpClientInfo;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.service.InstantService;
+import com.bralador.pqbos.service.LoginService;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+
+/**
+ * Test helper: the application server stand-in on 127.0.0.1 (a free port) over a database in a
+ * temporary folder, with the user kim/pw1, and the program pointed at it through its own settings
+ * (HttpClientInfo). Resets the services' session state afterwards.
+ */
+public class AppServerRule extends ExternalResource {
+	public final TemporaryFolder m_objFolder = new TemporaryFolder();
+	public AppServer m_objServer;
+	public EnvironmentInfo m_objEnv;
+	private File m_fileDB;
+	private File m_dirFiles;
+
+	@Override
+	protected void before() throws Throwable {
+		m_objFolder.create();
+		Application objApp = RuntimeEnvironment.getApplication();
+		ContextApplication.getInstance().setApplicationContext(objApp);
+		ContextApplication.getInstance().setActivityContext(objApp);
+		FileLib.checkExecutionDirectory(objApp);
+
+		m_fileDB = new File(m_objFolder.newFolder("db"), "app");
+		m_dirFiles = m_objFolder.newFolder("files");
+		m_objServer = AppServer.start(m_fileDB.getPath(), 0, m_dirFiles);
+		sql("CREATE TABLE TOP_USER(USER_ID VARCHAR(20), PASSWORD VARCHAR(20))", "INSERT INTO TOP_USER VALUES('kim', 'pw1')");
+
+		m_objEnv = new EnvironmentInfo();
+		m_objEnv.setProjectName("ServiceTest");
+		m_objEnv.setProjectCode("TEST");
+		m_objEnv.setTimeOut(5000);
+		m_objEnv.setServerPort(m_objServer.getPort());
+		HttpClientInfo.initEnvironmentInfo(m_objEnv, getBaseUrl(), false, m_objServer.getPort(), false, 5000);
+	}
+
+	@Override
+	protected void after() {
+		m_objServer.stop();
+		DataService.s_strJSessionKey = "";
+		DataService.setLightJDoc(null);
+		InstantService.m_strJSESSION = "";
+		m_objFolder.delete();
+	}
+
+	public String getBaseUrl() {
+		return "http://127.0.0.1:" + m_objServer.getPort() + "/app/";
+	}
+
+	public File getFilesDir() {
+		return m_dirFiles;
+	}
+
+	/** Stops the server and starts it again on the same port and database: its sessions are gone. */
+	public void restart() throws Exception {
+		int nPort = m_objServer.getPort();
+		m_objServer.stop();
+		m_objServer = AppServer.start(m_fileDB.getPath(), nPort, m_dirFiles);
+	}
+
+	public boolean login(String strUser, String strPassword) throws Exception {
+		return new LoginService("TEST", getBaseUrl(), m_objServer.getPort(), m_objServer.getPort(), false).executeLogin(strUser, strPassword, "", "", "");
+	}
+
+	/** Runs statements on the server's database directly. */
+	public void sql(String... arStatement) throws Exception {
+		try (Connection objConn = m_objServer.getDatabase().open(); Statement objStatement = objConn.createStatement()) {
+			for (String strStatement : arStatement) {
+				objStatement.execute(strStatement);
+			}
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package com.bralador.pqandroid.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqandroid.fragment.NavigationManager;
+import com.bralador.pqandroid.fragment.config.ConfigFragment;
+import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.standin.license.LicenseServerStandIn;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+
+/**
+ * "My App Book" as the launcher shows it when a form sends the user back to it (extra
+ * StartFragment), before its licence check refuses: the installed user apps, their uninstall with
+ * the app's project files, and the navigation between the pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryFragmentTest {
+	private static final String APP_PACKAGE = "com.bralador.modelexecutor80.demo";
+
+	private HttpServer m_objLicenseServer;
+	private ActivityController<MenuFileActivity> m_objController;
+
+	@Before
+	public void setUp() throws IOException {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		FileLib.checkExecutionDirectory(RuntimeEnvironment.getApplication());
+		m_objLicenseServer = LicenseServerStandIn.start(0);
+		try (FileWriter objWriter = new FileWriter(new File(FileLib.getDeployPath(), "pqandroid.properties"))) {
+			objWriter.write("License.ServerURL=http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+					+ m_objLicenseServer.getAddress().getPort() + "/LicenseServer/LicenseService.do\n");
+		}
+	}
+
+	@After
+	public void tearDown() {
+		if (m_objController != null) {
+			m_objController.destroy();
+		}
+		m_objLicenseServer.stop(0);
+	}
+
+	private static void install(ShadowPackageManager objPackages, String strPackage, String strLabel) {
+		PackageInfo objInfo = new PackageInfo();
+		objInfo.packageName = strPackage;
+		objInfo.applicationInfo = new ApplicationInfo();
+		objInfo.applicationInfo.packageName = strPackage;
+		objInfo.applicationInfo.nonLocalizedLabel = strLabel;
+		objPackages.installPackage(objInfo);
+	}
+
+	private Fragment startLauncher() throws InterruptedException {
+		MenuFileActivity.s_bInit = false;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuFileActivity.class).putExtra("StartFragment", 1);
+		m_objController = Robolectric.buildActivity(MenuFileActivity.class, intent).setup();
+		Fragment objFragment = null;
+		for (int i = 0; i < 200 && objFragment == null; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+			objFragment = m_objController.get().getSupportFragmentManager().findFragmentById(R.id.ll_main_contents_fragment);
+		}
+		return objFragment;
+	}
+
+	private static LinearLayout getList(Fragment objFragment) {
+		return (LinearLayout) ((ViewGroup) objFragment.getView()).getChildAt(0);
+	}
+
+	@Test
+	public void theInstalledAppsAreListedAndUninstalled() throws Exception {
+		ShadowPackageManager objPackages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		install(objPackages, APP_PACKAGE, "Demo");
+		install(objPackages, "com.example.other", "Other");
+		File dirProject = FileLib.getProjectDir("Demo");
+		assertTrue(dirProject.mkdirs() && new File(dirProject, "Demo.QPM").createNewFile());
+
+		LinearLayout layoutList = getList(startLauncher());
+		assertEquals(1, layoutList.getChildCount());
+		LinearLayout layoutRow = (LinearLayout) layoutList.getChildAt(0);
+		assertEquals("Demo", ((TextView) layoutRow.getChildAt(1)).getText().toString());
+
+		Activity activity = m_objController.get();
+		layoutRow.getChildAt(2).performClick();
+		ShadowActivity.IntentForResult objUninstall = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, objUninstall.intent.getAction());
+		assertEquals("package:" + APP_PACKAGE, objUninstall.intent.getDataString());
+
+		objPackages.deletePackage(APP_PACKAGE);
+		shadowOf(activity).receiveResult(objUninstall.intent, Activity.RESULT_OK, null);
+		assertEquals(0, layoutList.getChildCount());
+		assertFalse(dirProject.exists());
+	}
+
+	@Test
+	public void theNavigationBarChangesPagesAndBackReturns() throws Exception {
+		Fragment objLibrary = startLauncher();
+		MenuFileActivity activity = m_objController.get();
+		TextView textMessage = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		assertEquals(LicenseServerStandIn.REFUSAL, textMessage.getText().toString());
+
+		ViewGroup layoutBar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.menufile_navibar)).getChildAt(0);
+		layoutBar.getChildAt(NavigationManager.NAVI_CONFIG - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ll_main_contents_fragment) instanceof ConfigFragment);
+
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(objLibrary, activity.getSupportFragmentManager().findFragmentById(R.id.ll_main_contents_fragment));
+	}
+}

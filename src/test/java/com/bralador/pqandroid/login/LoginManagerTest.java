@@ -1,0 +1,91 @@
+package com.bralador.pqandroid.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralador.apserver.AppServerRule;
+import com.bralador.pqandroid.LauncherApplication;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.menu.MenuFileActivity;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqcore.state.StateManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The login dialog against the application server stand-in, reporting to the launcher
+ * (loginSucceses / loginFailed), and the login's state kept for the forms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+	@Rule
+	public AppServerRule m_objServer = new AppServerRule();
+
+	private MenuFileActivity m_objActivity;
+	private EnvironmentInfo m_objEnv;
+
+	@Before
+	public void setUp() throws Exception {
+		m_objServer.sql("CREATE TABLE TOP_GLOBALINFO(INFO_NAME VARCHAR(20), INFO_VALUE VARCHAR(20))",
+				"INSERT INTO TOP_GLOBALINFO VALUES('DBKIND', '2'), ('DOC_LEVEL', '5'), ('COMPANY', 'Bralador')");
+		LauncherApplication.getInstance().setStateManager(null);
+		m_objEnv = m_objServer.m_objEnv;
+		m_objEnv.setDepInfo("D10");
+		m_objActivity = Robolectric.buildActivity(MenuFileActivity.class).get();
+		m_objActivity.setEnvironmentInfo(m_objEnv);
+	}
+
+	// Logs in through the dialog; the launcher's answer is the next alert.
+	private String logIn(String strUser, String strPassword, int nButton) throws InterruptedException {
+		new LoginManager(m_objActivity, m_objEnv).executeLogin();
+		AlertDialog dialogLogin = ShadowAlertDialog.getLatestAlertDialog();
+		LinearLayout layoutLogin = (LinearLayout) shadowOf(dialogLogin).getView();
+		((EditText) layoutLogin.getChildAt(0)).setText(strUser);
+		((EditText) layoutLogin.getChildAt(1)).setText(strPassword);
+		dialogLogin.getButton(nButton).performClick();
+
+		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == dialogLogin; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog dialogAnswer = ShadowAlertDialog.getLatestAlertDialog();
+		return ((TextView) dialogAnswer.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void theLoginGoesOnWithTheServersState() throws Exception {
+		assertEquals(m_objActivity.getString(R.string.msg_menufileactivity_5), logIn("kim", "pw1", DialogInterface.BUTTON_POSITIVE));
+
+		StateManager objState = LauncherApplication.getInstance().getStateManager();
+		assertEquals("kim", objState.getUserId());
+		assertEquals(2, objState.getDBKind());
+		assertEquals("5", objState.getDocLevel());
+		assertEquals("Bralador", objState.getGlobalInfo().get("COMPANY"));
+		assertEquals("D10", objState.getDataSourceInfo(0).getDepCode());
+
+		new LoginManager(m_objActivity, m_objEnv).executeSessionLogin();
+		assertTrue(m_objEnv.isServerChanged());
+	}
+
+	@Test
+	public void refusedAndCancelledLoginsAreReported() throws Exception {
+		assertEquals("Unknown user or wrong password", logIn("kim", "nope", DialogInterface.BUTTON_POSITIVE));
+		assertEquals(m_objActivity.getString(R.string.msg_menufileactivity_6), logIn("kim", "pw1", DialogInterface.BUTTON_NEGATIVE));
+		assertNull(LauncherApplication.getInstance().getStateManager());
+	}
+}

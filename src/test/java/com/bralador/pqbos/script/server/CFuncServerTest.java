@@ -1,0 +1,63 @@
+package com.bralador.pqbos.script.server;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CFuncServerTest {
+
+	@Test
+	public void aHandlerCallsBuiltInFunctions() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("IM34");
+		h.run(h.action("FUNC", 16, h.num(1011), h.str("city"), h.str("Seoul")));
+		h.ret(h.op("&", h.action("FUNC", 97, h.str("ab"), h.num(5)), h.str("|"),
+				h.action("FUNC", 7, h.num(1039), h.str("20240101"), h.str("20240111")), h.str("|"),
+				h.action("FUNC", 16, h.str("CITY"))));
+		LightJDoc doc = w.toDocument();
+
+		CVariantX ret = new CVariantX();
+		doc.callMsgHandler("IM34", null, ret);
+		assertEquals("ab   |10|Seoul", ret.toStringX());
+		assertEquals("Seoul", CScriptApp.lookupGlobalInfo("City"));
+	}
+
+	@Test
+	public void unknownIdsAndBadArgumentsReturnTheirCodes() throws Exception {
+		CFuncServer server = new CFuncServer(null, RuntimeEnvironment.getApplication().getResources());
+		CVariantX ret = new CVariantX("kept");
+		assertEquals(3, server.action(9999, ScriptWriter.args(1), ret));
+		assertEquals("kept", ret.toStringX());
+		assertEquals(14, server.action(40, ScriptWriter.args(1), ret));
+		assertEquals(9, server.action(26, ScriptWriter.args(), ret));
+		assertEquals(9, server.action(16, null, ret));
+		assertEquals(0, server.action(131, ScriptWriter.args(-2.5), ret));
+		assertEquals(2.5, ret.toDouble(), 0);
+	}
+
+	@Test
+	public void aFailingBuiltInStopsTheHandler() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("IM34");
+		h.let("before", h.num(1));
+		h.run(h.action("FUNC", 26));
+		h.let("after", h.num(1));
+		ScriptWriter.Block log = w.function("Log");
+		log.ret(log.op("&", log.var("before"), log.str("/"), log.var("after")));
+		LightJDoc doc = w.toDocument();
+
+		doc.callMsgHandler("IM34", null, new CVariantX());
+		CVariantX ret = new CVariantX();
+		doc.CallFunction("Log", null, ret);
+		assertEquals("1/", ret.toStringX());
+	}
+}
