@@ -1837,6 +1837,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 		boolean isMyAppBook = FileLib.isMyAppBook(this);
 
 		if(isMyAppBook == true) {
+			ApplicationInfo.setPackageName(selectedApp.m_strPackageName.substring(selectedApp.m_strPackageName.lastIndexOf("modelexecutor80") + 16));
 			checkProjectExecute(strProjectName);
 		}
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -45,8 +47,8 @@ import java.net.InetAddress;
 
 /**
  * "My App Book" as the launcher shows it when a form sends the user back to it (extra
- * StartFragment), before its licence check refuses: the installed user apps, their uninstall with
- * the app's project files, and the navigation between the pages.
+ * StartFragment), before its licence check refuses: the installed user apps, run (the app is
+ * started), their uninstall with the app's project files, and the navigation between the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest {
@@ -101,9 +103,14 @@ public class LibraryFragmentTest {
 	}
 
 	@Test
-	public void theInstalledAppsAreListedAndUninstalled() throws Exception {
+	public void theInstalledAppsAreListedRunAndUninstalled() throws Exception {
 		ShadowPackageManager objPackages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		install(objPackages, APP_PACKAGE, "Demo");
+		ComponentName objMain = new ComponentName(APP_PACKAGE, APP_PACKAGE + ".Start");
+		objPackages.addActivityIfNotPresent(objMain);
+		IntentFilter objFilter = new IntentFilter(Intent.ACTION_MAIN);
+		objFilter.addCategory(Intent.CATEGORY_LAUNCHER);
+		objPackages.addIntentFilterForActivity(objMain, objFilter);
 		install(objPackages, "com.example.other", "Other");
 		File dirProject = FileLib.getProjectDir("Demo");
 		assertTrue(dirProject.mkdirs() && new File(dirProject, "Demo.QPM").createNewFile());
@@ -114,6 +121,10 @@ public class LibraryFragmentTest {
 		assertEquals("Demo", ((TextView) layoutRow.getChildAt(1)).getText().toString());
 
 		Activity activity = m_objController.get();
+		shadowOf(activity).clearNextStartedActivities();
+		layoutRow.performClick();
+		assertEquals(APP_PACKAGE, shadowOf(activity).getNextStartedActivity().getPackage());
+
 		layoutRow.getChildAt(2).performClick();
 		ShadowActivity.IntentForResult objUninstall = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, objUninstall.intent.getAction());
