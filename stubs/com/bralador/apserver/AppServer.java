@@ -2,7 +2,8 @@
  * Stand-in for the customer's application server, which cannot be had: a small HTTP server on
  * 127.0.0.1 over an embedded H2 database and a folder of files.
  * It answers Login.do, DataService.do, MobileService.do, GlobalInfoService.do, PortalService.do,
- * EnterpriseService.do, Emulate.do, the /ups/ file services and the StructData relay (/ups/mbiz.do).
+ * EnterpriseService.do, Emulate.do, the /ups/ file services, the StructData relay (/ups/mbiz.do) and
+ * the payment register (/ups/PuradakSevice.do), which refuses every order.
  * Start (from the project folder): mvn -q compile org.codehaus.mojo:exec-maven-plugin:3.1.0:java
  *   -Dexec.mainClass=com.bralador.apserver.AppServer -Dexec.arguments=<database file>,<port>[,<files folder>]
  */
@@ -37,18 +38,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -260,28 +263,61 @@ public class AppServer {
 		reply(objExchange, 200, "Y".getBytes(StandardCharsets.UTF_8), "text/html");
 	}
 
-	// The request XML names the form's queries (Request/Model/WebQuery/Query with Index); the
-	// reply carries each query's rows (Response/Service, Query/DataTable). OPENBLOB replies with
-	// the raw bytes of the first query's first value.
+	// The request XML names the form's queries (Request/Model/WebQuery/Query with Index); a form
+	// load (service MODEL) names none: the server runs those of the deployed model, here
+	// <files>/enterprise/<form name>.properties (Query.<index> = SQL), where "#Var" stands for the
+	// value the request's Atom/Item of that Var carries. The reply carries each query's rows
+	// (Response/Service, Query/DataTable). OPENBLOB replies with the raw bytes of the first
+	// query's first value.
 	private void enterpriseService(Exchange objExchange, Map<String, String> hmQuery, String strXml) throws Exception {
 		Document objRequest = strXml.trim().isEmpty() ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(strXml.getBytes(StandardCharsets.UTF_8)));
-		NodeList nlQuery = objRequest == null ? null : objRequest.getElementsByTagName("Query");
 		Element objService = objRequest == null ? null : (Element) objRequest.getElementsByTagName("Service").item(0);
-		if (objService != null && "OPENBLOB".equals(objService.getAttribute("QueryEvent")) && nlQuery.getLength() > 0) {
-			try (Connection objConn = m_objDB.open(); Statement objStatement = objConn.createStatement();
-				 ResultSet objResult = objStatement.executeQuery(nlQuery.item(0).getTextContent())) {
-				byte[] arData = objResult.next() ? objResult.getBytes(1) : null;
-				reply(objExchange, 200, arData == null ? new byte[0] : arData, "application/octet-stream");
+		Map<String, String> hmSQL = new LinkedHashMap<String, String>();
+		Map<String, String> hmItem = new HashMap<String, String>();
+		if (objRequest != null) {
+			NodeList nlQuery = objRequest.getElementsByTagName("Query");
+			for (int i = 0; i < nlQuery.getLength(); i++) {
+				hmSQL.put(((Element) nlQuery.item(i)).getAttribute("Index"), nlQuery.item(i).getTextContent());
 			}
-			return;
+			NodeList nlItem = objRequest.getElementsByTagName("Item");
+			for (int i = 0; i < nlItem.getLength(); i++) {
+				hmItem.put(((Element) nlItem.item(i)).getAttribute("Var"), ((Element) nlItem.item(i)).getAttribute("Value"));
+			}
+		}
+		if (objService != null && "MODEL".equals(objService.getAttribute("Name"))) {
+			String strForm = new File(objService.getAttribute("Model")).getName().replaceFirst("\\.[^.]*$", "");
+			File objModel = new File(new File(m_dirFiles, "enterprise"), strForm + ".properties");
+			Properties objQueries = new Properties();
+			if (objModel.isFile()) {
+				try (InputStream objIn = Files.newInputStream(objModel.toPath())) {
+					objQueries.load(objIn);
+				}
+			}
+			for (String strKey : objQueries.stringPropertyNames()) {
+				if (strKey.startsWith("Query.")) {
+					hmSQL.put(strKey.substring(6), objQueries.getProperty(strKey));
+				}
+			}
 		}
 		StringBuilder sbReply = new StringBuilder("<Response>");
 		String strMessage = "";
 		try (Connection objConn = m_objDB.open()) {
-			for (int i = 0; nlQuery != null && i < nlQuery.getLength(); i++) {
-				Element objQuery = (Element) nlQuery.item(i);
-				JBinDataTable objTable = m_objDB.query(objConn, objQuery.getTextContent(), new String[0], 0, 0);
-				sbReply.append("<Query Index=\"").append(escape(objQuery.getAttribute("Index"))).append("\">").append(toXml(objTable)).append("</Query>");
+			for (Map.Entry<String, String> objQuery : hmSQL.entrySet()) {
+				ArrayList<String> alValues = new ArrayList<String>();
+				Matcher objVar = Pattern.compile("#(\\w+)").matcher(objQuery.getValue());
+				StringBuffer sbSQL = new StringBuffer();
+				while (objVar.find()) {
+					alValues.add(hmItem.getOrDefault(objVar.group(1), ""));
+					objVar.appendReplacement(sbSQL, "?");
+				}
+				objVar.appendTail(sbSQL);
+				JBinDataTable objTable = m_objDB.query(objConn, sbSQL.toString(), alValues.toArray(new String[0]), 0, 0);
+				if (objService != null && "OPENBLOB".equals(objService.getAttribute("QueryEvent"))) {
+					Object objValue = objTable.rowCount > 0 ? objTable.rowData[0][0] : null;
+					reply(objExchange, 200, objValue instanceof byte[] ? (byte[]) objValue : new byte[0], "application/octet-stream");
+					return;
+				}
+				sbReply.append("<Query Index=\"").append(escape(objQuery.getKey())).append("\">").append(toXml(objTable)).append("</Query>");
 			}
 		} catch (Exception e) {
 			strMessage = String.valueOf(e.getMessage());
@@ -343,6 +379,9 @@ public class AppServer {
 			}
 		} else if (strService.startsWith("mbiz.do")) {
 			relay(objExchange, hmQuery, arBody);
+		} else if (strService.startsWith("PuradakSevice.do")) {
+			// no payment gateway stands behind this server: every order is refused (server error)
+			reply(objExchange, 200, "FAIL?msg=E0002".getBytes(StandardCharsets.UTF_8), "text/plain");
 		} else {
 			reply(objExchange, 404, new byte[0], "text/plain");
 		}

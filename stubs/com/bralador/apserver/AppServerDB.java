@@ -14,7 +14,6 @@ import com.bralador.pqcore.param.DataServiceParameter;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -23,6 +22,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * The SQL work of the stand-in server. Every database index and module key maps to the one H2
@@ -39,8 +39,13 @@ public class AppServerDB {
 		m_strJdbcUrl = "jdbc:h2:" + strDatabaseFile + ";AUTO_SERVER=FALSE";
 	}
 
+	// Through the driver itself: DriverManager hands out only drivers whose class the caller's
+	// class loader sees, and the tests load the classes again in each Robolectric sandbox.
 	public Connection open() throws SQLException {
-		return DriverManager.getConnection(m_strJdbcUrl, "sa", "");
+		Properties objInfo = new Properties();
+		objInfo.setProperty("user", "sa");
+		objInfo.setProperty("password", "");
+		return org.h2.Driver.load().connect(m_strJdbcUrl, objInfo);
 	}
 
 	/** Runs one DataService request and fills in its reply; failures become the reply's exception. */
@@ -175,15 +180,17 @@ public class AppServerDB {
 		}
 	}
 
-	// "EXEC name a, b" runs as CALL name(a, b); a bare name is called with the parameters' values.
+	// "EXEC name a, b" runs as CALL name(a, b); a bare name is called with the parameters' values;
+	// other text without parameters (a script's own statement) runs as it is.
 	private JBinDataTable callProcedure(Connection objConn, String strQuery, String[][] arParams) throws SQLException {
 		String strCall = strQuery.trim();
+		boolean bStatement = arParams == null && strCall.indexOf(' ') > 0;
 		if (strCall.regionMatches(true, 0, "EXEC ", 0, 5)) {
 			String strRest = strCall.substring(5).trim();
 			int nSpace = strRest.indexOf(' ');
 			strCall = nSpace < 0 ? "CALL " + strRest + "()" : "CALL " + strRest.substring(0, nSpace) + "(" + strRest.substring(nSpace + 1) + ")";
 			arParams = null;
-		} else {
+		} else if (!bStatement) {
 			StringBuilder sbCall = new StringBuilder("{call ").append(strCall).append('(');
 			int nCount = arParams == null ? 0 : arParams.length;
 			for (int i = 0; i < nCount; i++) {

@@ -3,12 +3,18 @@ package com.bralador.apserver;
 import android.app.Application;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqandroid.environment.HttpClientInfo;
+import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.service.InstantService;
 import com.bralador.pqbos.service.LoginService;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.state.DataSourceInfo;
+import com.bralador.pqcore.state.StateManager;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -57,6 +63,7 @@ public class AppServerRule extends ExternalResource {
 		DataService.s_strJSessionKey = "";
 		DataService.setLightJDoc(null);
 		InstantService.m_strJSESSION = "";
+		ApplicationInfo.setPackageName("");
 		m_objFolder.delete();
 	}
 
@@ -77,6 +84,25 @@ public class AppServerRule extends ExternalResource {
 
 	public boolean login(String strUser, String strPassword) throws Exception {
 		return new LoginService("TEST", getBaseUrl(), m_objServer.getPort(), m_objServer.getPort(), false).executeLogin(strUser, strPassword, "", "", "");
+	}
+
+	/**
+	 * Logs in as kim and opens a form by path as the launcher does after that login: with the
+	 * login's state (one database of kind 1), the project (m_objEnv's name and code) and its
+	 * server address.
+	 */
+	public LightJDoc openForm(File objForm) throws Exception {
+		if (!login("kim", "pw1")) {
+			throw new IllegalStateException("login refused");
+		}
+		StateManager objState = new StateManager("kim", "pw1", 1, "", "", "");
+		objState.addDataSourceInfo(new DataSourceInfo("", 1, "", "", "", "", ""));
+		LauncherApplication.getInstance().setStateManager(objState);
+		ApplicationInfo.setPackageName("com.bralador.modelexecutor80." + m_objEnv.getProjectName());
+		return MapModelActivityTest.open(objForm, objEnv -> {
+			objEnv.setProjectCode(m_objEnv.getProjectCode());
+			objEnv.setServerUrl(getBaseUrl());
+		}).getDocument();
 	}
 
 	/** Runs statements on the server's database directly. */

@@ -12,6 +12,8 @@ import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topsmartatom.Recorder;
 import com.bralador.pqbos.topsmartatom.SmartAttach;
+import com.bralador.pqcore.db.dbmanager.BlobInfo;
+import com.bralador.pqcore.exception.PQException;
 import com.bralador.pqcore.param.DataServiceParameter;
 import com.bralador.pqcore.library.StringLib;
 
@@ -70,27 +72,40 @@ public class DefaultAction {
 		ArrayList<String> alValues = new ArrayList<String>();
 		String strWhere = getKeyCondition(objAtom.getDBInfo(7, false), nRow, alValues);
 		String strTable = m_objSQLModel.convertQuery("_OWNER_(" + nDBIndex + ")" + objAtom.getDBInfo(7, false), nDBIndex);
-		String strQuery = DataServiceParameter.bind("SELECT " + objAtom.getFieldName() + " FROM " + strTable + " WHERE " + strWhere, alValues);
-		if (StringLib.isEmpty(strWhere)) {
-			if (bSave || !(objAtom instanceof Scan) || StringLib.isEmpty(((Scan) objAtom).getScrollQuery())) {
-				return;
-			}
-			strQuery = ((Scan) objAtom).getScrollQuery();
-		}
 		String strModuleKey = m_objSQLModel.getModuleKey(nDBIndex);
-		boolean bLocal = m_objSQLModel.isLocalDB(nDBIndex);
 		try {
-			if (bSave) {
-				byte[] arData = getEndingData(objAtom, nRow);
-				if (arData != null) {
-					DataService.executeBlob(arData, strTable, objAtom.getFieldName(), DataServiceParameter.bind(strWhere, alValues), "22", nDBIndex, strModuleKey, bLocal);
+			DataServiceParameter objParam;
+			if (StringLib.isEmpty(strWhere)) {
+				if (bSave || !(objAtom instanceof Scan) || StringLib.isEmpty(((Scan) objAtom).getScrollQuery())) {
+					return;
 				}
+				objParam = new DataServiceParameter("OpenBlob", ((Scan) objAtom).getScrollQuery(), "22", nDBIndex, strModuleKey);
+			} else if (bSave) {
+				byte[] arData = getEndingData(objAtom, nRow);
+				if (arData == null) {
+					return;
+				}
+				objParam = new DataServiceParameter("executeBlob", "", "22", nDBIndex, strModuleKey);
+				objParam.setBlobInfo(new BlobInfo(arData, objAtom.getFieldName(), strTable, strWhere, alValues.toArray(new String[0])));
 			} else {
-				setEndingData(objAtom, nRow, (byte[]) DataService.executeOpenBlob(strQuery, "22", nDBIndex, strModuleKey, bLocal), strQuery);
+				objParam = new DataServiceParameter("OpenBlob", "SELECT " + objAtom.getFieldName() + " FROM " + strTable + " WHERE " + strWhere, "22", nDBIndex, strModuleKey);
+				objParam.setValues(alValues.toArray(new String[0]));
+			}
+			DataServiceParameter objResult = execute(objParam, m_objSQLModel.isLocalDB(nDBIndex));
+			if (!bSave) {
+				setEndingData(objAtom, nRow, objResult.getResultBlob(), objParam.getQuery());
 			}
 		} catch (Exception e) {
 			Log.e("DefaultAction", "Ending field " + objAtom.getVarName() + ": " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Runs a request that carries the values of its parameters, on the device's database (bLocal)
+	 * or on the server, as DataService runs its own; returns the reply.
+	 */
+	public static DataServiceParameter execute(DataServiceParameter objParam, boolean bLocal) throws PQException {
+		return bLocal ? DataService.getLocalService().execute(objParam) : DataService.executePost(objParam);
 	}
 
 	/** An extension scroll row: arRow holds the row and its relation key. */

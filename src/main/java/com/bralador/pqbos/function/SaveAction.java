@@ -22,6 +22,7 @@ import com.bralador.pqcore.param.DataServiceParameter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,16 +30,31 @@ import java.util.Map;
  * is inserted and a loaded one (1) updated by its keys; a scroll group replaces the table's rows
  * of the record with the scroll's rows. The statements of one database run in one transaction,
  * then the ending fields are written. A line form may instead hand its statements to its parent
- * form, which runs them with its own save.
+ * form, which runs them with its own save. Values go to the database as parameters of the
+ * statements.
  * Results: 1 saved, 0 nothing to save, 2 the session ended (log in again), -1 failed.
  */
 public class SaveAction extends DefaultAction {
 
+	// a line form's statements travel to its parent as one text: statements split by the first
+	// mark, a statement's values after its SQL by the second
 	private static final String s_strQuerySeparator = "\u001E";
+	private static final String s_strValueSeparator = "\u001F";
+
+	/** A statement and the values of its "?" parameters. */
+	private static class Statement {
+		final String m_strQuery;
+		final String[] m_arValues;
+
+		Statement(String strQuery, List<String> alValues) {
+			m_strQuery = strQuery;
+			m_arValues = alValues.toArray(new String[0]);
+		}
+	}
 
 	private String m_strModelUID = "";
 	private String m_strParentSaveQuery;
-	private ArrayList<String> m_alChildSaveQuery = new ArrayList<String>();
+	private ArrayList<Statement> m_alChildSaveQuery = new ArrayList<Statement>();
 
 	public SaveAction(LightJDoc objDoc, ArrayList<DefaultKeyGroup> alKeyGroup, ArrayList<Atom> alEndingAtom) {
 		super(objDoc, objDoc.getSQLModel());
@@ -97,7 +113,7 @@ public class SaveAction extends DefaultAction {
 
 	/** Deletes the record's rows of every key group, the last group first. */
 	public boolean delete(String sDlgMode, boolean bIsNoEditMode, boolean bIsCurrRow) {
-		LinkedHashMap<Integer, ArrayList<String>> hmQueries = new LinkedHashMap<Integer, ArrayList<String>>();
+		LinkedHashMap<Integer, ArrayList<Statement>> hmQueries = new LinkedHashMap<Integer, ArrayList<Statement>>();
 		for (int i = m_alDefaultKeyGroup.size() - 1; i >= 0; i--) {
 			DefaultKeyGroup objGroup = m_alDefaultKeyGroup.get(i);
 			if (!isInScope(objGroup, sDlgMode)) {
@@ -107,7 +123,7 @@ public class SaveAction extends DefaultAction {
 			String strWhere = getKeyCondition(getTable(objGroup), -1, alValues);
 			if (!StringLib.isEmpty(strWhere)) {
 				int nDBIndex = getDBIndex(objGroup);
-				addQuery(hmQueries, nDBIndex, DataServiceParameter.bind("DELETE FROM " + getTarget(objGroup, nDBIndex) + " WHERE " + strWhere, alValues));
+				addQuery(hmQueries, nDBIndex, new Statement("DELETE FROM " + getTarget(objGroup, nDBIndex) + " WHERE " + strWhere, alValues));
 			}
 		}
 		return executeQueries(hmQueries, false) == 1;
@@ -116,12 +132,12 @@ public class SaveAction extends DefaultAction {
 	/** Makes the save statements without running them, for the parent form to run. */
 	public void saveParentQuery(String sDlgMode) {
 		StringBuilder sbQuery = new StringBuilder();
-		for (ArrayList<String> alQuery : makeSaveQueries(sDlgMode, false).values()) {
-			for (String strQuery : alQuery) {
-				if (sbQuery.length() > 0) {
-					sbQuery.append(s_strQuerySeparator);
+		for (ArrayList<Statement> alQuery : makeSaveQueries(sDlgMode, false).values()) {
+			for (Statement objStatement : alQuery) {
+				sbQuery.append(sbQuery.length() > 0 ? s_strQuerySeparator : "").append(objStatement.m_strQuery);
+				for (String strValue : objStatement.m_arValues) {
+					sbQuery.append(s_strValueSeparator).append(strValue);
 				}
-				sbQuery.append(strQuery);
 			}
 		}
 		m_strParentSaveQuery = sbQuery.toString();
@@ -133,12 +149,15 @@ public class SaveAction extends DefaultAction {
 
 	/** Keeps a line form's statements to run with the next save. */
 	public void applyParentSaveQuery(String sSaveQuery) {
-		m_alChildSaveQuery.addAll(Arrays.asList(sSaveQuery.split(s_strQuerySeparator)));
+		for (String strStatement : sSaveQuery.split(s_strQuerySeparator)) {
+			String[] arPart = strStatement.split(s_strValueSeparator, -1);
+			m_alChildSaveQuery.add(new Statement(arPart[0], Arrays.asList(arPart).subList(1, arPart.length)));
+		}
 	}
 
 	// The statements of each database index.
-	private LinkedHashMap<Integer, ArrayList<String>> makeSaveQueries(String sScope, boolean bScrollOnly) {
-		LinkedHashMap<Integer, ArrayList<String>> hmQueries = new LinkedHashMap<Integer, ArrayList<String>>();
+	private LinkedHashMap<Integer, ArrayList<Statement>> makeSaveQueries(String sScope, boolean bScrollOnly) {
+		LinkedHashMap<Integer, ArrayList<Statement>> hmQueries = new LinkedHashMap<Integer, ArrayList<Statement>>();
 		if (m_alDefaultKeyGroup == null) {
 			return hmQueries;
 		}
@@ -156,7 +175,7 @@ public class SaveAction extends DefaultAction {
 		return hmQueries;
 	}
 
-	private void makeRecordQuery(LinkedHashMap<Integer, ArrayList<String>> hmQueries, DefaultKeyGroup objGroup, int nDBIndex) {
+	private void makeRecordQuery(LinkedHashMap<Integer, ArrayList<Statement>> hmQueries, DefaultKeyGroup objGroup, int nDBIndex) {
 		ArrayList<String> alKeyField = new ArrayList<String>();
 		for (Atom objKey : objGroup.getDefaultKeyAtom()) {
 			if (objKey.getScrollAtom() == null && objKey.isDBIO()) {
@@ -170,7 +189,7 @@ public class SaveAction extends DefaultAction {
 		String strTarget = getTarget(objGroup, nDBIndex);
 		ArrayList<String> alValues = new ArrayList<String>();
 		if (objGroup.getSaveType() == 0) {
-			addQuery(hmQueries, nDBIndex, DataServiceParameter.bind(makeInsert(strTarget, alAtom, -1, alValues), alValues));
+			addQuery(hmQueries, nDBIndex, new Statement(makeInsert(strTarget, alAtom, -1, alValues), alValues));
 			return;
 		}
 		StringBuilder sbSet = new StringBuilder();
@@ -182,12 +201,12 @@ public class SaveAction extends DefaultAction {
 		}
 		String strWhere = getKeyCondition(getTable(objGroup), -1, alValues);
 		if (sbSet.length() > 0 && !StringLib.isEmpty(strWhere)) {
-			addQuery(hmQueries, nDBIndex, DataServiceParameter.bind("UPDATE " + strTarget + " SET " + sbSet + " WHERE " + strWhere, alValues));
+			addQuery(hmQueries, nDBIndex, new Statement("UPDATE " + strTarget + " SET " + sbSet + " WHERE " + strWhere, alValues));
 		}
 	}
 
 	// The record's rows are deleted and the scroll's non-empty rows inserted.
-	private void makeScrollQueries(LinkedHashMap<Integer, ArrayList<String>> hmQueries, DefaultKeyGroup objGroup, int nDBIndex) {
+	private void makeScrollQueries(LinkedHashMap<Integer, ArrayList<Statement>> hmQueries, DefaultKeyGroup objGroup, int nDBIndex) {
 		Atom objScrollAtom = m_objDoc.getAtomByVarName(objGroup.getScrollName());
 		if (!(objScrollAtom instanceof Scrollable)) {
 			return;
@@ -206,7 +225,7 @@ public class SaveAction extends DefaultAction {
 		if (alColumn.isEmpty() || StringLib.isEmpty(strWhere)) {
 			return;
 		}
-		addQuery(hmQueries, nDBIndex, DataServiceParameter.bind("DELETE FROM " + strTarget + " WHERE " + strWhere, alWhereValues));
+		addQuery(hmQueries, nDBIndex, new Statement("DELETE FROM " + strTarget + " WHERE " + strWhere, alWhereValues));
 		for (int nRow = 0; nRow < objScroll.getDataRowCount(); nRow++) {
 			boolean bEmpty = true;
 			for (Atom objAtom : alColumn) {
@@ -226,7 +245,7 @@ public class SaveAction extends DefaultAction {
 				}
 			}
 			ArrayList<String> alValues = new ArrayList<String>();
-			addQuery(hmQueries, nDBIndex, DataServiceParameter.bind(makeInsert(strTarget, alAtom, nRow, alValues), alValues));
+			addQuery(hmQueries, nDBIndex, new Statement(makeInsert(strTarget, alAtom, nRow, alValues), alValues));
 		}
 	}
 
@@ -259,7 +278,7 @@ public class SaveAction extends DefaultAction {
 		return alAtom;
 	}
 
-	private int executeQueries(LinkedHashMap<Integer, ArrayList<String>> hmQueries, boolean bSave) {
+	private int executeQueries(LinkedHashMap<Integer, ArrayList<Statement>> hmQueries, boolean bSave) {
 		if (bSave && !m_alChildSaveQuery.isEmpty()) {
 			addAll(hmQueries, 0, m_alChildSaveQuery);
 		}
@@ -268,10 +287,19 @@ public class SaveAction extends DefaultAction {
 		}
 		String strUID = getModelUID();
 		try {
-			for (Map.Entry<Integer, ArrayList<String>> objEntry : hmQueries.entrySet()) {
+			for (Map.Entry<Integer, ArrayList<Statement>> objEntry : hmQueries.entrySet()) {
 				int nDBIndex = objEntry.getKey();
-				DataService.executeTranSQL(objEntry.getValue().toArray(new String[0]), strUID, nDBIndex,
-						m_objSQLModel.getModuleKey(nDBIndex), m_objSQLModel.isLocalDB(nDBIndex));
+				ArrayList<Statement> alStatement = objEntry.getValue();
+				String[] arQuery = new String[alStatement.size()];
+				String[][] arValues = new String[alStatement.size()][];
+				for (int i = 0; i < arQuery.length; i++) {
+					arQuery[i] = alStatement.get(i).m_strQuery;
+					arValues[i] = alStatement.get(i).m_arValues;
+				}
+				DataServiceParameter objParam = new DataServiceParameter("TransactionEx", arQuery, strUID, nDBIndex, m_objSQLModel.getModuleKey(nDBIndex));
+				objParam.setQueryValues(arValues);
+				objParam.setRealValue("_CheckDuplicate_");
+				execute(objParam, m_objSQLModel.isLocalDB(nDBIndex));
 			}
 			m_alChildSaveQuery.clear();
 			if (bSave) {
@@ -349,15 +377,13 @@ public class SaveAction extends DefaultAction {
 		return m_objSQLModel.convertQuery("_OWNER_(" + nDBIndex + ")" + getTable(objGroup), nDBIndex);
 	}
 
-	private static void addQuery(LinkedHashMap<Integer, ArrayList<String>> hmQueries, int nDBIndex, String strQuery) {
-		ArrayList<String> alQuery = new ArrayList<String>();
-		alQuery.add(strQuery);
-		addAll(hmQueries, nDBIndex, alQuery);
+	private static void addQuery(LinkedHashMap<Integer, ArrayList<Statement>> hmQueries, int nDBIndex, Statement objStatement) {
+		addAll(hmQueries, nDBIndex, new ArrayList<Statement>(Arrays.asList(objStatement)));
 	}
 
-	private static void addAll(LinkedHashMap<Integer, ArrayList<String>> hmQueries, int nDBIndex, ArrayList<String> alQuery) {
+	private static void addAll(LinkedHashMap<Integer, ArrayList<Statement>> hmQueries, int nDBIndex, ArrayList<Statement> alQuery) {
 		if (!hmQueries.containsKey(nDBIndex)) {
-			hmQueries.put(nDBIndex, new ArrayList<String>());
+			hmQueries.put(nDBIndex, new ArrayList<Statement>());
 		}
 		hmQueries.get(nDBIndex).addAll(alQuery);
 	}

@@ -1542,6 +1542,7 @@ public class ScriptAction
         if(0 == nReturnType || 1 == nReturnType)
         {
             CDataRowServer objResultRow = new CDataRowServer(m_objDoc, m_objDoc.isEBLSource());
+            objResultRow.attach(objTable, true);
 
             StringLib.trimEndTwoDimArray(objResultRow.getDataTable().rowData);
 

@@ -58,19 +58,16 @@ public class GraphicLib {
 	public static boolean		s_bHorzOrientation	= false;
 	public static boolean		s_bTabViewStatus	= false;	// atoms of tab pages are being laid out
 	public static Point			s_ptBaseOffset		= new Point();	// where the form starts on screen
-	public static Point			s_ptFrameOffset		= new Point();	// border of the picture frame
+	public static Point			s_ptFrameOffset		= new Point();	// border of the picture frame (none: a form fills the screen)
 	public static Point			s_ptFrameSize		= new Point();
 	public static Point			s_ptTranslate		= new Point();
 	public static Context		mapModelcontext		= null;
 
 	private static DisplayMetrics	s_objMetrics	= null;
 
-	/** Reads the display of the device; the frame border and smart input bar follow its density. */
+	/** Reads the display of the device; the smart input bar follows its density. */
 	public static void initMetrics(Activity objActivity) {
 		s_objMetrics = objActivity.getResources().getDisplayMetrics();
-		int nBorder = (int) (8 * s_objMetrics.density);
-		s_ptFrameOffset.set(nBorder, nBorder);
-		s_ptFrameSize.set(nBorder * 2, nBorder * 2);
 		s_nSmartInputHeight = (int) (48 * s_objMetrics.density);
 	}
 

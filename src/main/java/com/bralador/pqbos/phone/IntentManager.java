@@ -92,7 +92,7 @@ public class IntentManager {
 
         intent.putExtra(Intent.EXTRA_TEXT,message);
         intent.putExtra(Intent.EXTRA_SUBJECT,subject);
-        intent.setType("message/rfc882");
+        intent.setType("message/rfc822");
         m_objContext.startActivity(Intent.createChooser(intent, m_objContext.getText(R.string.msg_intent_manager_3).toString() ));
     }
 

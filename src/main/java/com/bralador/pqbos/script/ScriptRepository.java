@@ -12,8 +12,11 @@ public class ScriptRepository {
 
 	private static HashMap<String, LightJDoc> s_hmDocuments = new HashMap<String, LightJDoc>();
 
+	/** Keeps a form by its path; a form that could not be read (null) is not kept. */
 	public static void put(LightJDoc objDoc) {
-		s_hmDocuments.put(objDoc.getFilePath(), objDoc);
+		if (objDoc != null) {
+			s_hmDocuments.put(objDoc.getFilePath(), objDoc);
+		}
 	}
 
 	public static LightJDoc get(String strFilePath) {

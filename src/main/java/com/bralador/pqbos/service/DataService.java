@@ -106,7 +106,7 @@ public class DataService {
     /**
      * Sends a request to the server post.
      */
-    private static DataServiceParameter executePost(DataServiceParameter parameter)
+    public static DataServiceParameter executePost(DataServiceParameter parameter)
         throws PQDataServiceException, PQSessionTimeOutException, PQRemoteException {
         startTime = System.currentTimeMillis();
         String urlStr = "requestModelPath=" + s_strModelPath;

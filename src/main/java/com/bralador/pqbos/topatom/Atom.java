@@ -1645,8 +1645,7 @@ public abstract class Atom extends CObjectX
 	/**
 	 * The three-argument form hides with INVISIBLE, so layout space is kept. The exception is a
 	 * host whose scroll type is 2, where GONE is used. The attrib hidden flag is cleared only when
-	 * showing and bhiddenChange is set. The getScrollAtom cast assumes the host's attrib is an
-	 * ExtensionScrollAttrib.
+	 * showing and bhiddenChange is set.
 	 */
 	public void setVisibility(View wndView, boolean isVisible, boolean bhiddenChange) 
 	{
@@ -1656,7 +1655,7 @@ public abstract class Atom extends CObjectX
 			int nStatus = isVisible ? View.VISIBLE : View.INVISIBLE;
 			
 			// scroll type 2 hides with GONE instead of INVISIBLE
-			if( nStatus == View.INVISIBLE && getScrollAtom() != null && ((ExtensionScrollAttrib)getScrollAtom().getAttrib()).getScrollType() == 2)
+			if( nStatus == View.INVISIBLE && getScrollAtom() instanceof ExtensionScrollAtom && ((ExtensionScrollAttrib)getScrollAtom().getAttrib()).getScrollType() == 2)
 				nStatus = View.GONE;
 			
 			wndView.setVisibility(nStatus);

@@ -28,10 +28,14 @@ public class AutoCompleteAtom extends Land
 			m_saEntry.serialize(ar);
 	}
 
+	/** The input named by the reference variable offers the entries while it is typed into. */
 	@Override
 	protected View createControl(Context ctx)
 	{
 		mContext = ctx;
+		Atom pInput = m_objDoc.getAtomByVarName(getRefVarName());
+		if (pInput != null)
+			pInput.setAutoCompleteAtom(getVarName());
 		return new AutoCompleteofAtom(ctx, this);
 	}
 

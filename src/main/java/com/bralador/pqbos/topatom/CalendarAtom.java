@@ -19,6 +19,7 @@ public class CalendarAtom extends Land
 		mContext = ctx;
 		m_wndCalendar = new CalendarofAtom(ctx, this);
 		m_wndCalendar.initLayout();
+		m_wndCalendar.setEventListener();
 		return m_wndCalendar;
 	}
 
@@ -32,13 +33,14 @@ public class CalendarAtom extends Land
 			m_objDoc.executeScriptAfterAction(m_nScrIndex, 79, arArgs);
 	}
 
-	/** A swipe: 1 shows the next month, -1 the month before. */
+	/** A swipe: 1 shows the next month, -1 the month before, as the arrows do. */
 	public void setSliding(int nDirection)
 	{
 		if (0 < nDirection)
 			m_wndCalendar.setNextMonth();
 		else
 			m_wndCalendar.setPreviousMonth();
+		m_wndCalendar.refreshCalendar();
 	}
 
 	@Override

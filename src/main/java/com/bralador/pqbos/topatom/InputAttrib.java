@@ -207,7 +207,8 @@ public class InputAttrib extends InputScndAttrib
 
 	/**
 	 * Rounds a number to the decimal places of the field by the process period (0 round half up,
-	 * 1 round up, 2 round down), keeping the comma format. Text that is not a number is returned as is.
+	 * 1 round up, 2 round down), keeping the comma format. Text that is not a number, or has no more
+	 * decimals than the field, is returned as is (so "007" stays "007").
 	 */
 	public String reCalcProcessPeriod(String strValue)
 	{
@@ -219,6 +220,8 @@ public class InputAttrib extends InputScndAttrib
 		} catch (NumberFormatException e) {
 			return strValue;
 		}
+		if (dValue.scale() <= m_nPrimeNum)
+			return strValue;
 		RoundingMode eMode = m_nProcessPeriod == 1 ? RoundingMode.UP : m_nProcessPeriod == 2 ? RoundingMode.DOWN : RoundingMode.HALF_UP;
 		String strResult = dValue.setScale(m_nPrimeNum, eMode).toPlainString();
 		return m_bInsertComma ? StringLib.insertComma(strResult) : strResult;

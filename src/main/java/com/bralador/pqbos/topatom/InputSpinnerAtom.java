@@ -17,6 +17,7 @@ public class InputSpinnerAtom extends Touch
 	{
 		mContext = ctx;
 		m_wndSpinner = new InputSpinnerofAtom(ctx, this);
+		m_wndSpinner.setLandStyle(getAttrib());
 		return m_wndSpinner;
 	}
 
@@ -24,6 +25,7 @@ public class InputSpinnerAtom extends Touch
 	protected View createControl(Context ctx, int nRow, int nCol)
 	{
 		InputSpinnerofAtom wndSpinner = new InputSpinnerofAtom(ctx, this);
+		wndSpinner.setLandStyle(getAttrib());
 		wndSpinner.setScrollPosition(nRow, nCol);
 		return wndSpinner;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bralador.pqbos.topatom.control.RangeSliderofAtom;
+import com.bralador.pqbos.topatom.control.SliderView;
 import com.bralador.pqcore.library.TypeX;
 
 /**
@@ -34,7 +35,10 @@ public class RangeSliderAtom extends SliderAtom
 		pAttrib.setStartValue((float) TypeX.toDouble(arValue[0]));
 		if (1 < arValue.length)
 			pAttrib.setEndValue((float) TypeX.toDouble(arValue[1]));
-		if (m_wndView != null)
-			m_wndView.invalidate();
+		if (m_wndView instanceof SliderView)
+		{
+			((SliderView) m_wndView).setStartValue(pAttrib.getStartValue(), true);
+			((SliderView) m_wndView).setEndValue(pAttrib.getEndValue(), true);
+		}
 	}
 }

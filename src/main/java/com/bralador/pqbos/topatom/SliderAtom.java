@@ -3,6 +3,7 @@ package com.bralador.pqbos.topatom;
 import android.content.Context;
 import android.view.View;
 
+import com.bralador.pqbos.topatom.control.SliderView;
 import com.bralador.pqbos.topatom.control.SliderofAtom;
 import com.bralador.pqcore.library.TypeX;
 
@@ -35,8 +36,8 @@ public class SliderAtom extends Touch
 	{
 		m_strValue = strValue;
 		((SliderAttrib) m_pAttrib).set_Value((float) TypeX.toDouble(strValue));
-		if (m_wndView != null)
-			m_wndView.invalidate();
+		if (m_wndView instanceof SliderView)
+			((SliderView) m_wndView).setStartValue(((SliderAttrib) m_pAttrib).get_Value(), true);
 	}
 
 	/** A slider number as text: "3" for a whole number, else "2.5". */

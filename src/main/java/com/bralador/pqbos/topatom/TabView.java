@@ -440,8 +440,6 @@ public class TabView extends Land implements ScrollType
 				int tabPageId = val.toInt();
 				int nTabIndex = getRealIndex(tabPageId);
 
-				// The change script runs before the switch, with the old tab still current.
-				tabChangeScript(m_objTabView.getCurrentTab(), nTabIndex);
 				m_objTabView.setCurrentTab(nTabIndex);
 				nRet = 0;
 				break;

@@ -46,6 +46,19 @@ public class Touch extends Land
 		return true;
 	}
 
+	/**
+	 * Empties the value when the form is cleared. A load (key) field keeps it while a record is
+	 * loaded by it (bLoadScr false); a form that keeps its values (bGoFirstProc) keeps them all;
+	 * a scroll clears the rows of its atoms itself.
+	 */
+	@Override
+	public boolean clearContent(boolean bLoadScr, boolean bLoadDB, boolean bGoFirstProc)
+	{
+		if (!bGoFirstProc && getScrollAtom() == null && (bLoadScr || !m_pAttrib.isLoadField()))
+			setValue("");
+		return true;
+	}
+
 	/** Adds the value (203), the DB field (307 to 309, 342, 446) and the formula and DB actions. */
 	@Override
 	public int getProperty(int nPropID, CVariantX[] vtArgs, CVariantX vtValue) throws PQScriptException

@@ -185,10 +185,15 @@ public class EBookMultiMedia extends Atom
 			m_wndCell.setValue(strValue == null ? "" : strValue);
 	}
 
+	/**
+	 * A text is read as it stands in the cell; pictures, videos and sounds are the value stored
+	 * when they were picked or set, as the cell names them anew (with a new upload stamp) on every
+	 * reading.
+	 */
 	@Override
 	public String getValue()
 	{
-		return (m_wndCell != null) ? m_wndCell.getValue() : super.getValue();
+		return (m_wndCell != null && m_wndCell.getSelectedType() == 0) ? m_wndCell.getValue() : super.getValue();
 	}
 
 	@Override

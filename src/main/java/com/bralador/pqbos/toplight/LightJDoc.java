@@ -978,6 +978,7 @@ public class LightJDoc extends CScriptDoc {
 				} else if(objAtomClass == ExtensionScrollAtom.class) {
 					m_alExtension.add((ExtensionScrollAtom)curAtom);
 				} else if(objAtomClass == ChartAtom.class
+						|| objAtomClass == ChartJSAtom.class
 						|| objAtomClass == WebMedia.class
 						|| objAtomClass == VerbalSTT.class
 						|| objAtomClass == WebSlideMenu.class

@@ -13,8 +13,9 @@ import java.util.ArrayList;
 
 /**
  * Map atom: a map centred on a point, with the markers and the path points a script adds. Actions:
- * 0 add a marker (an annotation object), 1 clear the markers, 2 add a path point (a route object),
- * 3 clear the path, 4 centre the map on a latitude and longitude. Properties 0 and 1 read the
+ * 1 add a marker (an annotation object), 2 clear the markers, 3 add a path point (a route object),
+ * 4 clear the path, 5 centre the map on a latitude and longitude (action 0 with one argument is
+ * the document's row call, so it is not used). Properties 0 and 1 read the
  * centre's latitude and longitude. The map service itself cannot be had, so this base shows the
  * map as a drawn placeholder ({@link GMapV2ViewofAtom}).
  */
@@ -94,28 +95,28 @@ public class MapViewAtom extends Label {
 	@Override
 	public int action(int nIndex, CVariantX[] vtParam, CVariantX vtRtn) {
 		switch (nIndex) {
-			case 0:
-			case 2:
+			case 1:
+			case 3:
 				if (vtParam == null || vtParam.length < 2)
 					return 9;
 				Object objArg = vtParam[1].toObject();
-				if (nIndex == 0 && objArg instanceof AnnotationServer)
+				if (nIndex == 1 && objArg instanceof AnnotationServer)
 					m_alMarkers.add((AnnotationServer) objArg);
-				else if (nIndex == 2 && objArg instanceof PathServer)
+				else if (nIndex == 3 && objArg instanceof PathServer)
 					m_alPaths.add((PathServer) objArg);
 				else
 					return 9;
 				refreshMap();
 				return 0;
-			case 1:
+			case 2:
 				m_alMarkers.clear();
 				refreshMap();
 				return 0;
-			case 3:
+			case 4:
 				m_alPaths.clear();
 				refreshMap();
 				return 0;
-			case 4:
+			case 5:
 				if (vtParam == null || vtParam.length < 3)
 					return 9;
 				setCenter(vtParam[1].toDouble(), vtParam[2].toDouble());

@@ -3,6 +3,8 @@ package com.bralador.pqbos.topsmartatom;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +59,17 @@ public class SlidingView extends TabView {
 		super.createWindowAtom(context, parent);
 		if (m_wndLeftRight != null) {
 			int nGravity = ((SlidingViewAttrib) getAttrib()).getSlidingDirection() == 1 ? Gravity.START : Gravity.END;
-			FrameLayout.LayoutParams objParams = new FrameLayout.LayoutParams((int) (getRect().getWidth() * GraphicLib.s_fScale),
+			final FrameLayout.LayoutParams objParams = new FrameLayout.LayoutParams((int) (getRect().getWidth() * GraphicLib.s_fScale),
 					ViewGroup.LayoutParams.MATCH_PARENT, nGravity);
-			((Activity) m_objDoc.getActivityCtx()).addContentView(m_wndLeftRight, objParams);
-			m_wndLeftRight.setStartState();
+			final SlidingViewofAtomLR wndPanel = m_wndLeftRight;
+			// the form sets its screen's content after its atoms are made, so the panel goes over it after that
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					((Activity) m_objDoc.getActivityCtx()).addContentView(wndPanel, objParams);
+					wndPanel.setStartState();
+				}
+			});
 		}
 	}
 
@@ -108,10 +117,13 @@ public class SlidingView extends TabView {
 		m_wndLeftRight.slideStep(bOpen);
 	}
 
-	/** In fling-check mode (a Back press) a closed side panel does not count as hit. */
+	/**
+	 * A closed side panel counts as hit only in fling-check mode, where a fling may open it; other
+	 * touches go to the form under it.
+	 */
 	@Override
 	public boolean getScrollTypeRect(Rect cliRect, int x, int y) {
-		if (m_bCheckOnFling && m_wndLeftRight != null && m_wndLeftRight.getState() == SlidingViewofAtomLR.PanelLRState.COLLAPSED)
+		if (!m_bCheckOnFling && m_wndLeftRight != null && m_wndLeftRight.getState() == SlidingViewofAtomLR.PanelLRState.COLLAPSED)
 			return false;
 		return super.getScrollTypeRect(cliRect, x, y);
 	}

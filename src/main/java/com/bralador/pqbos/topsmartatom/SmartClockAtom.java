@@ -82,7 +82,7 @@ public class SmartClockAtom extends Land {
         switch(nIndex) {
             case 0:
             case 203:
-                return set_ClockProperty(203, vtParam, vtVal, m_wndView);
+                return set_ClockProperty(203, vtParam, vtVal, (SmartClockofAtom)getAtomView());
             case 1:
                 return set_GdiProperty(286, vtParam, vtVal);
             case 2:
@@ -373,9 +373,8 @@ public class SmartClockAtom extends Land {
                         break;
                     case 1038://m-second
                         double dTime = vtVal.toDouble();
-                        // The millisecond case sets an absolute time and leaves timePeriod null,
-                        // which is still passed to setCurrentTimeSpan below. The exact class match
-                        // excludes subclasses.
+                        // The millisecond case sets an absolute time and leaves timePeriod null. The
+                        // exact class match excludes subclasses.
                         if(wndAtom.getClass()== DigitalClockofAtom.class){
                             DigitalClockofAtom digitalClockofAtom = (DigitalClockofAtom)wndAtom;
                             Calendar cal = digitalClockofAtom.getCalendar();
@@ -384,7 +383,8 @@ public class SmartClockAtom extends Land {
                         }
                         break;
                 }
-                ((DigitalClockofAtom) m_wndView).setCurrentTimeSpan(timePeriod);
+                if(timePeriod != null)
+                    ((DigitalClockofAtom) m_wndView).setCurrentTimeSpan(timePeriod);
             }
             else {
                 setValue(vtVal.toStringX(), wndAtom);

@@ -8,22 +8,18 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.bralador.pqcore.library.StringLib;
+
 /**
- * Payment page of a payment gateway in a WebView. It watches the pages the gateway goes to and
- * returns the outcome to the form (request code 1008): paid only when the gateway's return
- * address says so; leaving the page or any other return counts as not paid.
- * <ul>
- * <li>Iamport returns with {@code imp_success=true|false};</li>
- * <li>the Inicis page returns with {@code P_STATUS} ("00" is approved) and {@code P_OID}: on the
- * request page this hands the order id back so the form opens the result page, on the result page
- * (started with {@code strOID}) it is the outcome.</li>
- * </ul>
+ * Payment page of a payment gateway in a WebView (request code 1008). No gateway can be had in
+ * this build, so the page never reports a payment: when the gateway sends it back (Iamport with
+ * {@code imp_success}, Inicis with {@code P_STATUS}) or the user leaves it, it returns not paid,
+ * with the gateway's message when there is one.
  */
 public class PGActivity extends Activity
 {
-	public static final String REASON_PAID = "결제성공";
 	public static final String REASON_FAILED = "결제실패";
-	public static final String REASON_CANCELED = "결제취소";
+	public static final String REASON_CANCELED = "사용자취소";
 
 	private WebView m_wndWeb;
 	private boolean m_bFinished = false;
@@ -52,7 +48,7 @@ public class PGActivity extends Activity
 			m_wndWeb.loadUrl(strUrl);
 	}
 
-	/** Ends the page with its outcome when the address is a gateway return; true if it was. */
+	/** Ends the page, not paid, when the address is a gateway return; true if it was. */
 	public boolean handleReturnUrl(String strUrl)
 	{
 		if (m_bFinished || strUrl == null)
@@ -60,30 +56,12 @@ public class PGActivity extends Activity
 		Uri uri = Uri.parse(strUrl);
 		if (uri.isOpaque())
 			return false;
-
-		String strImpSuccess = uri.getQueryParameter("imp_success");
-		if (strImpSuccess != null) {
-			String strError = uri.getQueryParameter("error_msg");
-			finishWithResult("true".equalsIgnoreCase(strImpSuccess), strError);
-			return true;
-		}
-
-		String strStatus = uri.getQueryParameter("P_STATUS");
-		if (strStatus == null)
+		if (uri.getQueryParameter("imp_success") != null)
+			finishUnpaid(uri.getQueryParameter("error_msg"));
+		else if (uri.getQueryParameter("P_STATUS") != null)
+			finishUnpaid(uri.getQueryParameter("P_RMESG1"));
+		else
 			return false;
-		boolean bApproved = "00".equals(strStatus);
-		String strOID = uri.getQueryParameter("P_OID");
-		if (bApproved && getIntent().getStringExtra("strOID") == null && strOID != null) {
-			// request page approved: the form opens the result page for this order
-			Intent data = new Intent();
-			data.putExtra("strOID", strOID);
-			data.putExtra("P_GOODS", getIntent().getStringExtra("P_GOODS"));
-			data.putExtra("P_MOBILE", getIntent().getStringExtra("P_MOBILE"));
-			data.putExtra("projectname", getIntent().getStringExtra("projectname"));
-			finishWith(data);
-		} else {
-			finishWithResult(bApproved, uri.getQueryParameter("P_RMESG1"));
-		}
 		return true;
 	}
 
@@ -93,22 +71,17 @@ public class PGActivity extends Activity
 		if (m_wndWeb.canGoBack())
 			m_wndWeb.goBack();
 		else
-			finishWithResult(false, REASON_CANCELED);
+			finishUnpaid(REASON_CANCELED);
 	}
 
-	private void finishWithResult(boolean bPaid, String strMessage)
-	{
-		Intent data = new Intent();
-		data.putExtra("result", bPaid);
-		data.putExtra("reason", bPaid ? REASON_PAID : (strMessage == null || strMessage.isEmpty() ? REASON_FAILED : strMessage));
-		data.putExtra("productID", getIntent().getStringExtra("productID"));
-		data.putExtra("projectname", getIntent().getStringExtra("projectname"));
-		finishWith(data);
-	}
-
-	private void finishWith(Intent data)
+	private void finishUnpaid(String strMessage)
 	{
 		m_bFinished = true;
+		Intent data = new Intent();
+		data.putExtra("result", false);
+		data.putExtra("reason", StringLib.isEmpty(strMessage) ? REASON_FAILED : strMessage);
+		data.putExtra("productID", getIntent().getStringExtra("productID"));
+		data.putExtra("projectname", getIntent().getStringExtra("projectname"));
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -6,27 +6,22 @@ import com.bralador.pqcore.db.dbmanager.BlobInfo;
 import com.bralador.pqcore.db.dbmanager.CursorInfo;
 
 import java.io.Serializable;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * One DataService request and, filled in by the server (or the local database), its reply. The
  * event name says what to run: Scalar, DataRow, DataTable, OpenBlob, executeBlob, Transaction,
  * TransactionKey, TransactionEx, TransactionBegin, TransactionCommit, TransactionRollback,
  * TranactionFinally, SetCanTransaction, GetCanTransaction, Procedure or Cursor.
- * A statement may carry values for its "?" parameters: DataService takes SQL text only, so the
- * caller attaches them to the text (bind) and the parameter keeps them apart again; the server
- * binds them.
+ * A statement may carry the values of its "?" parameters (setValues, setQueryValues), which the
+ * server binds.
  */
 public class DataServiceParameter implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final String s_strValueMark = "\u001F";
-
 	private String m_strEventName;
 	private String m_strQuery;
-	private String[] m_arValues;
+	private String[] m_arValues = new String[0];
 	private String[] m_arQuery;
 	private String[][] m_arQueryValues;
 	private String m_strUniqueID;
@@ -50,9 +45,7 @@ public class DataServiceParameter implements Serializable {
 
 	public DataServiceParameter(String strEventName, String strQuery, String strUniqueID, int nDBKind, String strModuleKey) {
 		m_strEventName = strEventName;
-		String[] arPart = unbind(strQuery);
-		m_strQuery = arPart[0];
-		m_arValues = Arrays.copyOfRange(arPart, 1, arPart.length);
+		m_strQuery = strQuery;
 		m_strUniqueID = strUniqueID;
 		m_nDBKind = nDBKind;
 		m_strModuleKey = strModuleKey;
@@ -60,29 +53,7 @@ public class DataServiceParameter implements Serializable {
 
 	public DataServiceParameter(String strEventName, String[] arQuery, String strUniqueID, int nDBKind, String strModuleKey) {
 		this(strEventName, "", strUniqueID, nDBKind, strModuleKey);
-		if (arQuery != null) {
-			m_arQuery = new String[arQuery.length];
-			m_arQueryValues = new String[arQuery.length][];
-			for (int i = 0; i < arQuery.length; i++) {
-				String[] arPart = unbind(arQuery[i]);
-				m_arQuery[i] = arPart[0];
-				m_arQueryValues[i] = Arrays.copyOfRange(arPart, 1, arPart.length);
-			}
-		}
-	}
-
-	/** The statement text with the values of its "?" parameters attached, to hand to DataService. */
-	public static String bind(String strQuery, List<String> alValues) {
-		StringBuilder sbText = new StringBuilder(strQuery);
-		for (String strValue : alValues) {
-			sbText.append(s_strValueMark).append(strValue);
-		}
-		return sbText.toString();
-	}
-
-	/** The statement (element 0) and the values attached to it by bind. */
-	public static String[] unbind(String strText) {
-		return strText == null ? new String[] { null } : strText.split(s_strValueMark, -1);
+		m_arQuery = arQuery;
 	}
 
 	public DataServiceParameter(String strEventName, String strQuery, String strUniqueID, int nTransactionTimer) {
@@ -98,8 +69,15 @@ public class DataServiceParameter implements Serializable {
 	public String getQuery()						{	return m_strQuery;					}
 	public void setQuery(String strQuery)			{	m_strQuery = strQuery;				}
 	public String[] getValues()						{	return m_arValues;					}
+	public void setValues(String[] arValues)		{	m_arValues = arValues;				}
 	public String[] getQueryArray()					{	return m_arQuery;					}
-	public String[] getQueryValues(int nIndex)		{	return m_arQueryValues[nIndex];		}
+	public void setQueryValues(String[][] ar)		{	m_arQueryValues = ar;				}
+
+	/** The values of statement nIndex of the query array (none when none were set). */
+	public String[] getQueryValues(int nIndex) {
+		return m_arQueryValues == null ? new String[0] : m_arQueryValues[nIndex];
+	}
+
 	public String getUniqueID()						{	return m_strUniqueID;				}
 	public String getModuleKey()					{	return m_strModuleKey;				}
 	public void setModuleKey(String strModuleKey)	{	m_strModuleKey = strModuleKey;		}

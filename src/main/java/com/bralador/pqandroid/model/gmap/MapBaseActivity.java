@@ -3,6 +3,7 @@ package com.bralador.pqandroid.model.gmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -70,6 +71,18 @@ public abstract class MapBaseActivity extends FragmentActivity {
 		else {
 			DisplayMode.setDisplayMode(DISPLAY_MODE.DISPLAY_INPUT);
 		}
+	}
+
+	/** A touch of two fingers or more (a pinch) on the form screen; the form zooms with it. */
+	protected abstract boolean onMultiTouchEvent(MotionEvent event);
+
+	/** Pinches go to onMultiTouchEvent, and on to the views as every touch does. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getPointerCount() > 1) {
+			onMultiTouchEvent(event);
+		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	/** Starts the activity of a child form; the form screen opens it with its own extras. */

@@ -627,9 +627,7 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
         Log.d("Class : ", className);
         Log.d("Component : ", componentNa);
 		
-		// This dereferences m_objDocument, so openModelDirect must have produced a document by
-		// this point.
-		if (m_objDocument.getEnvironmentInfo().isDebuggingMode()) {
+		if (m_objDocument != null && m_objDocument.getEnvironmentInfo().isDebuggingMode()) {
 
 			DebugTime.producetimeLog("폼 시작시점");
 		}
@@ -4282,6 +4280,8 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
 			if (m_arFormAnimation != null)
 				overridePendingTransition(m_arFormAnimation[3], m_arFormAnimation[2]);
 		}
+		else
+			return;
 
 		// After closing, the parent document receives script event 86 with this frame's title, if
 		// the parent is a LightJDoc.

@@ -98,9 +98,7 @@ public class ChartAction extends SearchAction {
                 if(m_objJSAttr.getnChartDataType() == 0) {
                     this.executeSearchJS();
                 } else {
-                    // The attribute here is cast to ChartAttrib, not ChartJSAttrib, to read the
-                    // referenced variable.
-                    String refChartVar = ((ChartAttrib) objAtom.getAttrib()).getRefChartVar();
+                    String refChartVar = m_objJSAttr.getstrRefVarName();
                     m_objDoc.getActionManager().executeShowChart(refChartVar);
                 }
             }

@@ -2,7 +2,7 @@ package com.bralador.pqbos.function.atom;
 
 import android.util.Log;
 
-import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.function.DefaultAction;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -10,7 +10,6 @@ import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.param.DataServiceParameter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Keeps the form's schedule atoms with the saved record: each schedule is stored in its table
@@ -53,15 +52,19 @@ public class ScheduleAction {
 			int nDBIndex = objSchedule.getDBIndex();
 			String strTable = objModel.convertQuery("_OWNER_(" + nDBIndex + ")" + objSchedule.getDBInfo(7, false), nDBIndex);
 			ArrayList<String> alQuery = new ArrayList<String>();
-			alQuery.add(DataServiceParameter.bind("DELETE FROM " + strTable + " WHERE " + strKey, Arrays.asList(strKeyValue)));
+			ArrayList<String[]> alValues = new ArrayList<String[]>();
+			alQuery.add("DELETE FROM " + strTable + " WHERE " + strKey);
+			alValues.add(new String[] { strKeyValue });
 			if (bSave && !StringLib.isEmpty(objSchedule.getValue())) {
-				alQuery.add(DataServiceParameter.bind("INSERT INTO " + strTable + " (" + objKeyAtom.getFieldName() + ", " + objSchedule.getFieldName()
-						+ ") VALUES (?, ?)", Arrays.asList(strKeyValue, objSchedule.getValue())));
+				alQuery.add("INSERT INTO " + strTable + " (" + objKeyAtom.getFieldName() + ", " + objSchedule.getFieldName() + ") VALUES (?, ?)");
+				alValues.add(new String[] { strKeyValue, objSchedule.getValue() });
 			} else if (!bSave) {
 				objSchedule.setValue("");
 			}
 			try {
-				DataService.executeTranSQL(alQuery.toArray(new String[0]), "22", nDBIndex, objModel.getModuleKey(nDBIndex), objModel.isLocalDB(nDBIndex));
+				DataServiceParameter objParam = new DataServiceParameter("TransactionEx", alQuery.toArray(new String[0]), "22", nDBIndex, objModel.getModuleKey(nDBIndex));
+				objParam.setQueryValues(alValues.toArray(new String[0][]));
+				DefaultAction.execute(objParam, objModel.isLocalDB(nDBIndex));
 			} catch (Exception e) {
 				Log.e("ScheduleAction", strVarName + ": " + e.getMessage());
 			}

@@ -99,6 +99,7 @@ public class RotateAnimationCore extends AnimationBaseCore
                 }
 
                 final int nRotateAngle =  m_animationAttrib.getRotateAngle();
+                final boolean bLastMember = (i == m_lstGroupAtomList.size() - 1);
                 atom.setRotateAngle(nRotateAngle);
                 // Every member starts from the same shared rotatedAngle, so all of them turn in
                 // step.
@@ -138,18 +139,17 @@ public class RotateAnimationCore extends AnimationBaseCore
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        // Hiding and final rotation are applied to the target atom's view, not to
-                        // the member that just ended.
                         if (m_animationAttrib.isEndHide()) {
-                            m_animationAttrib.getTargetAtom().getShadowView(false).setVisibility(View.GONE);
+                            atom.getShadowView(false).setVisibility(View.GONE);
                         }
-                        // Every member's end listener adds the angle again, so with N members
-                        // rotatedAngle grows by N times the angle per play.
-                        rotatedAngle+=nRotateAngle;
-                        // The rotation is pinned to the summed angle so the view stays at its end
-                        // pose after the animator stops.
-                        m_animationAttrib.getTargetAtom().getShadowView(false).setRotation(rotatedAngle);
-                        AnimationEnd();
+                        // The rotation is pinned to the end angle so the member stays at its end
+                        // pose after the animator stops; the last member moves the shared angle on
+                        // and ends the animation once.
+                        atom.getShadowView(false).setRotation(rotatedAngle+nRotateAngle);
+                        if (bLastMember) {
+                            rotatedAngle+=nRotateAngle;
+                            AnimationEnd();
+                        }
                     }
 
                     @Override

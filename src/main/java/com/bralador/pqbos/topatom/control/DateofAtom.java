@@ -494,11 +494,8 @@ public class DateofAtom extends TextAtomView implements TouchControl {
     protected boolean cheakDateValid(int year, int monthOfYear, int dayOfMonth) {
         Calendar minc = m_objAttrib.getMinDate();
         Calendar maxc = m_objAttrib.getMaxDate();
-        // Calendar.MONTH is zero-based here while the selected value below uses a one-based month,
-        // so the bounds are compared one month lower than their calendar dates; e.g. a minimum of
-        // 2024-03-15 becomes 20240215.
-        int min = minc.get(Calendar.YEAR)*10000 + minc.get(Calendar.MONTH)*100 + minc.get(Calendar.DAY_OF_MONTH);
-        int max = maxc.get(Calendar.YEAR)*10000 + maxc.get(Calendar.MONTH)*100 + maxc.get(Calendar.DAY_OF_MONTH);
+        int min = minc.get(Calendar.YEAR)*10000 + (minc.get(Calendar.MONTH) + 1)*100 + minc.get(Calendar.DAY_OF_MONTH);
+        int max = maxc.get(Calendar.YEAR)*10000 + (maxc.get(Calendar.MONTH) + 1)*100 + maxc.get(Calendar.DAY_OF_MONTH);
 
         // Packs the date as yyyyMMdd into one int so a single range test covers it, e.g. 2024, 3,
         // 15 gives 20240315.

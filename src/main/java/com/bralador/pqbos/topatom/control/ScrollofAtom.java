@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
@@ -23,7 +23,9 @@ import java.util.ArrayList;
 /**
  * The view of a Scrollable atom: a vertical list of rows, each a copy of the bound atoms' views
  * laid out as they sit in the scroll's own rect. Every row also keeps, per atom, its alter view
- * and its own copy of the atom's attrib.
+ * and its own copy of the atom's attrib. A matrix scroll lays its rows (cells) out its matrix
+ * row count to a line (the count the scroll makes and grows its cells by), each cell as wide as
+ * the scroll divided by that count.
  */
 public class ScrollofAtom extends ScrollView {
 
@@ -36,7 +38,7 @@ public class ScrollofAtom extends ScrollView {
 	protected int				m_nMatrixRowCount	= 0;
 
 	private final ArrayList<Atom>			m_alBindedAtoms;
-	private final LinearLayout				m_wndRows;
+	private final RelativeLayout			m_wndRows;
 	private final ArrayList<RelativeLayout>	m_alRows		= new ArrayList<RelativeLayout>();
 	private final ArrayList<View[]>			m_alViews		= new ArrayList<View[]>();
 	private final ArrayList<View[]>			m_alAlterViews	= new ArrayList<View[]>();
@@ -50,8 +52,7 @@ public class ScrollofAtom extends ScrollView {
 		m_alBindedAtoms = alBindedAtoms;
 		m_objDoc = objDoc;
 		m_nScrIndex = nScrIndex;
-		m_wndRows = new LinearLayout(context);
-		m_wndRows.setOrientation(LinearLayout.VERTICAL);
+		m_wndRows = new RelativeLayout(context);
 		addView(m_wndRows, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
@@ -115,7 +116,8 @@ public class ScrollofAtom extends ScrollView {
 		m_alViews.add(nRow, arViews);
 		m_alAlterViews.add(nRow, arAlters);
 		m_alAttribs.add(nRow, arAttribs);
-		m_wndRows.addView(wndRow, nRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, m_nRowHeight));
+		m_wndRows.addView(wndRow, nRow);
+		placeRows(nRow);
 		layoutRow(nRow);
 		showAtomViews(nRow);
 		reArrangeControlRow(nRow);
@@ -141,18 +143,45 @@ public class ScrollofAtom extends ScrollView {
 		m_alViews.remove(nRow);
 		m_alAlterViews.remove(nRow);
 		m_alAttribs.remove(nRow);
+		placeRows(nRow);
 		reArrangeControlRow(nRow);
 		return true;
 	}
 
-	/** Gives the views from nRow on their row number again. */
+	/** Gives the views from nRow on their row number again; row numbers show it. */
 	public void reArrangeControlRow(int nRow) {
 		for (int r = Math.max(0, nRow); r < m_alViews.size(); r++) {
 			View[] arViews = m_alViews.get(r);
 			for (int c = 0; c < arViews.length; c++) {
 				if (arViews[c] instanceof TouchControl)
 					((TouchControl) arViews[c]).setScrollPosition(r, c);
+				else if (arViews[c] instanceof LabelNumofAtom)
+					((LabelNumofAtom) arViews[c]).setScrollPosition(r, c);
 			}
+		}
+	}
+
+	// cells of a line: a matrix's row count (the scroll makes and grows its cells by it), else 1
+	private int getLineCells() {
+		return Math.max(1, m_nMatrixRowCount);
+	}
+
+	// the top left of row nRow in pixels: its cell across, its line down
+	private Point getRowOrigin(int nRow) {
+		int nCells = getLineCells();
+		int nCellWidth = nCells == 1 || m_rcScroll == null ? 0 : Math.round(m_rcScroll.getWidth() * GraphicLib.s_fScale / nCells);
+		return new Point((nRow % nCells) * nCellWidth, (nRow / nCells) * m_nRowHeight);
+	}
+
+	/** Puts the rows from nRow on in their places, one to a line or a matrix line's cells across. */
+	private void placeRows(int nRow) {
+		int nCells = getLineCells();
+		for (int r = Math.max(0, nRow); r < m_alRows.size(); r++) {
+			Point pt = getRowOrigin(r);
+			int nWidth = nCells == 1 ? ViewGroup.LayoutParams.MATCH_PARENT : getRowOrigin(1).x;
+			RelativeLayout.LayoutParams objParams = new RelativeLayout.LayoutParams(nWidth, m_nRowHeight);
+			objParams.setMargins(pt.x, pt.y, 0, 0);
+			m_alRows.get(r).setLayoutParams(objParams);
 		}
 	}
 
@@ -205,8 +234,16 @@ public class ScrollofAtom extends ScrollView {
 		}
 	}
 
-	/** Hides, in every row, the views of the atoms whose attrib is hidden. */
+	/**
+	 * Hides the bound atoms' own views, which their copies in the rows replace, and in every row
+	 * the views of the atoms whose attrib is hidden.
+	 */
 	public void hideScrollViewItem(ArrayList<Atom> alAtoms) {
+		for (Atom objAtom : alAtoms) {
+			objAtom.setVisibility(View.GONE);
+			if (objAtom.getAlterView() != null)
+				objAtom.getAlterView().setVisibility(View.GONE);
+		}
 		for (int r = 0; r < m_alRows.size(); r++)
 			showAtomViews(r);
 	}
@@ -217,10 +254,9 @@ public class ScrollofAtom extends ScrollView {
 			return;
 		m_nRowHeight = nRowHeight;
 		m_nOffsetX = nOffsetX;
-		for (int r = 0; r < m_alRows.size(); r++) {
-			m_alRows.get(r).getLayoutParams().height = nRowHeight;
+		placeRows(0);
+		for (int r = 0; r < m_alRows.size(); r++)
 			layoutRow(r);
-		}
 		m_wndRows.requestLayout();
 	}
 
@@ -239,7 +275,7 @@ public class ScrollofAtom extends ScrollView {
 
 	/** Scrolls so that the row nRow is at the top. */
 	public void setControlRow(int nRow) {
-		scrollTo(0, Math.max(0, nRow) * m_nRowHeight);
+		scrollTo(0, getRowOrigin(Math.max(0, nRow)).y);
 	}
 
 	/** Marks the given row (a row view) as the selected one. */
@@ -255,8 +291,20 @@ public class ScrollofAtom extends ScrollView {
 		return (nRow < 0 || nRow >= m_alRows.size()) ? null : m_alRows.get(nRow);
 	}
 
+	/** The view of the bound atom nIndex in row nRow, found by the atom's variable name. */
 	public View getItemControl(int nRow, int nIndex) {
-		return getAt(m_alViews, nRow, nIndex);
+		if (nIndex < 0 || nIndex >= m_alBindedAtoms.size())
+			return null;
+		return getItemControl(nRow, m_alBindedAtoms.get(nIndex).getVarName(), true);
+	}
+
+	/** The view of the bound atom strVarName in row nRow; lists that recycle their rows find it their own way. */
+	public View getItemControl(int nRow, String strVarName, boolean bSearched) {
+		for (int i = 0; i < m_alBindedAtoms.size(); i++) {
+			if (m_alBindedAtoms.get(i).getVarName().equals(strVarName))
+				return getAt(m_alViews, nRow, i);
+		}
+		return null;
 	}
 
 	public View getAlterView(int nRow, int nIndex) {
@@ -291,24 +339,35 @@ public class ScrollofAtom extends ScrollView {
 		return getLookAtomAttrib(nRow, nIndex);
 	}
 
+	/** The value of a row's view: an input's, or a check box's or switch's on or off value; "" for others. */
 	public String getControlValue(int nRow, int nIndex) {
-		TouchControl objControl = getControlView(nRow, nIndex);
-		return objControl == null ? "" : objControl.getValue();
+		View objView = getItemControl(nRow, nIndex);
+		if (objView instanceof TouchControl)
+			return ((TouchControl) objView).getValue();
+		if (objView instanceof CheckofAtom)
+			return ((CheckofAtom) objView).getValue();
+		if (objView instanceof ToggleSwitchofAtom)
+			return ((ToggleSwitchofAtom) objView).getValue();
+		return "";
 	}
 
+	/** A check box or switch is checked when the value is its on value. */
 	public void setControlValue(int nRow, int nIndex, int nAtomIndex, String strValue) {
-		TouchControl objControl = getControlView(nRow, nIndex);
-		if (objControl != null)
-			objControl.setValue(strValue);
+		View objView = getItemControl(nRow, nIndex);
+		if (objView instanceof TouchControl)
+			((TouchControl) objView).setValue(strValue);
+		else if (objView instanceof CheckofAtom)
+			((CheckofAtom) objView).setChecked(((CheckofAtom) objView).getCheckValue().equals(strValue));
+		else if (objView instanceof ToggleSwitchofAtom)
+			((ToggleSwitchofAtom) objView).setChecked(((ToggleSwitchofAtom) objView).getOnValue().equals(strValue), true);
 	}
 
 	/** Empties the values of all columns, or only of those listed. */
 	public void clearContents(ArrayList<Integer> alIndexes) {
 		for (int r = 0; r < m_alViews.size(); r++) {
-			View[] arViews = m_alViews.get(r);
-			for (int c = 0; c < arViews.length; c++) {
-				if (arViews[c] instanceof TouchControl && (alIndexes == null || alIndexes.contains(c)))
-					((TouchControl) arViews[c]).setValue("");
+			for (int c = 0; c < m_alViews.get(r).length; c++) {
+				if (alIndexes == null || alIndexes.contains(c))
+					setControlValue(r, c, c, "");
 			}
 		}
 	}
@@ -369,7 +428,8 @@ public class ScrollofAtom extends ScrollView {
 				if (!(arViews[c] instanceof TouchControl) || arViews[c].getVisibility() != View.VISIBLE)
 					continue;
 				Rect rc = GraphicLib.getScaleRect(alAtoms.get(c).getRect());
-				rc.offset(0, r * m_nRowHeight);
+				Point pt = getRowOrigin(r);
+				rc.offset(pt.x, pt.y);
 				((TouchControl) arViews[c]).onDrawReport(objPaint, objCanvas, rc);
 			}
 		}

@@ -17,7 +17,7 @@ import com.bralador.pqbos.topatom.Touch;
  * or upwards. A drag by the user moves the nearer thumb; when it ends the value goes to the
  * extension scroll row or to the attrib, and the atom's click script runs.
  */
-abstract class SliderView extends View {
+public abstract class SliderView extends View {
 
 	private final boolean	m_bRange;
 	private final boolean	m_bVertical;

@@ -134,14 +134,17 @@ public class TabViewofAtom extends RelativeLayout {
         int nViewCount = m_oaTabPageItems.getCount();
         int nTabStart = a_objTabViewAttrib.getTabStart();
         
+        // A rebuild (a tab renamed by the script) keeps the pages, with the atoms on them.
+        RelativeLayout[] alPages = m_alViewLayout;
+        removeAllViews();
         m_alViewSelect = new TextView[nViewCount];
         m_alViewLayout = new RelativeLayout[nViewCount];
-        imageViewforTabBack = new ImageView[nViewCount];
+        imageViewforTabBack = alPages != null ? imageViewforTabBack : new ImageView[nViewCount];
 
         for ( int iIndex = 0; iIndex < m_oaTabPageItems.getCount(); iIndex++ )
         {
 			//탭 내용을 포함하는 뷰 생성(RelativeLayout)
-        	RelativeLayout a_objPage = new RelativeLayout(a_fmContext);
+        	RelativeLayout a_objPage = alPages != null ? alPages[iIndex] : new RelativeLayout(a_fmContext);
 			//탭 셀렉트, 언셀렉트 뷰 생성(TextView)
         	TextView a_objTag = new TextView(a_fmContext);
             a_objTag.setTag(iIndex);
@@ -287,6 +290,8 @@ public class TabViewofAtom extends RelativeLayout {
 		FragmentManager fragmentManager = ((FragmentActivity)a_objTabViewAttrib.getTargetAtom().getDocument().getActivityCtx()).getSupportFragmentManager();
 		adapter = new TabviewPagerAdapter(fragmentManager, ((MapModelActivity)m_objTabView.getDocument().getActivityCtx()).getLifecycle());
 		m_objViewPager.setAdapter(adapter);
+		if (alPages != null)
+			m_objViewPager.setCurrentItem(m_nCurrentTab, false);	// a rebuild stays on its page
                 
         // ViewPager2 with a FragmentStateAdapter needs a view id. hashCode gives each instance its
         // own id.

@@ -304,8 +304,8 @@ public class SlidingViewofAtom extends SlidingUpPanelLayout {
         scroll.setLayoutParams(lp5);
         scroll.setFillViewport(true);
 
-        // The content is nested to match the enabled scroll axes; the scroll view is always the
-        // child added to the layout.
+        // The content is nested to match the enabled scroll axes; the outer scroller is the child
+        // added to the layout.
         if(((SlidingViewAttrib)attrib).isVertScroll() && ((SlidingViewAttrib)attrib).isHorzScroll()) {
             horizontalScrollView.addView(mainlayout);
             scroll.addView(horizontalScrollView);
@@ -317,7 +317,7 @@ public class SlidingViewofAtom extends SlidingUpPanelLayout {
             horizontalScrollView.addView(mainlayout);
             addView(transparentlayout);
             setScrollableView(horizontalScrollView);
-            addView(scroll);
+            addView(horizontalScrollView);
         } else {
             scroll.addView(mainlayout);
             addView(transparentlayout);

@@ -536,10 +536,11 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 	}
 	
 	public String sendPush(String strSeneder,String strMsg){ // phoneNum, strMsg 
-		String strURL = "https://license.builder.example/LicenseServer/firebasepush.do";
+		// The push service sits on the licence server, next to its LicenseService.do.
+		String strURL = LicenseDefine.ServerURL.replace("LicenseService.do", "firebasepush.do");
 		// Country code "3" selects the Japanese push endpoint.
 		if(LicenseDefine.countryCode.equals("3")){
-			strURL = "https://license.builder.example/LicenseServerJp/firebasepush.do";
+			strURL = LicenseDefine.ServerURLJP.replace("LicenseService.do", "firebasepush.do");
 		}
 		String strSendString = null;
 		try {
@@ -866,7 +867,9 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 			return ;
 		}
 
-		
+		// the names found for an earlier room must not stand for users not found now
+		m_strSenderUserName = null;
+		m_strReceiverUserName = null;
 		m_objDatabase.getReference("users").child(strSender).getRef()
 				.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override

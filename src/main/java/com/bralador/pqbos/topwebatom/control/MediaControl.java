@@ -24,6 +24,7 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 	private boolean m_bPrepared = false;
 	private boolean m_bPlayOnPrepared = false;
 	private boolean m_bPlaying = false;
+	private boolean m_bSurfaceReady = false;		// the picture area's surface exists
 	private Runnable m_objEndListener;
 
 	public MediaControl(Context context)
@@ -84,7 +85,7 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 		try {
 			m_objPlayer = new MediaPlayer();
 			m_objPlayer.setDataSource(m_strPath);
-			if (m_wndSurface.getHolder().getSurface().isValid())
+			if (m_bSurfaceReady)
 				m_objPlayer.setDisplay(m_wndSurface.getHolder());
 			m_objPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -169,6 +170,7 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
+		m_bSurfaceReady = true;
 		if (m_objPlayer != null)
 			m_objPlayer.setDisplay(holder);
 	}
@@ -181,6 +183,7 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
+		m_bSurfaceReady = false;
 		if (m_objPlayer != null)
 			m_objPlayer.setDisplay(null);
 	}

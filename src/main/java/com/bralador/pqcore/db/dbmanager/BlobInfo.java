@@ -1,14 +1,10 @@
 package com.bralador.pqcore.db.dbmanager;
 
-import com.bralador.pqcore.param.DataServiceParameter;
-
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * A binary value to store: the bytes, the target column and table, and the key condition (the
- * WHERE clause text, its parameter values attached as DataServiceParameter.bind does) of the row
- * to update.
+ * WHERE clause text) of the row to update with the values of its "?" parameters.
  */
 public class BlobInfo implements Serializable {
 
@@ -21,12 +17,15 @@ public class BlobInfo implements Serializable {
 	private String[] m_arKeyValues;
 
 	public BlobInfo(byte[] arValue, String strColumn, String strTable, String strKeyColumn) {
+		this(arValue, strColumn, strTable, strKeyColumn, new String[0]);
+	}
+
+	public BlobInfo(byte[] arValue, String strColumn, String strTable, String strKeyColumn, String[] arKeyValues) {
 		m_arValue = arValue;
 		m_strColumn = strColumn;
 		m_strTable = strTable;
-		String[] arPart = DataServiceParameter.unbind(strKeyColumn);
-		m_strKeyColumn = arPart[0];
-		m_arKeyValues = Arrays.copyOfRange(arPart, 1, arPart.length);
+		m_strKeyColumn = strKeyColumn;
+		m_arKeyValues = arKeyValues;
 	}
 
 	public byte[] getValue()		{	return m_arValue;		}

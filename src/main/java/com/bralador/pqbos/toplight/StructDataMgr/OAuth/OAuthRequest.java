@@ -111,9 +111,9 @@ public class OAuthRequest extends OAuthBase {
 
         Collections.sort(queryParameters,new QueryParameterComparer());
 
-        // Only scheme, host and path are kept; port, query and fragment are dropped from the
-        // signed URL, so query values must be passed as parameters to be signed.
-        normalizedUrl = String.format("%s://%s", u.getProtocol(), u.getHost());
+        // Only scheme, host, a port other than the scheme's default and path are kept; query and
+        // fragment are dropped from the signed URL, so query values must be passed as parameters.
+        normalizedUrl = String.format("%s://%s", u.getProtocol(), u.getPort() == -1 || u.getPort() == u.getDefaultPort() ? u.getHost() : u.getHost() + ":" + u.getPort());
         normalizedUrl += u.getPath();
 
         normalizedRequestParameters = _normalizeRequestParameters(queryParameters);
@@ -223,10 +223,8 @@ public class OAuthRequest extends OAuthBase {
 
             String szNewUrl = "";
             if(method.equals("GET")) {
-            	// Reuses the already-encoded, sorted parameter string from signing. The signature
-            	// itself is appended without URL encoding, and Base64 may contain '+', '/' and
-            	// '='.
-            	szNewUrl = this.normalizedUrl + "?" + this.normalizedRequestParameters + "&oauth_signature=" + signature;
+            	// Reuses the already-encoded, sorted parameter string from signing.
+            	szNewUrl = this.normalizedUrl + "?" + this.normalizedRequestParameters + "&oauth_signature=" + urlEncode(signature);
             }
             else{
                 szNewUrl = this.normalizedUrl;
@@ -244,7 +242,7 @@ public class OAuthRequest extends OAuthBase {
 	
 	            if (method.equals("POST"))
 	            {
-	                String strData = this.normalizedRequestParameters + "&oauth_signature=" + signature;
+	                String strData = this.normalizedRequestParameters + "&oauth_signature=" + urlEncode(signature);
 	            	byte[] postData    = strData.getBytes( "UTF8" );
 	
 	            	connection.setDoOutput( true );

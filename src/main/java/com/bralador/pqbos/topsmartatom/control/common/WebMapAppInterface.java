@@ -5,10 +5,12 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import com.bralador.pqbos.topsmartatom.NaverMapView;
+import com.bralador.pqcore.define.EVS_TYPE;
 
 /**
- * What the map page's script may call on the app (as "Android"): a tap on a marker opens the form
- * the marker names, with its parameter, or, without a form, is the atom's click (event 53).
+ * What the map page's script may call on the app (as "Android"): a tap on a marker is the atom's
+ * marker click (event 1527 with the marker's title, form and parameter) and, when the marker names
+ * a form, opens that form over the map (modal) with its parameter.
  */
 public class WebMapAppInterface {
 
@@ -22,14 +24,15 @@ public class WebMapAppInterface {
 
 	@JavascriptInterface
 	public void markerClicked(final String strTitle, final String strFormPath, final String strParameter) {
-		// the page calls on its own thread; forms are opened on the main one
+		// the page calls on its own thread; scripts and forms run on the main one
 		new Handler(m_objContext.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				String[] arMarker = { strTitle, strFormPath, strParameter };
+				if (-1 != m_objAtom.getDocument().executeScriptAction(m_objAtom.getScriptIndex(), EVS_TYPE.EVS_A_MARKER_CLICK, arMarker, true))
+					m_objAtom.getDocument().executeScriptAfterAction(m_objAtom.getScriptIndex(), EVS_TYPE.EVS_A_MARKER_CLICK, arMarker);
 				if (strFormPath != null && !strFormPath.isEmpty())
-					m_objAtom.getDocument().openChildForm(strFormPath, strParameter);
-				else
-					m_objAtom.onTapProc();
+					m_objAtom.getDocument().openMapChildForm(strFormPath, strParameter);
 			}
 		});
 	}

@@ -1,0 +1,130 @@
+package com.bralador.pqandroid.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.RobolectricHost;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
+import com.bralador.pqbos.topatom.Input;
+import com.bralador.pqbos.topatom.InputAttrib;
+import com.bralador.pqbos.toplight.FormWriter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlBarManagerTest {
+	@Rule
+	public TemporaryFolder m_objFolder = new TemporaryFolder();
+
+	private static final String[] VALUES = { "Kim", "010-1234-5678", "kim@example.com", "Seoul", "example.com" };
+
+	@Before
+	public void setUp() {
+		FileLib.checkExecutionDirectory(RuntimeEnvironment.getApplication());				// the launcher's folders, as at its start
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());	// the roots of an earlier test's folders
+	}
+
+	@Test
+	public void theMenuOfAPhoneFieldDialsItsNumber() throws Exception {
+		MapModelActivity objActivity = openCard(true);
+
+		assertEquals(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01012345678")).toUri(0), select(objActivity, "edtTel", 21).toUri(0));
+	}
+
+	@Test
+	public void theLinksOfANameFieldUseThePhoneAndMailFieldsOfTheForm() throws Exception {
+		MapModelActivity objActivity = openCard(true);
+
+		Intent objSms = select(objActivity, "edtName", 12);
+		assertEquals(Intent.ACTION_SENDTO, objSms.getAction());
+		assertEquals("smsto:010-1234-5678", objSms.getDataString());
+		Intent objMail = select(objActivity, "edtName", 13).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("message/rfc822", objMail.getType());
+		assertArrayEquals(new String[] { "kim@example.com" }, objMail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals(Uri.parse("http://example.com"), select(objActivity, "edtUrl", 51).getData());
+
+		select(objActivity, "edtName", 14);
+		AlertDialog objDialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("010-1234-5678", ((TextView) objDialog.findViewById(R.id.individual_tel_value)).getText().toString());
+		assertEquals("example.com", ((TextView) objDialog.findViewById(R.id.individual_url_value)).getText().toString());
+
+		assertFalse(openCard(false).onPrepareOptionsMenu(new RoboMenu(objActivity)));
+	}
+
+	@Test
+	public void theMailWithAScreenshotAttachesTheCapturedForm() throws Exception {
+		MapModelActivity objActivity = openCard(true);
+
+		Intent objMail = select(objActivity, "edtMail", 32).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, objMail.getAction());
+		ArrayList<Uri> alFiles = objMail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(1, alFiles.size());
+		byte[] arCapture = Files.readAllBytes(new File(FileLib.getTempPath(), alFiles.get(0).getLastPathSegment()).toPath());
+		assertEquals("PNG", new String(arCapture, 1, 3));
+	}
+
+	/** A card form of a name, a phone, a mail, an address and a web field (link types 1 to 5), filled in; the menu when bMenu. */
+	private MapModelActivity openCard(boolean bMenu) throws Exception {
+		FormWriter objForm = new FormWriter(360, 480, 0xFFFFFFFF);
+		String[] arNames = { "edtName", "edtTel", "edtMail", "edtAddr", "edtUrl" };
+		for (int i = 0; i < 5; i++) {
+			linkInput(objForm, arNames[i], i + 1, 20 + 60 * i, i + 1);
+		}
+		MapModelActivity objActivity = MapModelActivityTest.open(objForm.writeTo(m_objFolder.newFile()), objEnvironmentInfo -> objEnvironmentInfo.setShowMarket(bMenu));
+		for (int i = 0; i < 5; i++) {
+			((Input) objActivity.getDocument().getAtomByVarName(arNames[i])).getControl().setText(VALUES[i]);
+		}
+		return objActivity;
+	}
+
+	/** Focuses the field strVar, opens the menu and picks nItem; the activity the pick started. */
+	private static Intent select(MapModelActivity objActivity, String strVar, int nItem) {
+		((Input) objActivity.getDocument().getAtomByVarName(strVar)).getControl().requestFocus();
+		Menu objMenu = new RoboMenu(objActivity);
+		assertTrue(objActivity.onPrepareOptionsMenu(objMenu));
+		objActivity.onOptionsItemSelected(objMenu.findItem(nItem));
+		RobolectricHost.runMainLooper(100);
+		return shadowOf(objActivity).getNextStartedActivity();
+	}
+
+	/** An edit box of link type nLinkType (1 name, 2 phone, 3 mail, 4 address, 5 web). */
+	private static FormWriter linkInput(FormWriter objForm, String strVar, int nScrIndex, int nY, int nLinkType) {
+		return objForm.atom(Input.class, InputAttrib.class, strVar, nScrIndex, 20, nY, 320, 44, ar -> {
+			FormWriter.writeInputScnd(ar);
+			ar.writeInt(1).writeInt(0).writeString("").writeString("").writeInt(-1).writeString("").writeString("");
+			ar.writeInt(0).writeInt(0).writeDouble(0).writeDouble(0).writeInt(nLinkType).writeInt(0).writeInt(0);
+			for (int i = 0; i < 21; i++) {
+				ar.writeBoolean(i == 7);						// maskSave2: the value as typed
+			}
+			ar.writeInt(0).writeInt(0);
+		}, null);
+	}
+}

@@ -1,0 +1,135 @@
+package com.bralador.pqbos.topsmartatom.OAuth.Dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+
+import com.bralador.pqandroid.RobolectricHost;
+import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
+import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqbos.topatom.Square;
+import com.bralador.pqbos.topsmartatom.OAuth.Helper.NaverOpenAuth;
+import com.bralador.pqbos.topsmartatom.SNSLoginAttrib;
+import com.bralador.pqbos.toplight.FormWriter;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.bralador.standin.relay.RelayStandIn;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationBaseDialogTest {
+	@Rule
+	public TemporaryFolder m_objFolder = new TemporaryFolder();
+	private HttpServer m_objRelay;
+	private String m_strServer;
+	private static final String REDIRECT = "https://app.example/callback";
+
+	@Before
+	public void setUp() throws Exception {
+		m_objRelay = RelayStandIn.start(0);
+		m_strServer = "http://127.0.0.1:" + m_objRelay.getAddress().getPort();
+	}
+
+	@After
+	public void tearDown() {
+		m_objRelay.stop(0);
+	}
+
+	/** A form with a Naver sign-in atom (its token goes to edtToken, the profile to edtId, edtName, edtMail) and a script logging the sign-in events. */
+	private LightJDoc open() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block oauth = w.function("IM96", "k", "t");
+		oauth.let("log", oauth.op("&", oauth.var("log"), oauth.var("k"), oauth.str(";")));
+		for (int nEvent : new int[] { 1531, 1532 }) {
+			ScriptWriter.Block f = w.function("1_" + nEvent, "a");
+			f.let("log", f.op("&", f.var("log"), f.str(nEvent + ":"), f.var("a"), f.str(";")));
+		}
+		ScriptWriter.Block log = w.function("Log");
+		log.ret(log.var("log"));
+		return MapModelActivityTest.open(new FormWriter(360, 640, 0xFFFFFFFF)
+				.atom(Square.class, SNSLoginAttrib.class, "sns", 1, 20, 20, 300, 48, ar -> {
+					ar.writeString("Sign in").writeInt(1).writeInt(1).writeBoolean(true).writeBoolean(false);
+					ar.writeVersion("__SNSLoginAttrib", 100).writeInt(0).writeString("client-1").writeString("secret-1").writeString(REDIRECT);
+					ar.writeInt(0).writeString("edtToken");
+					ar.writeString("edtId").writeString("edtName").writeString("").writeString("edtMail").writeString("");
+					ar.writeString("openid").writeInt(-1).writeString("").writeString("").writeString("").writeString("");
+				}, null)
+				.input("edtToken", 2, 20, 80, 300, 40).input("edtId", 3, 20, 130, 300, 40)
+				.input("edtName", 4, 20, 180, 300, 40).input("edtMail", 5, 20, 230, 300, 40)
+				.script(w::writeTo).writeTo(m_objFolder.newFile("SNS.QPM"))).getDocument();
+	}
+
+	private static String call(LightJDoc doc, String strFunc) {
+		CVariantX ret = new CVariantX();
+		doc.CallFunction(strFunc, null, ret);
+		return ret.toStringX();
+	}
+
+	private static AuthorizationBaseDialog show(LightJDoc doc, NaverOpenAuth objAuth) {
+		AuthorizationBaseDialog objDialog = new AuthorizationBaseDialog(doc.getActivityCtx(), objAuth, doc.getAtomByVarName("sns"));
+		objDialog.showDialog();
+		RobolectricHost.runMainLooper(100);
+		return objDialog;
+	}
+
+	/** What the web view does with the sign-in page: loads it, follows its redirect and finishes at the place it leads to. */
+	private static void browse(AuthorizationBaseDialog objDialog) throws Exception {
+		WebView wndWeb = ReflectionHelpers.getField(objDialog, "m_webView");
+		ShadowWebView objShadow = Shadows.shadowOf(wndWeb);
+		HttpURLConnection objConn = (HttpURLConnection) new URL(objShadow.getLastLoadedUrl()).openConnection();
+		objConn.setInstanceFollowRedirects(false);
+		assertEquals(302, objConn.getResponseCode());
+		finish(objDialog, objConn.getHeaderField("Location"));
+	}
+
+	private static void finish(AuthorizationBaseDialog objDialog, String strUrl) {
+		WebView wndWeb = ReflectionHelpers.getField(objDialog, "m_webView");
+		Shadows.shadowOf(wndWeb).getWebViewClient().onPageFinished(wndWeb, strUrl);
+		RobolectricHost.runMainLooper(100);
+	}
+
+	@Test
+	public void aSignInOnTheProvidersPageFillsTheTokenAndProfileAtoms() throws Exception {
+		LightJDoc doc = open();
+		AuthorizationBaseDialog objDialog = show(doc, new NaverOpenAuth(m_strServer, "client-1", "secret-1", REDIRECT));
+		assertTrue(objDialog.getDialog().isShowing());
+
+		browse(objDialog);
+		String strToken = doc.getAtomByVarName("edtToken").getValue();
+		assertEquals(36, strToken.length());
+		assertEquals("standin-user", doc.getAtomByVarName("edtId").getValue());
+		assertEquals("Stand-in User", doc.getAtomByVarName("edtName").getValue());
+		assertEquals("standin@example.com", doc.getAtomByVarName("edtMail").getValue());
+		assertEquals("OAUTH;1531:" + strToken + ";", call(doc, "Log"));
+		assertFalse(objDialog.getDialog().isShowing());
+	}
+
+	@Test
+	public void aRefusedSignInTellsTheScriptWhyAndFillsNothing() throws Exception {
+		LightJDoc doc = open();
+		AuthorizationBaseDialog objDialog = show(doc, new NaverOpenAuth(m_strServer, "client-1", "secret-1", REDIRECT));
+
+		finish(objDialog, "https://other.example/page?code=1");
+		assertTrue(objDialog.getDialog().isShowing());
+		finish(objDialog, REDIRECT + "?error=access_denied&error_description=User%20cancelled");
+		assertEquals("1532:User cancelled;", call(doc, "Log"));
+		assertEquals("", doc.getAtomByVarName("edtToken").getValue());
+		assertFalse(objDialog.getDialog().isShowing());
+	}
+}

@@ -1,0 +1,56 @@
+package com.bralador.pqbos.topwebatom;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
+import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqbos.toplight.FormWriter;
+import com.bralador.pqbos.toplight.LightJDoc;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InicisBillingHelperTest {
+	@Rule
+	public TemporaryFolder m_objFolder = new TemporaryFolder();
+
+	@Test
+	public void withoutTheGatewayNoKeyIsIssuedAndNothingIsPaid() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		for (int nIndex = 1; nIndex <= 2; nIndex++) {
+			for (int nEvent = 1523; nEvent <= 1526; nEvent++) {
+				ScriptWriter.Block h = w.function(nIndex + "_" + nEvent, "msg");
+				h.run(h.set("FORM", "lblState", 203, h.op("&", h.str(nEvent + ":"), h.var("msg"))));
+			}
+		}
+		LightJDoc doc = MapModelActivityTest.open(billing(billing(new FormWriter(360, 640, 0xFFFFFFFF), "pgIssue", 1, PGAttrib.PG_BILLING_ISSUE),
+				"pgPay", 2, PGAttrib.PG_BILLING_PAY)
+				.input("edtKey", 3, 10, 120, 200, 40)
+				.square("lblState", 4, 10, 180, 300, 40, "")
+				.script(w::writeTo).writeTo(m_objFolder.newFile("BILLING.QPM"))).getDocument();
+		PGAtom issue = (PGAtom) doc.getAtomByVarName("pgIssue");
+		PGAtom pay = (PGAtom) doc.getAtomByVarName("pgPay");
+
+		issue.paymentPG();
+		assertEquals("", doc.getAtomByVarName("lblState").getValue());
+		assertEquals("edtKey", ((PGAttrib) issue.getAttrib()).getM_strBillingKey());
+
+		pay.paymentPG();
+		assertEquals("1524:빌링키 생성에 실패하였습니다.", doc.getAtomByVarName("lblState").getValue());
+	}
+
+	/** A PG atom of the given kind with a merchant, goods, buyer, price, card and the billing key in edtKey. */
+	private static FormWriter billing(FormWriter w, String strVar, int nScrIndex, int nKind) {
+		return w.atom(PGAtom.class, PGAttrib.class, strVar, nScrIndex, 10, 10 + 50 * nScrIndex, 200, 40, ar -> {
+			ar.writeInt(nKind);
+			for (String str : new String[] {"key", "iv", "MID1", "sign", "", "Book", "kim", "kim@mail", "010", "1000",
+					"4111111111111111", "2812", "800101", "12", "edtKey"}) {
+				ar.writeString(str);
+			}
+		}, null);
+	}
+}
