@@ -18,8 +18,8 @@ import java.nio.charset.StandardCharsets;
  * whose Message the launcher shows. Without the cipher it answers 403 with an empty body.
  *
  * Start: LicenseServerStandIn.start(port) (0: a free port), or its main with the port; then
- * name it in pqandroid.properties of the deploy folder:
- * License.ServerURL=http://&lt;loopback&gt;:&lt;port&gt;/LicenseServer/LicenseService.do
+ * set the licence server setting to it:
+ * LicenseDefine.ServerURL = "http://&lt;loopback&gt;:&lt;port&gt;/LicenseServer/LicenseService.do"
  */
 public class LicenseServerStandIn {
 

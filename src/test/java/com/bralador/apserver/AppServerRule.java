@@ -46,13 +46,17 @@ public class AppServerRule extends ExternalResource {
 
 		m_fileDB = new File(m_objFolder.newFolder("db"), "app");
 		m_dirFiles = m_objFolder.newFolder("files");
-		m_objServer = AppServer.start(m_fileDB.getPath(), 0, m_dirFiles);
-		sql("CREATE TABLE TOP_USER(USER_ID VARCHAR(20), PASSWORD VARCHAR(20))", "INSERT INTO TOP_USER VALUES('kim', 'pw1')");
-
 		m_objEnv = new EnvironmentInfo();
 		m_objEnv.setProjectName("ServiceTest");
 		m_objEnv.setProjectCode("TEST");
 		m_objEnv.setTimeOut(5000);
+		start();
+		sql("CREATE TABLE TOP_USER(USER_ID VARCHAR(20), PASSWORD VARCHAR(20))", "INSERT INTO TOP_USER VALUES('kim', 'pw1')");
+	}
+
+	/** Starts the server on a free port and points the program at it. */
+	private void start() throws Exception {
+		m_objServer = AppServer.start(m_fileDB.getPath(), 0, m_dirFiles);
 		m_objEnv.setServerPort(m_objServer.getPort());
 		HttpClientInfo.initEnvironmentInfo(m_objEnv, getBaseUrl(), false, m_objServer.getPort(), false, 5000);
 	}
@@ -75,11 +79,13 @@ public class AppServerRule extends ExternalResource {
 		return m_dirFiles;
 	}
 
-	/** Stops the server and starts it again on the same port and database: its sessions are gone. */
+	/**
+	 * Stops the server and starts it again on the same database: its sessions are gone. It takes a
+	 * new free port (the old one may be taken meanwhile), which the program is pointed at.
+	 */
 	public void restart() throws Exception {
-		int nPort = m_objServer.getPort();
 		m_objServer.stop();
-		m_objServer = AppServer.start(m_fileDB.getPath(), nPort, m_dirFiles);
+		start();
 	}
 
 	public boolean login(String strUser, String strPassword) throws Exception {

@@ -23,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part in starting the program under Robolectric (NATIVE graphics): runs the main
@@ -38,6 +40,18 @@ public final class RobolectricHost {
 	public static void runMainLooper(long nMillis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(nMillis));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, as work of other threads (a server's answer,
+	 * a picture decoded) reaches it; fails nothing itself and gives up after 30 s.
+	 */
+	public static void waitFor(BooleanSupplier objCondition) throws InterruptedException {
+		long lEnd = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+		while (!objCondition.getAsBoolean() && System.nanoTime() < lEnd) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The root views of the open windows, bottom first: activities, then dialogs, each in the order they opened. */

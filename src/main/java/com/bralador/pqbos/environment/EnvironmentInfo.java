@@ -31,7 +31,7 @@ public class EnvironmentInfo implements Serializable {
 	private String	m_strDepInfo = "";	// department codes, comma separated
 	private String	m_strFailMessage = "";	// why the last form could not be opened
 	private String	m_strLicenseCompany = "";
-	private int	m_nLicenseAppStatus = -1;	// -1 while the app licence is unchecked
+	private transient boolean	m_bLicenseAppGranted;	// granted in this process only: a copy from an intent is unchecked
 	private String	m_strMOSLicenseNumber = "";
 	private String	m_strMOSDateCheck = "";
 	private String	m_strAppMarket = "";
@@ -72,7 +72,6 @@ public class EnvironmentInfo implements Serializable {
 	public void setstrQPMname(String value)	{	m_strQPMname = value;	}
 	public String getStartQpmName()	{	return m_strStartQpmName;	}
 	public void setStartQpmName(String value)	{	m_strStartQpmName = value;	}
-	public String getFirstModelPath()	{	return m_strFirstModelPath;	}
 	public void setFirstModelPath(String value)	{	m_strFirstModelPath = value;	}
 	public String getServerAddress()	{	return m_strServerAddress;	}
 	public void setServerAddress(String value)	{	m_strServerAddress = value;	}
@@ -96,17 +95,15 @@ public class EnvironmentInfo implements Serializable {
 	public String getUserPwd()	{	return m_strUserPwd;	}
 	public void setUserPwd(String value)	{	m_strUserPwd = value;	}
 	public String getSecurityPass()	{	return m_strSecurityPass;	}
-	public void setSecurityPass(String value)	{	m_strSecurityPass = value;	}
 	public boolean getClosedoor()	{	return m_bClosedoor;	}
-	public void setClosedoor(boolean value)	{	m_bClosedoor = value;	}
 	public String getDepInfo()	{	return m_strDepInfo;	}
 	public void setDepInfo(String value)	{	m_strDepInfo = value;	}
 	public String getFailMessage()	{	return m_strFailMessage;	}
 	public void setFailMessage(String value)	{	m_strFailMessage = value;	}
 	public String getLicenseCompany()	{	return m_strLicenseCompany;	}
-	public void setLicenseCompany(String value)	{	m_strLicenseCompany = value;	}
-	public int getLicenseAppStatus()	{	return m_nLicenseAppStatus;	}
-	public void setLicenseAppStatus(int value)	{	m_nLicenseAppStatus = value;	}
+	/** 1 when the app licence was granted in this process, else -1 (unchecked or refused). */
+	public int getLicenseAppStatus()	{	return m_bLicenseAppGranted ? 1 : -1;	}
+	public void setLicenseAppStatus(int value)	{	m_bLicenseAppGranted = value == 1;	}
 	public String getMOSLicenseNumber()	{	return m_strMOSLicenseNumber;	}
 	public void setMOSLicenseNumber(String value)	{	m_strMOSLicenseNumber = value;	}
 	public String getMOSDateCheck()	{	return m_strMOSDateCheck;	}
@@ -117,40 +114,30 @@ public class EnvironmentInfo implements Serializable {
 	public void setMarketLicense(String value)	{	m_strMarketLicense = value;	}
 	public String getFirebaseProjectID()	{	return m_strFirebaseProjectID;	}
 	public void setFirebaseProjectID(String value)	{	m_strFirebaseProjectID = value;	}
-	public String getLoginProject()	{	return m_strLoginProject;	}
 	public void setLoginProject(String value)	{	m_strLoginProject = value;	}
 	public boolean getAutoLogin()	{	return m_bAutoLogin;	}
 	public void setAutoLogin(boolean value)	{	m_bAutoLogin = value;	}
 	public boolean getMDMapp()	{	return m_bMDMapp;	}
 	public void setMDMapp(boolean value)	{	m_bMDMapp = value;	}
-	public boolean isKRLocale()	{	return m_bKRLocale;	}
 	public void setKRLocale(boolean value)	{	m_bKRLocale = value;	}
 	public boolean getBKMODAL()	{	return m_bBKMODAL;	}
 	public void setBKMODAL(boolean value)	{	m_bBKMODAL = value;	}
-	public int getBKMODALX()	{	return m_nBKMODALX;	}
 	public void setBKMODALX(int value)	{	m_nBKMODALX = value;	}
-	public int getBKMODALY()	{	return m_nBKMODALY;	}
 	public void setBKMODALY(int value)	{	m_nBKMODALY = value;	}
 	public int getDispalyMode()	{	return m_nDispalyMode;	}
 	public void setDispalyMode(int value)	{	m_nDispalyMode = value;	}
 	public int getViewAlignment()	{	return m_nViewAlignment;	}
-	public void setViewAlignment(int value)	{	m_nViewAlignment = value;	}
 	public int getViewColor()	{	return m_nViewColor;	}
-	public void setViewColor(int value)	{	m_nViewColor = value;	}
 	public int getMapType()	{	return m_nMapType;	}
-	public void setMapType(int value)	{	m_nMapType = value;	}
 	public boolean isDebuggingMode()	{	return m_bDebuggingMode;	}
 	public void setDebuggingMode(boolean value)	{	m_bDebuggingMode = value;	}
 	public boolean isDemoVersion()	{	return m_bDemoVersion;	}
-	public void setDemoVersion(boolean value)	{	m_bDemoVersion = value;	}
 	public boolean isEbook()	{	return m_bEbook;	}
 	public void setEbook(boolean value)	{	m_bEbook = value;	}
 	public boolean isUserApp()	{	return m_bUserApp;	}
 	public void setUserApp(boolean value)	{	m_bUserApp = value;	}
 	public boolean isAdApp()	{	return m_bAdApp;	}
-	public void setAdApp(boolean value)	{	m_bAdApp = value;	}
 	public boolean isFixedSize()	{	return m_bFixedSize;	}
-	public void setFixedSize(boolean value)	{	m_bFixedSize = value;	}
 	public boolean isLocalTopcomm()	{	return m_bLocalTopcomm;	}
 	public void setLocalTopcomm(boolean value)	{	m_bLocalTopcomm = value;	}
 	public boolean isUseMultiDB()	{	return m_bUseMultiDB;	}

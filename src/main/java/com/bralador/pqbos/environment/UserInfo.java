@@ -63,15 +63,7 @@ public class UserInfo {
 		return s_bCloud;
 	}
 
-	public static void setisCloud(boolean bCloud) {
-		s_bCloud = bCloud;
-	}
-
 	public static boolean getisUPLUS() {
 		return s_bUPLUS;
-	}
-
-	public static void setisUPLUS(boolean bUPLUS) {
-		s_bUPLUS = bUPLUS;
 	}
 }

@@ -120,10 +120,6 @@ public class GraphicLib {
 		return scale(rc.getX(), rc.getY(), rc.getWidth(), rc.getHeight());
 	}
 
-	public static Rect getScaleRect(Rect rc) {
-		return scale(rc.left, rc.top, rc.width(), rc.height());
-	}
-
 	private static Rect scale(int nX, int nY, int nWidth, int nHeight) {
 		int nLeft = Math.round(nX * s_fScale);
 		int nTop = Math.round(nY * s_fScaleY);

@@ -10,7 +10,5 @@ public class BrowseActionParam {
 	private boolean m_bAppend;
 
 	public String getFilterWhere()				{	return m_strFilterWhere;	}
-	public void setFilterWhere(String strWhere)	{	m_strFilterWhere = strWhere;	}
 	public boolean isAppend()					{	return m_bAppend;			}
-	public void setAppend(boolean bAppend)		{	m_bAppend = bAppend;		}
 }

@@ -22,10 +22,7 @@ public class DBIOParam {
 	public String getQuery()						{	return m_strQuery;			}
 	public int getDbIndex()							{	return m_nDbIndex;			}
 	public boolean isLoadData()						{	return m_bLoadData;			}
-	public Object[][] getResult()					{	return m_arResult;			}
 	public void setResult(Object[][] arResult)		{	m_arResult = arResult;		}
-	public String[] getColumnName()					{	return m_arColumnName;		}
 	public void setColumnName(String[] arNames)		{	m_arColumnName = arNames;	}
-	public String[] getColumnType()					{	return m_arColumnType;		}
 	public void setColumnType(String[] arTypes)		{	m_arColumnType = arTypes;	}
 }

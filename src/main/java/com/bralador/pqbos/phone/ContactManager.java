@@ -128,15 +128,7 @@ public class ContactManager {
 				.withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
 				.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
 				.build());
-		addData(alOps, null, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, strName);
-		addData(alOps, null, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, strPhone);
-		addData(alOps, null, CommonDataKinds.Email.CONTENT_ITEM_TYPE, strMail);
-		addData(alOps, null, CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, strAddr);
-		addData(alOps, null, CommonDataKinds.Website.CONTENT_ITEM_TYPE, strWebSite);
-		if (!strGroup.isEmpty()) {
-			addData(alOps, null, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, getGroupId(strGroup));
-		}
-		apply(alOps);
+		applyFields(alOps, null, strName, strPhone, strGroup, strMail, strAddr, strWebSite);
 	}
 
 	/** Replaces the fields of a contact; empty fields are removed. */
@@ -154,6 +146,12 @@ public class ContactManager {
 					.withSelection(Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", new String[] { strRawId, strMime })
 					.build());
 		}
+		applyFields(alOps, strRawId, strName, strPhone, strGroup, strMail, strAddr, strWebSite);
+	}
+
+	/** Adds the non-empty fields to the raw contact (null: the one being inserted) and applies the batch. */
+	private void applyFields(ArrayList<ContentProviderOperation> alOps, String strRawId, String strName, String strPhone,
+			String strGroup, String strMail, String strAddr, String strWebSite) {
 		addData(alOps, strRawId, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, strName);
 		addData(alOps, strRawId, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, strPhone);
 		addData(alOps, strRawId, CommonDataKinds.Email.CONTENT_ITEM_TYPE, strMail);

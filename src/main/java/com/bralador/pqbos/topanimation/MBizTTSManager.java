@@ -111,16 +111,6 @@ public class MBizTTSManager implements TextToSpeech.OnInitListener
 		return setLocale == null ? new ArrayList<Locale>() : new ArrayList<Locale>(setLocale);
 	}
 
-	public boolean isSpeaking()
-	{
-		return m_objTTS.isSpeaking();
-	}
-
-	public void stop()
-	{
-		m_objTTS.stop();
-	}
-
 	/** Stops speaking and frees every engine this manager started. */
 	public void stopAppDestroy()
 	{

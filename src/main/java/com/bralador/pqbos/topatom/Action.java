@@ -865,7 +865,7 @@ public class Action extends Label {
         }
     	 else if (atom.getClass() == Action.class) {
          	//Action은 사용가능 상태를 체크하여 동작을 막으므로 clickProc()을 사용한다.
-         	((Action)atom).clickProc(atom.getAtomView(), ((Action)atom).m_wndButton);
+         	((Action)atom).clickProc(((Action)atom).getAtomView(), ((Action)atom).m_wndButton);
          	return;
          }
     	else if(atom.getClass() == VerbalTTS.class)

@@ -100,11 +100,6 @@ public class Browse extends Land
 		return m_objDataTable != null && 0 < m_objDataTable.rowCount;
 	}
 
-	public JBinDataTable getDataTable()
-	{
-		return m_objDataTable;
-	}
-
 	/**
 	 * Shows the rows found, after the rows shown before when bAppend is set, and refreshes the
 	 * column sums and the squares that refer to the browse.

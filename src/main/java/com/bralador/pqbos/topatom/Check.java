@@ -55,6 +55,5 @@ public class Check extends Touch
 			m_wndCheck.setChecked(((CheckAttrib) m_pAttrib).getCheckValue().equals(strValue));
 	}
 
-	public ArrayList<Check> getGroupList()				{	return m_alGroupList;		}
 	public void setGroupList(ArrayList<Check> alGroup)	{	m_alGroupList = alGroup;	}
 }

@@ -43,10 +43,4 @@ public class InputSpinnerAtom extends Touch
 		if (m_wndSpinner != null)
 			m_wndSpinner.setValue(strValue);
 	}
-
-	@Override
-	public boolean refresh()
-	{
-		return m_wndSpinner == null || m_wndSpinner.refresh();
-	}
 }

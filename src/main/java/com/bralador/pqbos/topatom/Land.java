@@ -16,7 +16,7 @@ import com.bralador.pqcore.topapp.CVariantX;
  * window properties every such atom shares: 263 background colour, 272 opacity, 340 border colour,
  * 426 border corner radius.
  */
-public class Land extends Atom
+public class Land extends PlacedAtom
 {
 	public Land()
 	{
@@ -39,35 +39,19 @@ public class Land extends Atom
 		return true;
 	}
 
-	/**
-	 * The script properties every window atom answers to by their full ids: 251, 300, 301
-	 * position and size, 253 disabled, 286 hidden, 302 to 305 variables and formula, and the
-	 * window properties.
-	 */
+	/** The window properties: 263 background colour, 272 opacity, 340 border colour, 426 corner radius. */
 	@Override
 	public int getProperty(int nPropID, CVariantX[] vtArgs, CVariantX vtValue) throws PQScriptException
 	{
 		switch (nPropID)
 		{
-		case 251:
-		case 300:
-		case 301:
-			return get_AtomProperty(nPropID, vtArgs, vtValue);
-		case 253:
-		case 286:
-			return get_GdiProperty(nPropID, vtArgs, vtValue);
-		case 302:
-		case 303:
-		case 304:
-		case 305:
-			return get_RefProperty(nPropID, vtArgs, vtValue);
 		case 263:
 		case 272:
 		case 340:
 		case 426:
 			return get_WindowProperty(nPropID, vtArgs, vtValue);
 		default:
-			return 3;
+			return super.getProperty(nPropID, vtArgs, vtValue);
 		}
 	}
 
@@ -76,40 +60,27 @@ public class Land extends Atom
 	{
 		switch (nPropID)
 		{
-		case 251:
-		case 300:
-		case 301:
-			return set_AtomProperty(nPropID, vtArgs, vtValue);
-		case 253:
-		case 286:
-			return set_GdiProperty(nPropID, vtArgs, vtValue);
-		case 303:
-		case 304:
-		case 305:
-			return set_RefProperty(nPropID, vtArgs, vtValue);
 		case 263:
 		case 272:
 		case 340:
 		case 426:
 			return set_WindowProperty(nPropID, vtArgs, vtValue);
 		default:
-			return 3;
+			return super.setProperty(nPropID, vtArgs, vtValue);
 		}
 	}
 
-	/** 306 moves the atom, 344 focuses it, 345 redraws it; other ids read a property. */
+	/** 344 focuses the atom, 345 redraws it; the rest as for every placed atom. */
 	@Override
 	public int action(int nMethodID, CVariantX[] vtArgs, CVariantX vtRet) throws PQScriptException
 	{
 		switch (nMethodID)
 		{
-		case 306:
-			return raw_MoveAtom(vtArgs, vtRet);
 		case 344:
 		case 345:
 			return raw_LandAction(nMethodID, vtArgs, vtRet);
 		default:
-			return getProperty(nMethodID, vtArgs, vtRet);
+			return super.action(nMethodID, vtArgs, vtRet);
 		}
 	}
 

@@ -32,7 +32,6 @@ public class LandAttrib extends Attrib
 	public Color getBackColor()					{	return m_clrBack;				}
 	public void setBackColor(Color clrBack)		{	m_clrBack = clrBack;			}
 	public int getBorderStyle()					{	return m_nBorderStyle;			}
-	public void setBorderStyle(int nStyle)		{	m_nBorderStyle = nStyle;		}
 	public Color getColorBorder()				{	return m_clrBorder;				}
 	public void setColorBorder(Color clrBorder)	{	m_clrBorder = clrBorder;		}
 	public int getBorderRadius()				{	return m_nBorderRadius;			}

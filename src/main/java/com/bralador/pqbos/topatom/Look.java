@@ -15,16 +15,13 @@ import com.bralador.pqcore.topapp.CVariantX;
  * Base of the drawn atoms with no input (shapes, images, lines): they are painted with the pen and
  * brush of their LookAttrib, on the form itself when they have no view of their own.
  */
-public class Look extends Atom
+public class Look extends PlacedAtom
 {
 	public Look()
 	{
 	}
 
-	/**
-	 * Script properties by their full ids: 203 and 279 the title, 251, 300, 301 position and size,
-	 * 253 disabled, 286 hidden, 302 to 305 variables and formula.
-	 */
+	/** 203 and 279 the title; the rest as for every placed atom. */
 	@Override
 	public int getProperty(int nPropID, CVariantX[] vtArgs, CVariantX vtValue) throws PQScriptException
 	{
@@ -34,20 +31,8 @@ public class Look extends Atom
 		case 279:
 			vtValue.setValue(((LookAttrib) m_pAttrib).getTitle());
 			return 0;
-		case 251:
-		case 300:
-		case 301:
-			return get_AtomProperty(nPropID, vtArgs, vtValue);
-		case 253:
-		case 286:
-			return get_GdiProperty(nPropID, vtArgs, vtValue);
-		case 302:
-		case 303:
-		case 304:
-		case 305:
-			return get_RefProperty(nPropID, vtArgs, vtValue);
 		default:
-			return 3;
+			return super.getProperty(nPropID, vtArgs, vtValue);
 		}
 	}
 
@@ -60,29 +45,9 @@ public class Look extends Atom
 		case 279:
 			setTitle(vtValue.toStringX());
 			return 0;
-		case 251:
-		case 300:
-		case 301:
-			return set_AtomProperty(nPropID, vtArgs, vtValue);
-		case 253:
-		case 286:
-			return set_GdiProperty(nPropID, vtArgs, vtValue);
-		case 303:
-		case 304:
-		case 305:
-			return set_RefProperty(nPropID, vtArgs, vtValue);
 		default:
-			return 3;
+			return super.setProperty(nPropID, vtArgs, vtValue);
 		}
-	}
-
-	/** 306 moves the atom; other ids read a property. */
-	@Override
-	public int action(int nMethodID, CVariantX[] vtArgs, CVariantX vtRet) throws PQScriptException
-	{
-		if (nMethodID == 306)
-			return raw_MoveAtom(vtArgs, vtRet);
-		return getProperty(nMethodID, vtArgs, vtRet);
 	}
 
 	/** A tap on the view runs the click script (53), a long press the long-click script (50). */

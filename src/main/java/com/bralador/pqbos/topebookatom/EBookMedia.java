@@ -15,7 +15,6 @@ import com.bralador.pqcore.define.EVS_TYPE;
 public class EBookMedia extends Atom
 {
 	private EBookMediaofAtom m_wndMedia;
-	private boolean m_bPlayEnded = false;
 
 	@Override
 	protected View createControl(Context ctx)
@@ -40,7 +39,6 @@ public class EBookMedia extends Atom
 
 	public void onMediaEnd()
 	{
-		m_bPlayEnded = true;
 		if (m_objDoc != null)
 			m_objDoc.executeScriptAction(getScriptIndex(), EVS_TYPE.EVS_A_MEDIA_END, null, false);
 	}
@@ -49,13 +47,7 @@ public class EBookMedia extends Atom
 	@Override
 	public boolean actionAtomExcute(boolean bFirst)
 	{
-		if (m_wndMedia == null)
-			return true;
-		if (bFirst) {
-			m_bPlayEnded = false;
-			m_wndMedia.getMedia().mediaPlay();
-		}
-		return m_bPlayEnded || m_wndMedia.getMedia().getPlayer() == null;
+		return m_wndMedia == null || m_wndMedia.getMedia().playStep(bFirst);
 	}
 
 	@Override

@@ -6,12 +6,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.bralador.lib.library.FileLib;
-import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.Scrollable;
+import com.bralador.pqbos.topatom.ValueAtom;
 import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
 import com.bralador.pqcore.library.StringLib;
-import com.bralador.pqcore.topapp.CVariantX;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * and kept in the project (a folder per type when asked, uploaded to the server when asked). Its
  * value is the JSON its view writes. In a scroll each row has its own cell.
  */
-public class EBookMultiMedia extends Atom
+public class EBookMultiMedia extends ValueAtom
 {
 	private static final String[] s_arTypeFolder = {"", "image", "video", "audio", "image"};
 
@@ -202,27 +201,5 @@ public class EBookMultiMedia extends Atom
 		if (m_wndCell != null)
 			m_wndCell.onDestroyProc();
 		super.onDestroyProc();
-	}
-
-	@Override
-	public int getProperty(int nId, CVariantX[] args, CVariantX ret)
-	{
-		switch (nId) {
-		case 0: case 203: ret.setValue(getValue() == null ? "" : getValue()); return 0;
-		case 1: case 286: return get_GdiProperty(286, args, ret);
-		case 3: case 253: return get_GdiProperty(253, args, ret);
-		default: return 3;
-		}
-	}
-
-	@Override
-	public int setProperty(int nId, CVariantX[] args, CVariantX value)
-	{
-		switch (nId) {
-		case 0: case 203: setValue(value.toStringX()); return 0;
-		case 1: case 286: return set_GdiProperty(286, args, value);
-		case 3: case 253: return set_GdiProperty(253, args, value);
-		default: return 3;
-		}
 	}
 }

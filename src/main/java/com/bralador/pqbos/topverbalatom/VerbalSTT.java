@@ -5,17 +5,17 @@ import android.view.View;
 
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.LabelAttrib;
+import com.bralador.pqbos.topatom.ValueAtom;
 import com.bralador.pqbos.topverbalatom.control.VerbalSTTofAtom;
 import com.bralador.pqcore.define.EVS_TYPE;
 import com.bralador.pqcore.library.StringLib;
-import com.bralador.pqcore.topapp.CVariantX;
 
 /**
  * Speech-to-text atom: a button that listens through Android's speech recognizer and keeps the
  * text heard as its value, copying it into the atom it refers to. Script events 1500 and 1501
  * mark the start and the end (with the text).
  */
-public class VerbalSTT extends Atom
+public class VerbalSTT extends ValueAtom
 {
 	private VerbalSTTofAtom m_wndSTT;
 	private boolean m_bDone = false;
@@ -64,27 +64,5 @@ public class VerbalSTT extends Atom
 		if (bFirst && m_wndSTT != null)
 			m_wndSTT.startSpeechRecognize();
 		return m_bDone;
-	}
-
-	@Override
-	public int getProperty(int nId, CVariantX[] args, CVariantX ret)
-	{
-		switch (nId) {
-		case 0: case 203: ret.setValue(getValue() == null ? "" : getValue()); return 0;
-		case 1: case 286: return get_GdiProperty(286, args, ret);
-		case 3: case 253: return get_GdiProperty(253, args, ret);
-		default: return 3;
-		}
-	}
-
-	@Override
-	public int setProperty(int nId, CVariantX[] args, CVariantX value)
-	{
-		switch (nId) {
-		case 0: case 203: setValue(value.toStringX()); return 0;
-		case 1: case 286: return set_GdiProperty(286, args, value);
-		case 3: case 253: return set_GdiProperty(253, args, value);
-		default: return 3;
-		}
 	}
 }

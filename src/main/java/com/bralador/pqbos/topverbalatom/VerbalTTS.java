@@ -5,16 +5,16 @@ import android.view.View;
 
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.LabelAttrib;
+import com.bralador.pqbos.topatom.ValueAtom;
 import com.bralador.pqbos.topverbalatom.control.VerbalTTSofAtom;
 import com.bralador.pqcore.define.EVS_TYPE;
 import com.bralador.pqcore.library.StringLib;
-import com.bralador.pqcore.topapp.CVariantX;
 
 /**
  * Text-to-speech atom: a button that reads aloud the value of the atom it refers to, or its own
  * value. Script events 1504 and 1505 mark the start and the end of the speech.
  */
-public class VerbalTTS extends Atom
+public class VerbalTTS extends ValueAtom
 {
 	private VerbalTTSofAtom m_wndTTS;
 	private boolean m_bDone = false;
@@ -68,27 +68,5 @@ public class VerbalTTS extends Atom
 		if (m_wndTTS != null)
 			m_wndTTS.onDestroyProc();
 		super.onDestroyProc();
-	}
-
-	@Override
-	public int getProperty(int nId, CVariantX[] args, CVariantX ret)
-	{
-		switch (nId) {
-		case 0: case 203: ret.setValue(getValue() == null ? "" : getValue()); return 0;
-		case 1: case 286: return get_GdiProperty(286, args, ret);
-		case 3: case 253: return get_GdiProperty(253, args, ret);
-		default: return 3;
-		}
-	}
-
-	@Override
-	public int setProperty(int nId, CVariantX[] args, CVariantX value)
-	{
-		switch (nId) {
-		case 0: case 203: setValue(value.toStringX()); return 0;
-		case 1: case 286: return set_GdiProperty(286, args, value);
-		case 3: case 253: return set_GdiProperty(253, args, value);
-		default: return 3;
-		}
 	}
 }

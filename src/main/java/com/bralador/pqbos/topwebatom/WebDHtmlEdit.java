@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.bralador.pqbos.topwebatom.control.WebDHtmlEditofAtom;
 import com.bralador.pqcore.define.EVS_TYPE;
-import com.bralador.pqcore.topapp.CVariantX;
 
 /**
  * HTML editor atom: text with formatting, pictures and attached files, edited in a web view. Its
@@ -39,27 +38,5 @@ public class WebDHtmlEdit extends WebAtom
 		super.setValue(strHtml);
 		if (!strOld.equals(strHtml) && m_objDoc != null)
 			m_objDoc.executeScriptAction(getScriptIndex(), EVS_TYPE.EVS_A_CHANGE_VALUE, null, false);
-	}
-
-	@Override
-	public int getProperty(int nId, CVariantX[] args, CVariantX ret)
-	{
-		switch (nId) {
-		case 0: case 203: ret.setValue(getValue() == null ? "" : getValue()); return 0;
-		case 1: case 286: return get_GdiProperty(286, args, ret);
-		case 3: case 253: return get_GdiProperty(253, args, ret);
-		default: return 3;
-		}
-	}
-
-	@Override
-	public int setProperty(int nId, CVariantX[] args, CVariantX value)
-	{
-		switch (nId) {
-		case 0: case 203: setValue(value.toStringX()); return 0;
-		case 1: case 286: return set_GdiProperty(286, args, value);
-		case 3: case 253: return set_GdiProperty(253, args, value);
-		default: return 3;
-		}
 	}
 }

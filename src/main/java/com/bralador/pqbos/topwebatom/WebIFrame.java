@@ -7,7 +7,6 @@ import android.view.View;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.topatom.ScrollType;
 import com.bralador.pqbos.topwebatom.control.WebIFrameofAtom;
-import com.bralador.pqcore.topapp.CVariantX;
 
 /**
  * Web frame atom: shows a web page, from an http(s) address or a file of the project, inside the
@@ -50,27 +49,5 @@ public class WebIFrame extends WebAtom implements ScrollType
 	public boolean getScrollTypeRect(Rect rc, int x, int y)
 	{
 		return rc.contains(x, y);
-	}
-
-	@Override
-	public int getProperty(int nId, CVariantX[] args, CVariantX ret)
-	{
-		switch (nId) {
-		case 0: case 203: ret.setValue(getValue() == null ? "" : getValue()); return 0;
-		case 1: case 286: return get_GdiProperty(286, args, ret);
-		case 3: case 253: return get_GdiProperty(253, args, ret);
-		default: return 3;
-		}
-	}
-
-	@Override
-	public int setProperty(int nId, CVariantX[] args, CVariantX value)
-	{
-		switch (nId) {
-		case 0: case 203: setValue(value.toStringX()); return 0;
-		case 1: case 286: return set_GdiProperty(286, args, value);
-		case 3: case 253: return set_GdiProperty(253, args, value);
-		default: return 3;
-		}
 	}
 }

@@ -8,7 +8,6 @@ import com.bralador.pqbos.topebookatom.EBookMediaAttrib;
 import com.bralador.pqbos.topwebatom.control.MediaControl;
 import com.bralador.pqbos.topwebatom.control.WebMediaofAtom;
 import com.bralador.pqcore.define.EVS_TYPE;
-import com.bralador.pqcore.topapp.CVariantX;
 
 /**
  * Web media atom: plays a video or a sound from an address or a project file. Its value is the
@@ -17,7 +16,6 @@ import com.bralador.pqcore.topapp.CVariantX;
 public class WebMedia extends WebAtom
 {
 	private WebMediaofAtom m_wndMedia;
-	private boolean m_bPlayEnded = false;
 
 	@Override
 	protected View createControl(Context ctx)
@@ -27,7 +25,6 @@ public class WebMedia extends WebAtom
 		m_wndMedia.getMedia().setOnMediaEndListener(new Runnable() {
 			@Override
 			public void run() {
-				m_bPlayEnded = true;
 				if (m_objDoc != null)
 					m_objDoc.executeScriptAction(getScriptIndex(), EVS_TYPE.EVS_A_MEDIA_END, null, false);
 			}
@@ -73,14 +70,7 @@ public class WebMedia extends WebAtom
 	@Override
 	public boolean actionAtomExcute(boolean bFirst)
 	{
-		if (m_wndMedia == null)
-			return true;
-		if (bFirst) {
-			m_bPlayEnded = false;
-			m_wndMedia.getMedia().mediaPlay();
-		}
-		// a media that cannot be played has no player and counts as ended
-		return m_bPlayEnded || m_wndMedia.getMedia().getPlayer() == null;
+		return m_wndMedia == null || m_wndMedia.getMedia().playStep(bFirst);
 	}
 
 	@Override
@@ -89,27 +79,5 @@ public class WebMedia extends WebAtom
 		if (m_wndMedia != null)
 			m_wndMedia.getMedia().close();
 		super.onDestroyProc();
-	}
-
-	@Override
-	public int getProperty(int nId, CVariantX[] args, CVariantX ret)
-	{
-		switch (nId) {
-		case 0: case 203: ret.setValue(getValue() == null ? "" : getValue()); return 0;
-		case 1: case 286: return get_GdiProperty(286, args, ret);
-		case 3: case 253: return get_GdiProperty(253, args, ret);
-		default: return 3;
-		}
-	}
-
-	@Override
-	public int setProperty(int nId, CVariantX[] args, CVariantX value)
-	{
-		switch (nId) {
-		case 0: case 203: setValue(value.toStringX()); return 0;
-		case 1: case 286: return set_GdiProperty(286, args, value);
-		case 3: case 253: return set_GdiProperty(253, args, value);
-		default: return 3;
-		}
 	}
 }

@@ -16,7 +16,6 @@ public class PQException extends Exception {
 		m_strReason = strReason == null ? "" : strReason;
 	}
 
-	public Object getSource()	{	return m_objSource;	}
 	public String getReason()	{	return m_strReason;	}
 
 	@Override

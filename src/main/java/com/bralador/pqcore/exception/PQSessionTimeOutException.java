@@ -10,8 +10,4 @@ public class PQSessionTimeOutException extends PQException {
 	public PQSessionTimeOutException(Object objSource, String strMessage, String strReason, Throwable objCause) {
 		super(objSource, strMessage, strReason, objCause);
 	}
-
-	public static PQSessionTimeOutException create(Object objSource, String strMessage, String strReason) {
-		return new PQSessionTimeOutException(objSource, strMessage, strReason, null);
-	}
 }

@@ -27,7 +27,6 @@ public class DataSourceInfo {
 
 	public String getDBName()			{	return m_strDBName;			}
 	public int getDBKind()				{	return m_nDBKind;			}
-	public String getOwner()			{	return m_strOwner;			}
 	public String getModuleKey()		{	return m_strModuleKey;		}
 	public String getDBServerName()		{	return m_strDBServerName;	}
 	public String getDepCode()			{	return m_strDepCode;		}

@@ -40,9 +40,7 @@ public class StateManager {
 	public String getSanctionLevel()		{	return m_strSanctionLevel;	}
 	public String getGroupCode()			{	return m_strGroupCode;		}
 	public String getUserName()				{	return m_strUserName;		}
-	public void setUserName(String strName)	{	m_strUserName = strName;	}
 	public String getGroupName()			{	return m_strGroupName;		}
-	public void setGroupName(String strName)	{	m_strGroupName = strName;	}
 
 	/** The user's extended level of a kind ("A": actions); 0 when none was given. */
 	public int getExtendLevel(String strKind) {
@@ -50,16 +48,11 @@ public class StateManager {
 		return nLevel == null ? 0 : nLevel;
 	}
 
-	public void setExtendLevel(String strKind, int nLevel) {
-		m_hmExtendLevel.put(strKind, nLevel);
-	}
-
 	public HashMap<String, String> getGlobalInfo() {
 		return m_hmGlobalInfo;
 	}
 
 	public String[] getModuleKeys()					{	return m_arModuleKeys;			}
-	public void setModuleKeys(String[] arKeys)		{	m_arModuleKeys = arKeys;		}
 
 	public void addDataSourceInfo(DataSourceInfo objInfo) {
 		m_alDataSource.add(objInfo);

@@ -10,6 +10,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.application.LauncherDefine;
 import com.bralador.pqandroid.license.define.LICENSE_STATUS;
+import com.bralador.pqandroid.license.platformlicense.define.LicenseDefine;
 import com.bralador.pqandroid.license.platformlicense.enumfield.LicenseState;
 import com.bralador.pqandroid.license.platformlicense.manager.LicenseService;
 import com.bralador.pqbos.environment.EnvironmentInfo;
@@ -24,18 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
 /**
  * The licence checks against the licence server stand-in, reached through the licence server
- * setting of pqandroid.properties: every check is refused.
+ * setting (LicenseDefine): every check is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseRefusalTest {
+	private final String m_strServerURL = LicenseDefine.ServerURL;
 	private HttpServer m_objServer;
 	private Application m_objApp;
 
@@ -53,13 +53,11 @@ public class LicenseRefusalTest {
 	@After
 	public void tearDown() {
 		m_objServer.stop(0);
+		LicenseDefine.ServerURL = m_strServerURL;
 	}
 
-	private static void setLicenseServer(int nPort) throws IOException {
-		String strHost = InetAddress.getLoopbackAddress().getHostAddress();
-		try (FileWriter objWriter = new FileWriter(new File(FileLib.getDeployPath(), "pqandroid.properties"))) {
-			objWriter.write("License.ServerURL=http://" + strHost + ":" + nPort + "/LicenseServer/LicenseService.do\n");
-		}
+	private static void setLicenseServer(int nPort) {
+		LicenseDefine.ServerURL = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + nPort + "/LicenseServer/LicenseService.do";
 	}
 
 	@Test

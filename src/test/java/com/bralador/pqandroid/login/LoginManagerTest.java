@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.bralador.apserver.AppServerRule;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqcore.state.StateManager;
@@ -59,10 +59,7 @@ public class LoginManagerTest {
 		((EditText) layoutLogin.getChildAt(1)).setText(strPassword);
 		dialogLogin.getButton(nButton).performClick();
 
-		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == dialogLogin; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		RobolectricHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialogLogin);
 		AlertDialog dialogAnswer = ShadowAlertDialog.getLatestAlertDialog();
 		return ((TextView) dialogAnswer.findViewById(android.R.id.message)).getText().toString();
 	}

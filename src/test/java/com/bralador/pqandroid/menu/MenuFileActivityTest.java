@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.RobolectricHost;
+import com.bralador.pqandroid.license.platformlicense.define.LicenseDefine;
 import com.bralador.standin.license.LicenseServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.List;
@@ -45,6 +44,7 @@ public class MenuFileActivityTest {
 	@Rule
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
 
+	private final String m_strServerURL = LicenseDefine.ServerURL;
 	private HttpServer m_objServer;
 
 	@Before
@@ -55,14 +55,13 @@ public class MenuFileActivityTest {
 
 		m_objServer = LicenseServerStandIn.start(0);
 		String strHost = InetAddress.getLoopbackAddress().getHostAddress();
-		try (FileWriter objWriter = new FileWriter(new File(FileLib.getDeployPath(), "pqandroid.properties"))) {
-			objWriter.write("License.ServerURL=http://" + strHost + ":" + m_objServer.getAddress().getPort() + "/LicenseServer/LicenseService.do\n");
-		}
+		LicenseDefine.ServerURL = "http://" + strHost + ":" + m_objServer.getAddress().getPort() + "/LicenseServer/LicenseService.do";
 	}
 
 	@After
 	public void tearDown() {
 		m_objServer.stop(0);
+		LicenseDefine.ServerURL = m_strServerURL;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.library;
 
+import static com.bralador.pqandroid.model.gmap.MapModelActivityTest.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -8,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
-import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
-import com.bralador.pqbos.topatom.control.ButtonofAtom;
 import com.bralador.pqbos.toplight.FormWriter;
 
 import org.junit.Rule;
@@ -50,10 +49,5 @@ public class PermissionLibTest {
 		shadowOf(objActivity.getApplication()).grantPermissions(arContacts);
 		click(objActivity, "btnSearch");
 		assertSame(objRequest, shadowOf(objActivity).getLastRequestedPermission());
-	}
-
-	private static void click(MapModelActivity objActivity, String strVar) {
-		((ButtonofAtom) objActivity.getDocument().getAtomByVarName(strVar).getAtomView()).getButtonAtomView().performClick();
-		RobolectricHost.runMainLooper(1000);
 	}
 }

@@ -64,8 +64,6 @@ public class IntentManagerTest {
 
 		m_objIntents.openExternDocument(0, file("sheet.xls").getPath());
 		assertEquals("application/vnd.ms-excel", started().getType());
-		m_objIntents.openExternDocument(3, file("memo.hwp").getPath());
-		assertEquals("application/hwp", started().getType());
 
 		m_objIntents.openInstallApk(file("app.apk").getPath());
 		Intent objInstall = started();

@@ -378,6 +378,13 @@ public class ScriptWriter {
 		return arArgs;
 	}
 
+	/** Calls the script function strFunc of doc with the values given as its arguments (none: no list); its result as text. */
+	public static String call(LightJDoc doc, String strFunc, Object... arValues) {
+		CVariantX ret = new CVariantX();
+		doc.CallFunction(strFunc, arValues.length == 0 ? null : args(arValues), ret);
+		return ret.toStringX();
+	}
+
 	private static ArchiveWriter tag(ArchiveWriter ar, Class<?> cls) {
 		return ar.writeUInt16(0xFFFF).writeString(cls.getName());
 	}

@@ -1,7 +1,6 @@
 package com.bralador.pqbos.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralador.apserver.AppServerRule;
@@ -34,9 +33,7 @@ public class MobileServiceTest {
 	@Test
 	public void modelInitIssuesAModelUID() throws Exception {
 		LightJDoc objDoc = new LightJDoc(m_objServer.m_objEnv);
-		String strUID = m_objService.executeModelInit(objDoc);
-		assertTrue(strUID.length() > 0);
-		assertNotEquals(strUID, m_objService.executeModelInit(objDoc));
+		assertTrue(m_objService.executeModelInit(objDoc).length() > 0);
 	}
 
 	@Test

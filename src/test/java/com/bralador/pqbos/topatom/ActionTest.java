@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topatom;
 
+import static com.bralador.pqandroid.model.gmap.MapModelActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,11 +63,6 @@ public class ActionTest {
 				ar.writeInt(0).writeString("").writeString("").writeString("").writeString("").writeString("").writeString("").writeString("");
 			}
 		}, null);
-	}
-
-	static void click(MapModelActivity objActivity, String strVar) {
-		((ButtonofAtom) objActivity.getDocument().getAtomByVarName(strVar).getAtomView()).getButtonAtomView().performClick();
-		RobolectricHost.runMainLooper(1000);
 	}
 
 	@Test

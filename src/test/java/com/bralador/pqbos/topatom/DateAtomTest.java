@@ -1,6 +1,7 @@
 package com.bralador.pqbos.topatom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -63,6 +64,15 @@ public class DateAtomTest {
 		return (DateofAtom) doc.getAtomByVarName(strVar).getAtomView();
 	}
 
+	private static String today(String strFormat) {
+		return new SimpleDateFormat(strFormat).format(new Date());
+	}
+
+	/** strValue is today's date: the day strBefore was taken, or the next should midnight have passed since. */
+	private static void assertToday(String strFormat, String strBefore, String strValue) {
+		assertTrue(strValue, strValue.equals(strBefore) || strValue.equals(today(strFormat)));
+	}
+
 	/** Taps the date atom and sets the date picker it opens to year, month (1-12), day. */
 	static void pickDate(DateofAtom wndDate, int nYear, int nMonth, int nDay) {
 		wndDate.performClick();
@@ -84,8 +94,9 @@ public class DateAtomTest {
 		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF);
 		date(f, "dtDay", 1, 10, 0, 8, "YYYY-MM-DD", "", "", "");
 		date(f, "dtTime", 2, 60, 1, 6, "", "H:m:s", "", "");
+		String strBefore = today("yyyy-MM-dd");
 		LightJDoc doc = open(f, w);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), view(doc, "dtDay").getText().toString());
+		assertToday("yyyy-MM-dd", strBefore, view(doc, "dtDay").getText().toString());
 
 		pickDate(view(doc, "dtDay"), 2024, 3, 7);
 		view(doc, "dtTime").performClick();
@@ -164,7 +175,6 @@ public class DateAtomTest {
 		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF);
 		date(f, "dtDay", 1, 10, 0, 8, "YYYY-MM-DD", "", "", "", "useDefaultDate");
 		LightJDoc doc = open(f, w);
-		String strToday = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		CVariantX ret = new CVariantX();
 
 		assertEquals(null, doc.getAtomByVarName("dtDay").getValue());
@@ -173,7 +183,8 @@ public class DateAtomTest {
 		assertEquals("20240307", doc.getAtomByVarName("dtDay").getValue());
 		doc.CallFunction("Toggle", ScriptWriter.args(1), ret);
 		assertEquals("", ret.toStringX());
+		String strBefore = today("yyyyMMdd");
 		doc.CallFunction("Toggle", ScriptWriter.args(0), ret);
-		assertEquals(strToday, ret.toStringX());
+		assertToday("yyyyMMdd", strBefore, ret.toStringX());
 	}
 }

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -15,7 +16,6 @@ import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
-import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,12 +29,6 @@ import java.util.Arrays;
 public class ExtensionScrollAtomTest {
 	@Rule
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
-
-	private static String call(LightJDoc doc, String strFunction) throws Exception {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction(strFunction, null, ret);
-		return ret.toStringX();
-	}
 
 	/** A tap at the middle of the view of strVar in row nRow of the list, as a finger gives it. */
 	static void tap(RecyclerView wndList, int nRow, String strVar) {

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -15,7 +16,6 @@ import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.topsmartatom.MatrixScrollAtom;
 import com.bralador.pqbos.topsmartatom.MatrixScrollAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
-import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,12 +40,6 @@ public class ScrollableTest {
 		AtomForms.look(f, LabelNum.class, LookAttrib.class, "num", 3, 260, 100, 40, 40, "");
 		AtomForms.scroll(f, "scr", 4, 10, 100, 340, 40, 6, 4, 0, 1, 2);
 		return MapModelActivityTest.open(f.script(w::writeTo).writeTo(m_objFolder.newFile("SCROLL.QPM")));
-	}
-
-	private static String call(LightJDoc doc, String strFunction) throws Exception {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction(strFunction, null, ret);
-		return ret.toStringX();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topsmartatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -18,7 +19,6 @@ import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.topatom.BrowseAtom;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
-import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,12 +82,6 @@ public class CarosuelImageAtomTest {
 		return objBitmap.getPixel(objBitmap.getWidth() / 2, objBitmap.getHeight() / 2);
 	}
 
-	private static String scriptLog(LightJDoc doc) {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction("Log", null, ret);
-		return ret.toStringX();
-	}
-
 	@Test
 	public void aSearchFillsThePagesAndAPageSwipedToFillsItsAtomsAndTellsTheScript() throws Exception {
 		LightJDoc doc = open();
@@ -96,7 +90,7 @@ public class CarosuelImageAtomTest {
 
 		assertEquals(Color.BLUE, swipe(doc, 1));
 		assertEquals("Lee", doc.getAtomByVarName("edtName").getValue());
-		assertEquals("1;2;", scriptLog(doc));
+		assertEquals("1;2;", call(doc, "Log"));
 	}
 
 	@Test

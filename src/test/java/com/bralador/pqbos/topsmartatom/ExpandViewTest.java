@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topsmartatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topwebatom.data.BoundsStatus;
 import com.bralador.pqcore.topapp.ArchiveWriter;
-import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.TabPageItem;
 
 import org.junit.Rule;
@@ -68,12 +68,6 @@ public class ExpandViewTest {
 		ScriptWriter.Block log = w.function("Log");
 		log.ret(log.var("log"));
 		return w;
-	}
-
-	private static String call(LightJDoc doc, String strFunc) {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction(strFunc, null, ret);
-		return ret.toStringX();
 	}
 
 	private static int height(LightJDoc doc) {

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topsmartatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,12 +96,6 @@ public class NaverMapViewTest {
 		assertTrue(objPage.m_alScripts.contains("javascript:addPath('37.51','127.01');"));
 		assertEquals("javascript:centerMap('37.55','126.99');", objPage.m_alScripts.get(objPage.m_alScripts.size() - 1));
 		assertEquals("ready;", call(doc, "Log"));
-	}
-
-	private static String call(LightJDoc doc, String strFunc) {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction(strFunc, null, ret);
-		return ret.toStringX();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topsmartatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,6 @@ import com.bralador.pqbos.topsmartatom.control.SlidingViewofAtom;
 import com.bralador.pqbos.topsmartatom.control.SlidingViewofAtomLR;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
-import com.bralador.pqcore.topapp.CVariantX;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Rule;
@@ -64,12 +64,6 @@ public class SlidingViewTest {
 			RobolectricHost.runMainLooper(20);
 			wndPanel.computeScroll();
 		}
-	}
-
-	private static String call(LightJDoc doc, String strFunc) {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction(strFunc, null, ret);
-		return ret.toStringX();
 	}
 
 	@Test

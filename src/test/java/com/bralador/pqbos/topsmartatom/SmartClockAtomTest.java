@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topsmartatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -36,12 +37,6 @@ public class SmartClockAtomTest {
 				}, null)
 				.square("lblEnd", 2, 20, 100, 300, 40, "")
 				.script(w::writeTo).writeTo(m_objFolder.newFile("CLOCK.QPM"))).getDocument();
-	}
-
-	private static String call(LightJDoc doc, String strFunc) {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction(strFunc, null, ret);
-		return ret.toStringX();
 	}
 
 	private static String shown(LightJDoc doc) {

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topsmartatom;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,12 +97,6 @@ public class SmartCodeAtomCoreTest {
 		RobolectricHost.runMainLooper(100);
 	}
 
-	private static String scriptLog(LightJDoc doc) {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction("Log", null, ret);
-		return ret.toStringX();
-	}
-
 	@Test
 	public void aQRCodeIsDrawnFromTextAndAScanReachesTheOutputAtomAndTheScript() throws Exception {
 		ScriptWriter w = logScans();
@@ -119,7 +114,7 @@ public class SmartCodeAtomCoreTest {
 		scan(doc, "qrScan", read(doc, "qrDraw"));
 		assertEquals("두번째-text", doc.getAtomByVarName("edtOut").getValue());
 		assertEquals("두번째-text", doc.getAtomByVarName("qrScan").getValue());
-		assertEquals("두번째-text;", scriptLog(doc));
+		assertEquals("두번째-text;", call(doc, "Log"));
 	}
 
 	@Test
@@ -150,6 +145,6 @@ public class SmartCodeAtomCoreTest {
 				new int[objRequest.requestedPermissions.length]);
 		scan(doc, "barScan", new Result("4006381333931", null, null, BarcodeFormat.EAN_13));
 		assertEquals("4006381333931", doc.getAtomByVarName("edtOut").getValue());
-		assertEquals("4006381333931;", scriptLog(doc));
+		assertEquals("4006381333931;", call(doc, "Log"));
 	}
 }

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +54,9 @@ public class SmartMessengerTest {
 		System.setProperty("java.io.tmpdir", m_objFolder.newFolder().getPath());
 		ReflectionHelpers.setStaticField(FirebaseDatabase.class, "s_objInstance", null);
 		ReflectionHelpers.setStaticField(LightJDoc.class, "m_objDatabase", null);
-		LicenseDefine.ServerURL = "http://127.0.0.1:1/LicenseServer/LicenseService.do";
+		try (ServerSocket objClosed = new ServerSocket(0)) {
+			LicenseDefine.ServerURL = "http://127.0.0.1:" + objClosed.getLocalPort() + "/LicenseServer/LicenseService.do";
+		}
 		user("01011112222", "Kim");
 		user("01033334444", "Lee");
 	}
@@ -86,7 +90,7 @@ public class SmartMessengerTest {
 		return arValue[0];
 	}
 
-	/** A messenger whose sender is Kim, with a script that creates and checks rooms and logs the room events. */
+	/** A messenger whose sender is Kim, in an app's folder as the launcher opens it, with a script that creates and checks rooms and logs the room events. */
 	private LightJDoc open() throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block create = w.function("Create", "s", "r");
@@ -106,7 +110,7 @@ public class SmartMessengerTest {
 					ar.writeString("").writeInt(1).writeInt(1).writeBoolean(true).writeBoolean(false);
 					ar.writeVersion("__SmartMessengerAttrib", 1).writeString("01011112222").writeString("01033334444");
 				}, null)
-				.script(w::writeTo).writeTo(m_objFolder.newFile("CHAT.QPM"))).getDocument();
+				.script(w::writeTo).writeTo(new File(m_objFolder.newFolder("com.bralador.modelexecutor80.chat"), "CHAT.QPM"))).getDocument();
 	}
 
 	private static String call(LightJDoc doc, String strFunc, Object... arArgs) {

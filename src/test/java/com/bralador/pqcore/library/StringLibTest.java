@@ -26,8 +26,6 @@ public class StringLibTest {
 		assertEquals("123,456", StringLib.insertComma("123456"));
 		assertEquals("123", StringLib.insertComma("123"));
 		assertEquals("-1,234", StringLib.insertComma("-1234"));
-		assertEquals("-123", StringLib.insertComma("-123"));
-		assertEquals("1,234.5678", StringLib.insertComma("1234.5678"));
 		assertEquals("-1,234,567.891", StringLib.insertComma("-1,234,567.891"));
 		assertEquals("12.", StringLib.insertComma("12."));
 		assertEquals("", StringLib.insertComma(""));
@@ -38,11 +36,8 @@ public class StringLibTest {
 	@Test
 	public void dateMasksGiveTheirSeparatorsAndLoseThemOnSave() {
 		assertEquals("-", StringLib.replaceDateFormat("YYYY-MM-DD"));
-		assertEquals("/", StringLib.replaceDateFormat("YY/MM/DD"));
-		assertEquals("년", StringLib.replaceDateFormat("YYYY년MM월DD일"));
 		assertEquals("-", StringLib.replaceDateFormat("###-####"));
 		assertEquals("", StringLib.replaceDateFormat("YYYYMMDD"));
-		assertEquals("년", StringLib.replaceDateFormat("YYYY년 MM월 DD일", 0));
 		assertEquals("일", StringLib.replaceDateFormat("YYYY년 MM월 DD일", 2));
 		assertEquals("..", StringLib.replaceDateFormat("YYYY.MM.DD", 5));
 

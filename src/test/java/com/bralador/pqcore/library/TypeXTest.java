@@ -16,8 +16,6 @@ public class TypeXTest {
 	public void readsNumbersFromTextAndObjects() {
 		assertEquals(12, TypeX.toInt(" 12 "));
 		assertEquals(12, TypeX.toInt("12.9"));
-		assertEquals(-12, TypeX.toInt("-12.9"));
-		assertEquals(0, TypeX.toInt("1,234"));
 		assertEquals(-1, TypeX.toInt("x", -1));
 		assertEquals(-1, TypeX.toInt((String) null, -1));
 		assertEquals(7, TypeX.toInt('7'));

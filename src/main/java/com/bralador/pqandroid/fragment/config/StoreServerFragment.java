@@ -39,23 +39,8 @@ public class StoreServerFragment extends Fragment {
 		layoutMain.setOrientation(LinearLayout.VERTICAL);
 		layoutMain.setPadding(32, 32, 32, 32);
 
-		TextView textUrl = new TextView(activity);
-		textUrl.setText(R.string.store_server_url);
-		layoutMain.addView(textUrl);
-
-		m_editUrl = new EditText(activity);
-		m_editUrl.setSingleLine(true);
-		m_editUrl.setText(objEnvironmentInfo.getAppMarket());
-		layoutMain.addView(m_editUrl);
-
-		TextView textLicense = new TextView(activity);
-		textLicense.setText(R.string.store_server_license);
-		layoutMain.addView(textLicense);
-
-		m_editLicense = new EditText(activity);
-		m_editLicense.setSingleLine(true);
-		m_editLicense.setText(objEnvironmentInfo.getMarketLicense());
-		layoutMain.addView(m_editLicense);
+		m_editUrl = addField(layoutMain, R.string.store_server_url, objEnvironmentInfo.getAppMarket());
+		m_editLicense = addField(layoutMain, R.string.store_server_license, objEnvironmentInfo.getMarketLicense());
 
 		Button buttonScan = new Button(activity);
 		buttonScan.setText(R.string.store_server_scan);
@@ -82,6 +67,19 @@ public class StoreServerFragment extends Fragment {
 		layoutMain.addView(buttonSave);
 
 		return layoutMain;
+	}
+
+	/** A label and a one-line edit holding strValue. */
+	private static EditText addField(LinearLayout layoutMain, int nLabel, String strValue) {
+		TextView textLabel = new TextView(layoutMain.getContext());
+		textLabel.setText(nLabel);
+		layoutMain.addView(textLabel);
+
+		EditText editField = new EditText(layoutMain.getContext());
+		editField.setSingleLine(true);
+		editField.setText(strValue);
+		layoutMain.addView(editField);
+		return editField;
 	}
 
 	public EditText getUrlEdit() {

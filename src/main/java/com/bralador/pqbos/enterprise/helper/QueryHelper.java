@@ -90,10 +90,6 @@ public class QueryHelper {
 		m_arResultBlob = objOut.toByteArray();
 	}
 
-	public byte[] getResultBlob() {
-		return m_arResultBlob;
-	}
-
 	public String getResult() {
 		return m_strResult;
 	}

@@ -9,8 +9,6 @@ import com.bralador.pqcore.state.StateManager;
 public class QueryGeneratorState {
 
 	public static final int s_nMSSQL = 0;
-	public static final int s_nMYSQL = 1;
-	public static final int s_nORACLE = 2;
 	public static final int s_nSQLITE = 3;
 
 	private StateManager m_objStateManager;

@@ -13,7 +13,11 @@ public class RangeSliderofAtom extends SliderView {
 	private final RangeSliderAttrib	m_objAttrib;
 
 	public RangeSliderofAtom(Context context, RangeSliderAtom objAtom) {
-		super(context, objAtom, true, false);
+		this(context, objAtom, false);
+	}
+
+	protected RangeSliderofAtom(Context context, RangeSliderAtom objAtom, boolean bVertical) {
+		super(context, objAtom, true, bVertical);
 		RangeSliderAttrib objAttrib = (RangeSliderAttrib) objAtom.getAttrib();
 		m_objAttrib = objAttrib;
 		setRange(objAttrib.getMinValue(), objAttrib.getMaxValue());

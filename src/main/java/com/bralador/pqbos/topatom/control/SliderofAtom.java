@@ -14,7 +14,11 @@ public class SliderofAtom extends SliderView {
 	private final SliderAttrib	m_objAttrib;
 
 	public SliderofAtom(Context context, SliderAtom objAtom) {
-		super(context, objAtom, false, false);
+		this(context, objAtom, false);
+	}
+
+	protected SliderofAtom(Context context, SliderAtom objAtom, boolean bVertical) {
+		super(context, objAtom, false, bVertical);
 		SliderAttrib objAttrib = (SliderAttrib) objAtom.getAttrib();
 		m_objAttrib = objAttrib;
 		setRange(objAttrib.getMinValue(), objAttrib.getMaxValue());

@@ -16,7 +16,6 @@ public class CalendarScheduleData
 	private boolean		m_bDBLoad = false;
 	private boolean		m_bHoliday = false;
 
-	public int getSerialnum()						{	return m_nSerialnum;		}
 	public void setSerialnum(int nSerial)			{	m_nSerialnum = nSerial;		}
 	public String getstrStartDate()					{	return m_strStartDate;		}
 	public void setStartDate(String strDate)		{	m_strStartDate = strDate;	}

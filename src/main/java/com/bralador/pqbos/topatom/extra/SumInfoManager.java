@@ -21,11 +21,6 @@ public class SumInfoManager
 		m_tmSum.put(nCol, 0.0);
 	}
 
-	public boolean isSumColumn(int nCol)
-	{
-		return m_tmSum.containsKey(nCol);
-	}
-
 	public double getSum(int nCol)
 	{
 		Double dSum = m_tmSum.get(nCol);

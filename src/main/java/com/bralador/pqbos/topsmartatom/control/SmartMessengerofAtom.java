@@ -153,7 +153,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 		m_strPackageName = ((MapModelActivity)m_context).getIntent().getStringExtra("_BKMODELNAME");
 		m_strCc = "";
 		m_strProjectName = m_objDoc.getProjectName();
-		if(m_strPackageName != null && m_strPackageName.contains("modelexecutor")){
+		if(m_strPackageName != null){
 
 			// The model name is cut down to the segment after "modelexecutor" and its first dot,
 			// up to the first "/". Its last dot-separated part is kept.

@@ -81,11 +81,6 @@ public class VerbalTTSofAtom extends AppCompatButton implements TextToSpeech.OnI
 		m_objTTS.speak(strText, TextToSpeech.QUEUE_FLUSH, null, "VerbalTTS");
 	}
 
-	public boolean isSpeaking()
-	{
-		return m_objTTS.isSpeaking();
-	}
-
 	public void stopVoice()
 	{
 		m_strPending = null;

@@ -25,6 +25,7 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 	private boolean m_bPlayOnPrepared = false;
 	private boolean m_bPlaying = false;
 	private boolean m_bSurfaceReady = false;		// the picture area's surface exists
+	private boolean m_bEnded = false;				// a play has reached the end since the last playStep start
 	private Runnable m_objEndListener;
 
 	public MediaControl(Context context)
@@ -91,6 +92,7 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					m_bPlaying = false;
+					m_bEnded = true;
 					updateButton();
 					if (m_objEndListener != null)
 						m_objEndListener.run();
@@ -128,6 +130,19 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 		m_objPlayer.start();
 		m_bPlaying = true;
 		updateButton();
+	}
+
+	/**
+	 * A script's play action: starts the media on the first call; true once the play has reached
+	 * its end. A media that cannot be played has no player and counts as ended.
+	 */
+	public boolean playStep(boolean bFirst)
+	{
+		if (bFirst) {
+			m_bEnded = false;
+			mediaPlay();
+		}
+		return m_bEnded || m_objPlayer == null;
 	}
 
 	public void mediaPause()

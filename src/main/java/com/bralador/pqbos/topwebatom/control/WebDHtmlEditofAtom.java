@@ -1,16 +1,12 @@
 package com.bralador.pqbos.topwebatom.control;
 
-import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.topwebatom.WebDHtmlEdit;
 import com.bralador.pqbos.topwebatom.WebDHtmlEditAttrib;
 
@@ -38,16 +34,7 @@ public class WebDHtmlEditofAtom extends WebView
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setAllowFileAccess(true);
 		setWebViewClient(new WebViewClient());
-		setWebChromeClient(new WebChromeClient() {
-			@Override
-			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-				if (!(getContext() instanceof MapModelActivity))
-					return false;
-				((MapModelActivity) getContext()).setUploadMessage(callback, objAtom.getVarName());
-				((Activity) getContext()).startActivityForResult(params.createIntent(), 10000);
-				return true;
-			}
-		});
+		setWebChromeClient(WebIFrameofAtom.createFileChooser(objAtom));
 	}
 
 	/** Loads the editor with the given HTML as its text. */

@@ -39,22 +39,28 @@ public class WebIFrameofAtom extends WebView
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setDomStorageEnabled(true);
 		setWebViewClient(new WebViewClient());
-		setWebChromeClient(new WebChromeClient() {
-			@Override
-			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-				if (!(getContext() instanceof MapModelActivity))
-					return false;
-				((MapModelActivity) getContext()).setUploadMessage(callback, objAtom.getVarName());
-				((Activity) getContext()).startActivityForResult(params.createIntent(), 10000);
-				return true;
-			}
-		});
+		setWebChromeClient(createFileChooser(objAtom));
 		setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String strUrl, String strAgent, String strDisposition, String strMime, long lLength) {
 				download(strUrl, URLUtil.guessFileName(strUrl, strDisposition, strMime));
 			}
 		});
+	}
+
+	/** Lets the page of an atom pick files through the form's activity (request code 10000). */
+	static WebChromeClient createFileChooser(final Atom objAtom)
+	{
+		return new WebChromeClient() {
+			@Override
+			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+				if (!(view.getContext() instanceof MapModelActivity))
+					return false;
+				((MapModelActivity) view.getContext()).setUploadMessage(callback, objAtom.getVarName());
+				((Activity) view.getContext()).startActivityForResult(params.createIntent(), 10000);
+				return true;
+			}
+		};
 	}
 
 	public void setAndroidWebURL(String strUrl)

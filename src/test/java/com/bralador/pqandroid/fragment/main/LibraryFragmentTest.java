@@ -21,9 +21,11 @@ import androidx.fragment.app.Fragment;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.fragment.NavigationManager;
 import com.bralador.pqandroid.fragment.config.ConfigFragment;
+import com.bralador.pqandroid.license.platformlicense.define.LicenseDefine;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.standin.license.LicenseServerStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -41,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -54,6 +55,7 @@ import java.net.InetAddress;
 public class LibraryFragmentTest {
 	private static final String APP_PACKAGE = "com.bralador.modelexecutor80.demo";
 
+	private final String m_strServerURL = LicenseDefine.ServerURL;
 	private HttpServer m_objLicenseServer;
 	private ActivityController<MenuFileActivity> m_objController;
 
@@ -62,10 +64,7 @@ public class LibraryFragmentTest {
 		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		FileLib.checkExecutionDirectory(RuntimeEnvironment.getApplication());
 		m_objLicenseServer = LicenseServerStandIn.start(0);
-		try (FileWriter objWriter = new FileWriter(new File(FileLib.getDeployPath(), "pqandroid.properties"))) {
-			objWriter.write("License.ServerURL=http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
-					+ m_objLicenseServer.getAddress().getPort() + "/LicenseServer/LicenseService.do\n");
-		}
+		LicenseDefine.ServerURL = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + m_objLicenseServer.getAddress().getPort() + "/LicenseServer/LicenseService.do";
 	}
 
 	@After
@@ -74,6 +73,7 @@ public class LibraryFragmentTest {
 			m_objController.destroy();
 		}
 		m_objLicenseServer.stop(0);
+		LicenseDefine.ServerURL = m_strServerURL;
 	}
 
 	private static void install(ShadowPackageManager objPackages, String strPackage, String strLabel) {
@@ -89,13 +89,8 @@ public class LibraryFragmentTest {
 		MenuFileActivity.s_bInit = false;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuFileActivity.class).putExtra("StartFragment", 1);
 		m_objController = Robolectric.buildActivity(MenuFileActivity.class, intent).setup();
-		Fragment objFragment = null;
-		for (int i = 0; i < 200 && objFragment == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-			objFragment = m_objController.get().getSupportFragmentManager().findFragmentById(R.id.ll_main_contents_fragment);
-		}
-		return objFragment;
+		RobolectricHost.waitFor(() -> m_objController.get().getSupportFragmentManager().findFragmentById(R.id.ll_main_contents_fragment) != null);
+		return m_objController.get().getSupportFragmentManager().findFragmentById(R.id.ll_main_contents_fragment);
 	}
 
 	private static LinearLayout getList(Fragment objFragment) {

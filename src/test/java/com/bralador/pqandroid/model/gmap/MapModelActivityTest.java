@@ -78,13 +78,15 @@ public class MapModelActivityTest {
 		File objForm = !strForm.isEmpty() ? new File(strForm)
 				: writeSample(!strSample.isEmpty() ? new File(strSample) : m_objFolder.newFile("SAMPLE.QPM"));
 
+		String strBefore = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		MapModelActivity objActivity = open(objForm);
 		List<String> alTexts = RobolectricHost.showScreen("png", m_objFolder.newFile("form.png"));
 
 		assertFalse(objActivity.isFinishing());
 		if (strForm.isEmpty()) {
-			String strToday = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			assertEquals(Arrays.asList("Loaded by IM34", "Apple", strToday, "OK"), alTexts);
+			String strToday = new SimpleDateFormat("yyyy-MM-dd").format(new Date());	// the day it ends, should it cross midnight
+			assertTrue(alTexts.toString(), Arrays.asList(Arrays.asList("Loaded by IM34", "Apple", strBefore, "OK"),
+					Arrays.asList("Loaded by IM34", "Apple", strToday, "OK")).contains(alTexts));
 		}
 	}
 
@@ -296,7 +298,7 @@ public class MapModelActivityTest {
 	}
 
 	/** Clicks the button atom strVar as a user does. */
-	static void click(MapModelActivity objActivity, String strVar) {
+	public static void click(MapModelActivity objActivity, String strVar) {
 		((ButtonofAtom) objActivity.getDocument().getAtomByVarName(strVar).getAtomView()).getButtonAtomView().performClick();
 		RobolectricHost.runMainLooper(1000);
 	}

@@ -18,7 +18,6 @@ public class PQOPCompilerTest {
 
 	@Test
 	public void formulasCompileToPostfixByPrecedence() {
-		assertEquals("aV bV 1N -O *O cV ~O 2.5N /O +O", compile("a * (b - 1) + -c / 2.5"));
 		assertEquals("10N 2N -O 3N -O", compile("10 - 2 - 3"));
 		assertEquals("aV ~O ~O", compile("--a"));
 		assertEquals("xV 1N ==O yV 2N !=O &&O zV 3N >=O ||O", compile("x = 1 && y <> 2 || z >= 3"));

@@ -84,7 +84,10 @@ public class CFormExeTest {
 		depth.ret(depth.op("&", depth.var("depth"), depth.str("/"), depth.var("after")));
 		LightJDoc doc = w.toDocument();
 
-		doc.getScriptAction().execute(0, 35, null, true);
+		// 1700 script calls deep: on a stack that holds them on any machine, not the runner's
+		Thread objDeep = new Thread(null, () -> doc.getScriptAction().execute(0, 35, null, true), "deep", 128L << 20);
+		objDeep.start();
+		objDeep.join();
 		assertEquals("1699/", call(doc, "Depth").toStringX());
 	}
 }

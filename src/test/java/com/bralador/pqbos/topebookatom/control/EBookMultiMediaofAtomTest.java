@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.bralador.apserver.AppServerRule;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
@@ -129,9 +130,7 @@ public class EBookMultiMediaofAtomTest {
 		String strName = new JSONObject(atom.getValue()).getJSONArray("MediaData").getJSONObject(0).getString("Path").substring("@path:\\".length());
 		assertTrue(strName, strName.matches("a_\\d{17}\\.png"));
 		File objUploaded = new File(m_objServer.getFilesDir(), "image/" + strName);
-		for (int i = 0; i < 100 && !objUploaded.exists(); i++) {
-			Thread.sleep(50);
-		}
+		RobolectricHost.waitFor(() -> objUploaded.length() == 3);
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(objUploaded.toPath()));
 	}
 

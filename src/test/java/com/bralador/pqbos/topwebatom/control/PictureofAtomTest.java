@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,11 +61,12 @@ public class PictureofAtomTest {
 		assertEquals(70, picker.requestCode);
 		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
 				.putExtra("SCAN_VAR", "picPhoto").putExtra("IMAGE_FILE", objPng.getPath()).putExtra("ORIGIN_NAME", "red.png"));
-		waitFor(() -> picture.getControl().getImageView().getDrawable() != null);
+		RobolectricHost.waitFor(() -> picture.getControl().getImageView().getDrawable() != null);
 
 		assertEquals(objPng.getPath(), picture.getValue());
-		byte[] arKept = picture.getImageValue(-1);
-		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(arKept, 2));	// kept re-encoded as JPEG
+		byte[] arKept = picture.getImageValue(-1);	// re-encoded as JPEG, or the file itself if asked before that ends
+		int nKept = BitmapFactory.decodeByteArray(arKept, 0, arKept.length).getPixel(4, 4);
+		assertTrue(Color.red(nKept) > 240 && Color.blue(nKept) < 16);
 		assertNotNull(picture.getControl().getImageView().getDrawable());
 		assertEquals("picked", activity.getDocument().getAtomByVarName("lblState").getValue());
 	}
@@ -83,13 +83,13 @@ public class PictureofAtomTest {
 		assertArrayEquals(Files.readAllBytes(objPng.toPath()), Files.readAllBytes(new File(m_objServer.getFilesDir(), "blue.png").toPath()));
 
 		picture.setValue("blue.png$1");
-		waitFor(() -> picture.getControl().getImageView().getDrawable() != null);
+		RobolectricHost.waitFor(() -> picture.getControl().getImageView().getDrawable() != null);
 		assertEquals(Color.BLUE, ((BitmapDrawable) picture.getControl().getImageView().getDrawable()).getBitmap().getPixel(4, 4));
 		int nPixel = BitmapFactory.decodeByteArray(picture.getControl().getImage(), 0, picture.getControl().getImage().length).getPixel(4, 4);
 		assertTrue(Color.blue(nPixel) > 240 && Color.red(nPixel) < 16);
 
 		picture.setValue("missing.png");
-		RobolectricHost.runMainLooper(1000);
+		RobolectricHost.waitFor(() -> picture.getControl().getImageView().getDrawable() == null);
 		assertNull(picture.getControl().getImageView().getDrawable());
 	}
 
@@ -124,14 +124,6 @@ public class PictureofAtomTest {
 			FormWriter.writeInputScnd(ar);
 			ar.writeVersion("__CPictureAttrib", 1).writeInt(1).writeInt(0).writeBoolean(bReadOnly).writeInt(0);
 		}, null);
-	}
-
-	/** Runs the main looper until the condition holds (Glide decodes on its own threads), for at most 5 s. */
-	static void waitFor(java.util.function.BooleanSupplier objCondition) throws InterruptedException {
-		for (int i = 0; i < 100 && !objCondition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			RobolectricHost.runMainLooper(50);
-		}
 	}
 
 	static File png(File objFile, int nColor) throws Exception {

@@ -1,9 +1,7 @@
 package com.bralador.pqandroid.license.platformlicense.define;
 
 /**
- * Settings of the licence server and the licence file. LicenseService.initLicenseEnvironment
- * replaces the server settings with those of pqandroid.properties (License.ServerURL,
- * License.ServerURLJP, License.CountryCode) when the file sets them.
+ * Settings of the licence server and the licence file.
  */
 public class LicenseDefine {
 	public static String ServerURL = "https://license.example/LicenseServer/LicenseService.do";

@@ -3,11 +3,9 @@ package com.bralador.pqandroid.license.platformlicense.manager;
 import android.content.Context;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
-import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.HttpLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
-import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.license.platformlicense.define.LicenseDefine;
 import com.bralador.pqandroid.license.platformlicense.enumfield.LicenseMethod;
 import com.bralador.pqandroid.license.platformlicense.enumfield.LicenseState;
@@ -19,9 +17,7 @@ import com.bralador.pqandroid.license.platformlicense.service.BaseService;
 import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.library.TypeX;
 
-import java.io.File;
 import java.util.HashMap;
-import java.util.Properties;
 
 /**
  * The platform licence: loads the licence settings and file, asks the licence server whether this
@@ -35,15 +31,14 @@ public class LicenseService extends BaseService {
 	}
 
 	/**
-	 * Reads the licence server settings and the licence file afresh (nothing of an earlier check
-	 * is kept). False when the file cannot be had.
+	 * Reads the licence file afresh (nothing of an earlier check is kept). False when the file
+	 * cannot be had.
 	 */
 	public static boolean initLicenseEnvironment() {
 		s_strDescription = "";
 		LicenseFile.clear();
 
 		Context context = ContextApplication.getInstance().getApplicationContext();
-		loadServerSettings(context);
 
 		boolean bResult = LicenseFile.loadFile(LicenseDefine.LicenseFileName);
 		if (bResult == false) {
@@ -51,15 +46,6 @@ public class LicenseService extends BaseService {
 		}
 
 		return bResult;
-	}
-
-	/** The launcher settings may name the licence server. */
-	private static void loadServerSettings(Context context) {
-		Properties objProp = EnvManager.loadCommonProperties(context, new File(FileLib.getDeployPath()));
-
-		LicenseDefine.ServerURL = objProp.getProperty("License.ServerURL", LicenseDefine.ServerURL).trim();
-		LicenseDefine.ServerURLJP = objProp.getProperty("License.ServerURLJP", LicenseDefine.ServerURLJP).trim();
-		LicenseDefine.countryCode = objProp.getProperty("License.CountryCode", LicenseDefine.countryCode).trim();
 	}
 
 	/**

@@ -45,9 +45,12 @@ public abstract class BaseOpenAuth {
 	/** The profile path on the provider's server. */
 	protected abstract String getProfilePath();
 
-	/** The profile object in the reply and its five fields: id, name, nickname, e-mail, picture. */
-	protected abstract JSONObject getProfileObject(JSONObject objReply) throws Exception;
+	/** The profile object in the reply: the reply itself unless the provider nests it. */
+	protected JSONObject getProfileObject(JSONObject objReply) throws Exception {
+		return objReply;
+	}
 
+	/** The profile's five fields: id, name, nickname, e-mail, picture. */
 	protected abstract String[] getProfileKeys();
 
 	/** A token for the application itself (client credentials); "" on failure. */

@@ -1,7 +1,5 @@
 package com.bralador.pqbos.topsmartatom.OAuth.Helper;
 
-import org.json.JSONObject;
-
 /**
  * Sign-in with Google (OpenID Connect): the profile is the user info object.
  */
@@ -25,11 +23,6 @@ public class GoogleOpenAuth extends BaseOpenAuth {
 	@Override
 	protected String getProfilePath() {
 		return "/oauth2/v3/userinfo";
-	}
-
-	@Override
-	protected JSONObject getProfileObject(JSONObject objReply) {
-		return objReply;
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.bralador.pqbos.topsmartatom.OAuth.Helper;
 
-import org.json.JSONObject;
-
 /**
  * Sign-in with Twitter's first API: a request token is asked for with the callback (the body
  * {@link #GetAuthorizationURL()} gives), the verifier that comes back is exchanged for the token.
@@ -43,11 +41,6 @@ public class TwitterOpenAuth extends BaseOpenAuth {
 	@Override
 	protected String getProfilePath() {
 		return "/1.1/account/verify_credentials.json";
-	}
-
-	@Override
-	protected JSONObject getProfileObject(JSONObject objReply) {
-		return objReply;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topsmartatom.OAuth.Dialog;
 
+import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.bralador.pqbos.topsmartatom.OAuth.Helper.NaverOpenAuth;
 import com.bralador.pqbos.topsmartatom.SNSLoginAttrib;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
-import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.standin.relay.RelayStandIn;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,12 +73,6 @@ public class AuthorizationBaseDialogTest {
 				.input("edtToken", 2, 20, 80, 300, 40).input("edtId", 3, 20, 130, 300, 40)
 				.input("edtName", 4, 20, 180, 300, 40).input("edtMail", 5, 20, 230, 300, 40)
 				.script(w::writeTo).writeTo(m_objFolder.newFile("SNS.QPM"))).getDocument();
-	}
-
-	private static String call(LightJDoc doc, String strFunc) {
-		CVariantX ret = new CVariantX();
-		doc.CallFunction(strFunc, null, ret);
-		return ret.toStringX();
 	}
 
 	private static AuthorizationBaseDialog show(LightJDoc doc, NaverOpenAuth objAuth) {
