@@ -332,9 +332,11 @@ public class ControlBarManager {
 				return bRet;
 			}
 		}
-		else
+		else if((item.getGroupId() > 0) && (itemId > MENU_EXIT))
 		{
+			// A link item (groups 1 to 5, ids 11 to 51) ends here; button, MAIN and EXIT items go on.
 			onContextItemSelected(itemId);
+			return bRet;
 		}
 		
 		bRet = false;

@@ -19,6 +19,7 @@ import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
+import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.InputAttrib;
 import com.bralador.pqbos.toplight.FormWriter;
@@ -57,6 +58,25 @@ public class ControlBarManagerTest {
 		MapModelActivity objActivity = openCard(true);
 
 		assertEquals(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01012345678")).toUri(0), select(objActivity, "edtTel", 21).toUri(0));
+	}
+
+	@Test
+	public void aPickedLinkEndsTheMenuWhereAButtonItemClicksTheButtonOfItsOrder() throws Exception {
+		ScriptWriter objScript = new ScriptWriter();
+		ScriptWriter.Block objClick = objScript.function("22_53");
+		objClick.run(objClick.set("FORM", "lbl1", 203, objClick.str("Clicked")));
+		FormWriter objForm = linkInput(new FormWriter(360, 480, 0xFFFFFFFF), "edtTel", 1, 20, 2);
+		for (int i = 1; i < 21; i++) {
+			objForm.square("lbl" + i, i + 1, 20, 70, 40, 20, "");
+		}
+		objForm.action("btnOrder21", 22, 20, 100, 150, 48, "OK").script(objScript::writeTo);
+		MapModelActivity objActivity = MapModelActivityTest.open(objForm.writeTo(m_objFolder.newFile()), objEnvironmentInfo -> objEnvironmentInfo.setShowMarket(true));
+		((Input) objActivity.getDocument().getAtomByVarName("edtTel")).getControl().setText(VALUES[1]);
+
+		assertEquals(Intent.ACTION_DIAL, select(objActivity, "edtTel", 21).getAction());
+		assertEquals("", objActivity.getDocument().getAtomByVarName("lbl1").getValue());
+		assertTrue(objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(0, 21, 0, "OK")));
+		assertEquals("Clicked", objActivity.getDocument().getAtomByVarName("lbl1").getValue());
 	}
 
 	@Test
