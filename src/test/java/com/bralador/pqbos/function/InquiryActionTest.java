@@ -3,6 +3,8 @@ package com.bralador.pqbos.function;
 import static org.junit.Assert.assertEquals;
 
 import com.bralador.apserver.AppServerRule;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.ScrollAttrib;
@@ -35,6 +37,30 @@ public class InquiryActionTest {
 		edtId.setValue("1");
 		edtId.editorNextAction();
 		assertEquals("apple", objDoc.getAtomByVarName("edtName").getValue());
+	}
+
+	@Test
+	public void thePrevAndNextButtonsShowTheNeighbouringRecordsAndNextOnTheLastKeepsIt() throws Exception {
+		m_objServer.sql("CREATE TABLE BOOK(ID INT PRIMARY KEY, TITLE VARCHAR(40))", "INSERT INTO BOOK VALUES(10, 'Ten'), (20, 'Twenty'), (30, 'Thirty')");
+		LightJDoc objDoc = m_objServer.openForm(new FormWriter(360, 640, 0xFFFFFFFF)
+				.input("edtId", 1, 10, 10, 200, 40).field("BOOK", "ID", 1, 0, true, 0)
+				.input("edtTitle", 2, 10, 60, 200, 40).field("BOOK", "TITLE", 0, 0, false, -1)
+				.action("btnPrev", 3, 10, 110, 100, 40, "Prev", 5).action("btnNext", 4, 120, 110, 100, 40, "Next", 6)
+				.query(3, "BOOK", "BOOK.ID = #edtId", "", "BOOK.ID", "edtId", "BOOK.TITLE", "edtTitle")
+				.writeTo(m_objServer.m_objFolder.newFile("BOOK.QPM")));
+		MapModelActivity objActivity = (MapModelActivity) objDoc.getActivityCtx();
+		Input edtId = (Input) objDoc.getAtomByVarName("edtId");
+		edtId.setValue("20");
+		edtId.editorNextAction();
+
+		MapModelActivityTest.click(objActivity, "btnNext");
+		assertEquals("30 Thirty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
+		MapModelActivityTest.click(objActivity, "btnNext");
+		assertEquals("30 Thirty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
+		edtId.setValue("20");
+		edtId.editorNextAction();
+		MapModelActivityTest.click(objActivity, "btnPrev");
+		assertEquals("10 Ten", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
 	}
 
 	@Test

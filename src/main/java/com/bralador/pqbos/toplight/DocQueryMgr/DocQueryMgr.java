@@ -34,11 +34,9 @@ public class DocQueryMgr extends DBMgrNode {
 	private static final int		PART_FIELDS = 6;
 	private static final String[]	s_arKeywords = { "", "WHERE", "GROUP BY", "HAVING", "ORDER BY", "FROM", "SELECT" };
 
-	/** Record moves of toQuery: the first, previous, next and last record by the key field. */
-	private static final int		MOVE_FIRST = 1;
-	private static final int		MOVE_PREVIOUS = 2;
-	private static final int		MOVE_NEXT = 3;
-	private static final int		MOVE_LAST = 4;
+	/** Record moves of toQuery (the inquiry modes of the Prev and Next buttons): the previous and next record by the key field. */
+	private static final int		MOVE_PREVIOUS = 1;
+	private static final int		MOVE_NEXT = 2;
 
 	/** Database kinds (the dialect of a one-record query). */
 	private static final int		DB_MSSQL = 0;
@@ -263,8 +261,9 @@ public class DocQueryMgr extends DBMgrNode {
 	}
 
 	/**
-	 * The select SQL. nMode: -1 as designed, 0 with the run-time changes, 1 to 4 the first,
-	 * previous, next or last record by the key (first) field, whose value the DB master gives.
+	 * The select SQL. nMode: -1 as designed, 0 with the run-time changes, 1 or 2 the previous or
+	 * next record by the key (first) field, whose value the DB master gives, in place of the
+	 * designed where (the key's own condition).
 	 * bCount: the number of rows instead; bDistinct: distinct rows; bNoOrder: no order by.
 	 */
 	public String toQuery(DBMaster objDBMaster, int nMode, boolean bCount, boolean bDistinct, boolean bNoOrder) {
@@ -318,14 +317,11 @@ public class DocQueryMgr extends DBMgrNode {
 
 		String strWhere = bModify ? getWhere() : m_strWhere;
 		String strOrderBy = bModify && !m_arModifyPart[PART_ORDERBY].isEmpty() ? m_arModifyPart[PART_ORDERBY] : m_strOrderBy;
-		boolean bOneRecord = nMode >= MOVE_FIRST && nMode <= MOVE_LAST && objDBMaster != null && !m_alField.isEmpty();
+		boolean bOneRecord = (nMode == MOVE_PREVIOUS || nMode == MOVE_NEXT) && objDBMaster != null && !m_alField.isEmpty();
 		if (bOneRecord) {
 			int nKeyIndex = m_alField.get(0).m_nFieldIndex;
-			String strKey = objDBMaster.getDBInfo(25, nKeyIndex, false);
-			if (nMode == MOVE_PREVIOUS || nMode == MOVE_NEXT) {
-				strWhere = joinWhere(strWhere, objDBMaster.getFilter(nKeyIndex, nMode == MOVE_PREVIOUS ? "<" : ">"));
-			}
-			strOrderBy = strKey + (nMode == MOVE_PREVIOUS || nMode == MOVE_LAST ? " DESC" : " ASC");
+			strWhere = joinWhere(getModifyWhereQuery(), objDBMaster.getFilter(nKeyIndex, nMode == MOVE_PREVIOUS ? "<" : ">"));
+			strOrderBy = objDBMaster.getDBInfo(25, nKeyIndex, false) + (nMode == MOVE_PREVIOUS ? " DESC" : " ASC");
 		}
 
 		StringBuilder sb = new StringBuilder("SELECT ");
