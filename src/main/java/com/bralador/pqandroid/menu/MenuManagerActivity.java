@@ -50,7 +50,7 @@ public class MenuManagerActivity extends BaseMenuActivity {
 		String strTitle = readMenuFile(new File(m_strMenuPath), alEntries);
 
 		if (strTitle == null) {
-			Toast.makeText(this, getString(R.string.msg_menumanageractivity_2, m_strMenuPath), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, m_strMenuPath + " " + getString(R.string.msg_menumanageractivity_2), Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -121,7 +121,7 @@ public class MenuManagerActivity extends BaseMenuActivity {
 		File file = new File(new File(m_strMenuPath).getParentFile(), strFile);
 
 		if (file.canRead() == false) {
-			Toast.makeText(this, getString(R.string.msg_menumanageractivity_2, strFile), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, strFile + " " + getString(R.string.msg_menumanageractivity_2), Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -110,12 +110,12 @@ public class MenuManagerActivityTest {
 		Activity activity = start(writeMenu("main.QMU", "Gone", "gone.QPM")).get();
 		findButton(activity.findViewById(android.R.id.content), "Gone").performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(activity.getString(R.string.msg_menumanageractivity_2, "gone.QPM"), ShadowToast.getTextOfLatestToast());
+		assertEquals("gone.QPM cannot be opened.", ShadowToast.getTextOfLatestToast());
 
 		File fileBroken = new File(m_objFolder.getRoot(), "broken.QMU");
 		new ArchiveWriter().writeString("__Menu").writeTo(fileBroken);
 		activity = start(fileBroken).get();
 		assertTrue(activity.isFinishing());
-		assertEquals(activity.getString(R.string.msg_menumanageractivity_2, fileBroken.getPath()), ShadowToast.getTextOfLatestToast());
+		assertEquals(fileBroken.getPath() + " cannot be opened.", ShadowToast.getTextOfLatestToast());
 	}
 }

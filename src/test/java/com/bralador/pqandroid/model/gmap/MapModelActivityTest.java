@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,13 +122,18 @@ public class MapModelActivityTest {
 	}
 
 	@Test
-	public void aMissingFormFileEndsTheScreenWithAMessage() {
+	public void aMissingFormFileEndsTheScreenWithAMessageAndAMissingChildIsNamedInAnAlert() throws Exception {
 		ActivityController<MapModelActivity> objController = Robolectric.buildActivity(MapModelActivity.class,
 				intent(new File(m_objFolder.getRoot(), "NONE.QPM"), objEnvironmentInfo -> { })).create();
 
 		assertTrue(objController.get().isFinishing());
 		assertEquals(objController.get().getString(R.string.msg_modelactivity_1), ShadowToast.getTextOfLatestToast());
 		objController.destroy();
+
+		MapModelActivity objParent = open(button(new FormWriter(360, 640, 0xFFFFFFFF).input("edtName", 1, 20, 90, 320, 44),
+				"btnOpen", 2, 160, "Open", 11, "edtName", "MISSING.QPM", false, false).writeTo(m_objFolder.newFile("PARENT.QPM")));
+		click(objParent, "btnOpen");
+		assertEquals("MISSING.QPM cannot be opened.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
