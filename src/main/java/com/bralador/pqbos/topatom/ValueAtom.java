@@ -1,5 +1,6 @@
 package com.bralador.pqbos.topatom;
 
+import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.topapp.CVariantX;
 
 /**
@@ -28,5 +29,12 @@ public class ValueAtom extends Atom
 		case 3: case 253: return set_GdiProperty(253, args, value);
 		default: return 3;
 		}
+	}
+
+	/** A script's property read comes here (LightJDoc hands it on): it reads the property. */
+	@Override
+	public int action(int nId, CVariantX[] args, CVariantX ret) throws PQScriptException
+	{
+		return getProperty(nId, args, ret);
 	}
 }

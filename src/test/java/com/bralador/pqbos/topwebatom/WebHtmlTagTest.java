@@ -29,16 +29,16 @@ public class WebHtmlTagTest {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block load = w.function("IM34");
 		load.run(load.set("FORM", "webTag", 203, load.str("sdcard/page.html")));
+		load.run(load.set("FORM", "lblUrl", 203, load.get("FORM", "webTag", 203)));
 		LightJDoc doc = MapModelActivityTest.open(new FormWriter(360, 640, 0xFFFFFFFF)
 				.atom(WebHtmlTag.class, LandAttrib.class, "webTag", 1, 10, 10, 300, 200, ar -> FormWriter.writeLand(ar, 0xFFFFFFFF), null)
-				.script(w::writeTo).writeTo(m_objFolder.newFile("TAG.QPM"))).getDocument();
+				.square("lblUrl", 2, 10, 220, 300, 40, "").script(w::writeTo).writeTo(m_objFolder.newFile("TAG.QPM"))).getDocument();
 
 		WebHtmlTag tag = (WebHtmlTag) doc.getAtomByVarName("webTag");
-		CVariantX ret = new CVariantX();
-		assertEquals(0, tag.getProperty(203, new CVariantX[0], ret));
-		assertEquals("file:///sdcard/page.html", ret.toStringX());
+		assertEquals("file:///sdcard/page.html", doc.getAtomByVarName("lblUrl").getValue());
 		assertEquals("file:///sdcard/page.html", shadowOf((WebView) tag.getAtomView()).getLastLoadedUrl());
 	}
+
 	@Test
 	public void htmlTextShowsAsAPageAndAValueIsTakenAsItStands() throws Exception {
 		LightJDoc doc = MapModelActivityTest.open(new FormWriter(360, 640, 0xFFFFFFFF)
