@@ -1166,6 +1166,12 @@ public class Input extends Touch implements ScrollType, Cloneable {
 			case 3:
 			case 309:
 				return get_InputProperty(309, pArgs, pReturn);
+			case 9:
+			case 314:
+				return get_InputProperty(314, pArgs, pReturn);
+			case 10:
+			case 315:
+				return get_InputProperty(315, pArgs, pReturn);
 			case 14:
 			case 319:
 				return get_DataProperty(319, pArgs, pReturn);

@@ -97,7 +97,11 @@ public class InputTest {
 		input(f, "edtMin", 2, 60, "", "", 10, 0, 0, "inputNum", "maskSave2");
 		input(f, "edtMax", 3, 110, "", "", 0, 100, 0, "inputNum", "maskSave2");
 		input(f, "edtFree", 4, 160, "", "", 0, 0, 0, "inputNum", "maskSave2");
-		LightJDoc doc = open(f, new ScriptWriter());
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block range = w.function("Range");
+		range.ret(range.op("&", range.get("FORM", "edtBoth", 315), range.str("|"), range.get("FORM", "edtBoth", 314)));
+		LightJDoc doc = open(f, w);
+		assertEquals("10.0|100.0", ScriptWriter.call(doc, "Range"));
 		String[][] arCases = { { "edtBoth", "150", "" }, { "edtBoth", "100", "100" }, { "edtBoth", "9", "" }, { "edtMin", "5", "" },
 				{ "edtMin", "500", "500" }, { "edtMax", "101", "" }, { "edtMax", "-5", "-5" }, { "edtFree", "-5", "-5" } };
 
