@@ -96,7 +96,9 @@ public class LocAddr extends Touch {
 	public void listeningMyLocation() {
 		Context objContext = m_objDoc.getActivityCtx();
 		if (!PermissionLib.CheckPermission(PermissionLib.LOCATION_PERMISSION, objContext)) {
+			PermissionLib.sRequestCode = 1001;
 			PermissionLib.GetPermission(PermissionLib.LOCATION_PERMISSION, objContext);
+			PermissionLib.sRequestCode = 1000;
 			return;
 		}
 		LocationManager objManager = (LocationManager) objContext.getSystemService(Context.LOCATION_SERVICE);

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,9 +28,11 @@ import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.ActionAttrib;
 import com.bralador.pqbos.topatom.Input;
+import com.bralador.pqbos.topatom.LandAttrib;
 import com.bralador.pqbos.topatom.TabView;
 import com.bralador.pqbos.topatom.TabViewAttrib;
 import com.bralador.pqbos.topatom.control.ButtonofAtom;
+import com.bralador.pqbos.topsmartatom.LocAddr;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.TabPageItem;
@@ -203,6 +207,23 @@ public class MapModelActivityTest {
 		assertEquals("100,200", objActivity.getDocument().getAtomByVarName("lblTitle").getValue());
 		objActivity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 650, 0));
 		assertEquals("100,200", objActivity.getDocument().getAtomByVarName("lblTitle").getValue());
+	}
+
+	@Test
+	public void aLocationAtomShowsTheLocationOnceItsPermissionIsGranted() throws Exception {
+		MapModelActivity objActivity = open(new FormWriter(360, 480, 0xFFFFFFFF).atom(LocAddr.class, LandAttrib.class, "locHere", 1, 20, 20, 320, 44,
+				ar -> FormWriter.writeLand(ar, 0xFFFFFFFF), ar -> ar.writeVersion("__LocAddr", 1).writeInt(0)).writeTo(m_objFolder.newFile("LOC.QPM")));
+		ShadowActivity.PermissionsRequest objRequest = shadowOf(objActivity).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(objRequest.requestedPermissions);
+		int[] arGranted = new int[objRequest.requestedPermissions.length];
+		objActivity.onRequestPermissionsResult(objRequest.requestCode, objRequest.requestedPermissions, arGranted);
+
+		Location objLocation = new Location(LocationManager.GPS_PROVIDER);
+		objLocation.setLatitude(37.5);
+		objLocation.setLongitude(127.0);
+		shadowOf((LocationManager) objActivity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(objLocation);
+		RobolectricHost.runMainLooper(100);
+		assertEquals("37.5,127.0", objActivity.getDocument().getAtomByVarName("locHere").getValue());
 	}
 
 	@Test
