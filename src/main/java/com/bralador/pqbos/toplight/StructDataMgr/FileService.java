@@ -181,7 +181,7 @@ public class FileService extends StructDataService {
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, strMineType);
+					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();
@@ -220,7 +220,7 @@ public class FileService extends StructDataService {
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, strMineType);
+					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();
@@ -292,7 +292,7 @@ public class FileService extends StructDataService {
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, strMineType);
+					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();
@@ -350,7 +350,7 @@ public class FileService extends StructDataService {
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, strMineType);
+					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();

@@ -1,19 +1,31 @@
 package com.bralador.pqbos.script.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.script.ScriptWriter;
+import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CVariantX;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CFuncServerTest {
+	@Rule
+	public TemporaryFolder m_objFolder = new TemporaryFolder();
 
 	@Test
 	public void aHandlerCallsBuiltInFunctions() throws Exception {
@@ -59,5 +71,26 @@ public class CFuncServerTest {
 		CVariantX ret = new CVariantX();
 		doc.CallFunction("Log", null, ret);
 		assertEquals("1/", ret.toStringX());
+	}
+
+	@Test
+	public void shellExecuteRefusesAFileOfNoKnownTypeAndTakesTheKeywordsScriptsPass() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block open = w.function("Open", "f");
+		open.ret(open.action("FUNC", 19, open.var("f")));
+		ScriptWriter.Block run = w.function("Run", "p", "k");
+		run.ret(run.action("FUNC", 19, run.var("p"), run.var("k")));
+		MapModelActivity activity = MapModelActivityTest.open(new FormWriter(360, 640, 0xFFFFFFFF).script(w::writeTo)
+				.writeTo(m_objFolder.newFile("SHELL.QPM")));
+		LightJDoc doc = activity.getDocument();
+
+		ScriptWriter.call(doc, "Open", "report.zzz");
+		assertEquals(activity.getString(R.string.msg_cfuncserver_4), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("0", ScriptWriter.call(doc, "Run", "com.example.none", "확인"));
+		assertEquals("0", ScriptWriter.call(doc, "Run", "com.example.none", "실행"));
+		assertEquals(activity.getString(R.string.msg_mapmodelactivity_1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ScriptWriter.call(doc, "Run", "https://example.com/app.apk", "설치");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " https://example.com/app.apk", intent.getAction() + " " + intent.getDataString());
 	}
 }

@@ -10,10 +10,10 @@ import java.util.Locale;
  */
 public class MimeOpener {
 
-	/** The type of the extension ("jpg", "PDF"...); unknown ones are plain bytes. */
+	/** The type of the extension ("jpg", "PDF"...); "" when it has none. */
 	public String getMimeType(String strExtension) {
 		String strExt = strExtension == null ? "" : strExtension.toLowerCase(Locale.ROOT);
 		String strType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(strExt);
-		return strType != null ? strType : "application/octet-stream";
+		return strType != null ? strType : "";
 	}
 }
