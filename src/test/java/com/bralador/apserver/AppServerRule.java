@@ -21,6 +21,8 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -94,8 +96,8 @@ public class AppServerRule extends ExternalResource {
 
 	/**
 	 * Logs in as kim and opens a form by path as the launcher does after that login: with the
-	 * login's state (one database of kind 1), the project (m_objEnv's name and code) and its
-	 * server address.
+	 * login's state (one database of kind 1), the project (m_objEnv's name and code, the form
+	 * deployed in its folder) and its server address.
 	 */
 	public LightJDoc openForm(File objForm) throws Exception {
 		if (!login("kim", "pw1")) {
@@ -104,8 +106,10 @@ public class AppServerRule extends ExternalResource {
 		StateManager objState = new StateManager("kim", "pw1", 1, "", "", "");
 		objState.addDataSourceInfo(new DataSourceInfo("", 1, "", "", "", "", ""));
 		LauncherApplication.getInstance().setStateManager(objState);
-		ApplicationInfo.setPackageName("com.bralador.modelexecutor80." + m_objEnv.getProjectName());
-		return MapModelActivityTest.open(objForm, objEnv -> {
+		File objDeployed = new File(FileLib.getProjectDir(m_objEnv.getProjectName()), objForm.getName());
+		objDeployed.getParentFile().mkdirs();
+		Files.copy(objForm.toPath(), objDeployed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return MapModelActivityTest.open(objDeployed, objEnv -> {
 			objEnv.setProjectCode(m_objEnv.getProjectCode());
 			objEnv.setServerUrl(getBaseUrl());
 		}).getDocument();

@@ -11,7 +11,6 @@ import android.graphics.Matrix;
 import android.view.DragEvent;
 import android.view.View;
 
-import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.topatom.control.DecorImageofAtom;
@@ -19,8 +18,6 @@ import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CVariantX;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,16 +35,6 @@ import java.awt.image.BufferedImage;
 public class DecorImageTest {
 	@Rule
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
-
-	@Before
-	public void setUp() {
-		ApplicationInfo.setPackageName("com.test.Images");		// the project, as the launcher names it
-	}
-
-	@After
-	public void tearDown() {
-		ApplicationInfo.setPackageName("");
-	}
 
 	/** A DecorImage of the image file strPath, stretched, turned by nRotate and mirrored by nFlip. */
 	static FormWriter image(FormWriter f, String strVar, int nScr, int nY, String strPath, int nRotate, int nFlip) {
@@ -82,7 +69,7 @@ public class DecorImageTest {
 	}
 
 	@Test
-	public void anImageShowsItsFileAndScriptsChangeTurnAndMirrorIt() throws Exception {
+	public void anImageShowsItsFileOrOneOfTheFormsProjectAndScriptsChangeTurnAndMirrorIt() throws Exception {
 		String strWide = png("WIDE.PNG", 40, 20);
 		String strSquare = png("SQUARE.PNG", 30, 30);
 		ScriptWriter w = new ScriptWriter();
@@ -93,7 +80,7 @@ public class DecorImageTest {
 		turn.run(turn.set("FORM", "imgA", 283, turn.var("nRotate")));
 		turn.run(turn.set("FORM", "imgA", 284, turn.var("nFlip")));
 		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF);
-		image(f, "imgA", 1, 10, strWide, 0, 0);
+		image(f, "imgA", 1, 10, "WIDE.PNG", 0, 0);							// in the project: the folder of the form
 		image(f, "imgB", 2, 120, strWide, 1, 0);
 		image(f, "imgC", 3, 240, strWide, 0, 1);
 		LightJDoc doc = MapModelActivityTest.open(f.script(w::writeTo).writeTo(m_objFolder.newFile("IMAGE.QPM"))).getDocument();

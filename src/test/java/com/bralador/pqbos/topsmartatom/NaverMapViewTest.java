@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
@@ -116,7 +117,7 @@ public class NaverMapViewTest {
 		objBridge.markerClicked("Park", "DETAIL.QPM", "p1");
 		RobolectricHost.runMainLooper(1000);
 		Intent objStarted = shadowOf(objActivity).getNextStartedActivityForResult().intent;
-		assertEquals(objDetail.getPath(), objStarted.getStringExtra("_BKMODELNAME"));
+		assertEquals(new File(FileLib.getProjectDir(m_objFolder.getRoot().getName()), objDetail.getName()).getPath(), objStarted.getStringExtra("_BKMODELNAME"));
 		assertEquals("MODAL", objStarted.getStringExtra("_BKMODELMODAL"));
 		assertEquals("Hall|p0;Park|p1;", call(doc, "Log"));
 	}

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Gravity;
@@ -18,11 +20,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.RobolectricHost;
+import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqandroid.dualview.DualViewActivity;
 import com.bralador.pqandroid.model.ScrollPanel;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.library.GeocoderLib;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.topatom.Action;
@@ -55,11 +60,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 /**
@@ -210,7 +218,7 @@ public class MapModelActivityTest {
 	}
 
 	@Test
-	public void aLocationAtomShowsTheLocationOnceItsPermissionIsGranted() throws Exception {
+	public void aLocationAtomShowsTheAddressOfTheLocationOnceItsPermissionIsGranted() throws Exception {
 		MapModelActivity objActivity = open(new FormWriter(360, 480, 0xFFFFFFFF).atom(LocAddr.class, LandAttrib.class, "locHere", 1, 20, 20, 320, 44,
 				ar -> FormWriter.writeLand(ar, 0xFFFFFFFF), ar -> ar.writeVersion("__LocAddr", 1).writeInt(0)).writeTo(m_objFolder.newFile("LOC.QPM")));
 		ShadowActivity.PermissionsRequest objRequest = shadowOf(objActivity).getLastRequestedPermission();
@@ -218,12 +226,15 @@ public class MapModelActivityTest {
 		int[] arGranted = new int[objRequest.requestedPermissions.length];
 		objActivity.onRequestPermissionsResult(objRequest.requestCode, objRequest.requestedPermissions, arGranted);
 
+		Address objHall = new Address(Locale.KOREA);
+		objHall.setAddressLine(0, "Seoul City Hall");
+		shadowOf((Geocoder) ReflectionHelpers.getStaticField(GeocoderLib.class, "s_objGeocoder")).setFromLocation(Collections.singletonList(objHall));
 		Location objLocation = new Location(LocationManager.GPS_PROVIDER);
 		objLocation.setLatitude(37.5);
 		objLocation.setLongitude(127.0);
 		shadowOf((LocationManager) objActivity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(objLocation);
 		RobolectricHost.runMainLooper(100);
-		assertEquals("37.5,127.0", objActivity.getDocument().getAtomByVarName("locHere").getValue());
+		assertEquals("Seoul City Hall", objActivity.getDocument().getAtomByVarName("locHere").getValue());
 	}
 
 	@Test
@@ -374,10 +385,27 @@ public class MapModelActivityTest {
 		return objActivity;
 	}
 
-	/** The launcher's intent for a form file, and the running task the system reports. */
+	/**
+	 * The launcher's intent for a form file, and the running task the system reports. First what the
+	 * launcher does before it opens a form: its folders, the project (the folder of the form, which
+	 * when it is there is linked into the projects folder under its name, where the launcher deploys
+	 * a project) and the geocoder.
+	 */
 	public static Intent intent(File objForm, Consumer<EnvironmentInfo> objSettings) {
 		ReflectionHelpers.setStaticField(ProgressLibrary.class, "s_objProgress", null);	// a wheel of an earlier test's screen
 		Application objApp = RuntimeEnvironment.getApplication();
+		FileLib.checkExecutionDirectory(objApp);
+		File dirForm = objForm.getAbsoluteFile().getParentFile();
+		File dirProject = FileLib.getProjectDir(dirForm.getName());
+		try {
+			if (objForm.exists() && !dirProject.exists()) {
+				Files.createSymbolicLink(dirProject.toPath(), dirForm.toPath());
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		ApplicationInfo.setPackageName("com.bralador.modelexecutor80." + dirForm.getName());
+		GeocoderLib.initCoder(objApp);
 		EnvironmentInfo objEnvironmentInfo = new EnvironmentInfo();
 		objEnvironmentInfo.setDispalyMode(0);
 		objEnvironmentInfo.setEbook(false);

@@ -30,8 +30,6 @@ import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqcore.topapp.ArchiveWriter;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,17 +52,6 @@ public class EBookMultiMediaofAtomTest {
 	@Rule
 	public AppServerRule m_objServer = new AppServerRule();
 
-	/** The launcher's package name, whose last part names the project folder. */
-	@Before
-	public void setPackage() {
-		ApplicationInfo.setPackageName("com.bralador.modelexecutor80.Book");
-	}
-
-	@After
-	public void resetPackage() {
-		ApplicationInfo.setPackageName("");
-	}
-
 	@Test
 	public void aCellShowsItsTextAndTakesTheVideoItsUserPicks() throws Exception {
 		File objClip = m_objFolder.newFile("clip.mp4");
@@ -86,7 +73,7 @@ public class EBookMultiMediaofAtomTest {
 		shadowOf(picker.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(objClip)));
 		shadowOf(activity).receiveResult(gallery.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
-		File objCopy = new File(FileLib.getProjectPath("Book") + "/video/clip.mp4");
+		File objCopy = new File(FileLib.getProjectPath(ApplicationInfo.getProjectName()) + "/video/clip.mp4");
 		assertArrayEquals(Files.readAllBytes(objClip.toPath()), Files.readAllBytes(objCopy.toPath()));
 		assertEquals(objCopy.getPath(), cell.getOriginPath().get(0));
 		assertEquals("{\"Type\":\"2\",\"MediaData\":[{\"Path\":\"@path:\\\\video\\\\clip.mp4\"}]}", atom.getValue());
@@ -99,7 +86,7 @@ public class EBookMultiMediaofAtomTest {
 		activity.getDocument().getEnvironmentInfo().setServerAddress("http://127.0.0.1:9");
 		EBookMultiMedia atom = (EBookMultiMedia) activity.getDocument().getAtomByVarName("mmCell");
 		EBookMultiMediaofAtom cell = (EBookMultiMediaofAtom) atom.getAtomView();
-		File objImages = new File(FileLib.getProjectPath("Book") + "/image");
+		File objImages = new File(FileLib.getProjectPath(ApplicationInfo.getProjectName()) + "/image");
 		objImages.mkdirs();
 		Files.write(new File(objImages, "a.png").toPath(), new byte[] {1});
 		Files.write(new File(objImages, "b.png").toPath(), new byte[] {2});
