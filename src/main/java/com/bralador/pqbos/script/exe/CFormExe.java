@@ -405,12 +405,13 @@ public class CFormExe extends CBlockExe implements ISerializeX {
 				// still runs, and the unRegCallStack pop that follows removes an entry belonging
 				// to an outer call.
 				regCallStack((CFuncExe)s_objFuncExe); // [CallStack 관리 MONITOR]
-				s_objFuncExe.initialize(this); 
-				s_objFuncExe.attachArgList(objArgList);
-				s_objFuncExe.execute();
-				// If execute() throws, this pop is skipped and the entry pushed by regCallStack
-				// stays on the call stack; the catch below does not pop it.
-				unRegCallStack((CFuncExe)s_objFuncExe); // [CallStack 관리 MONITOR]
+				try {
+					s_objFuncExe.initialize(this); 
+					s_objFuncExe.attachArgList(objArgList);
+					s_objFuncExe.execute();
+				} finally {
+					unRegCallStack((CFuncExe)s_objFuncExe); // [CallStack 관리 MONITOR]
+				}
 
 				if (objReturnValue != null) { // valid value
 		        	objReturnValue.setValue(s_objFuncSymbol);
@@ -468,10 +469,13 @@ public class CFormExe extends CBlockExe implements ISerializeX {
 			objFuncExe.setOwnerBlock(this);
 
 			regCallStack(objFuncExe); // [CallStack 관리 MONITOR]
-			objFuncExe.initialize(this);
-			objFuncExe.attachArgList(objArgList); 
-			objFuncExe.execute();
-			unRegCallStack(objFuncExe); // [CallStack 관리 MONITOR]
+			try {
+				objFuncExe.initialize(this);
+				objFuncExe.attachArgList(objArgList); 
+				objFuncExe.execute();
+			} finally {
+				unRegCallStack(objFuncExe); // [CallStack 관리 MONITOR]
+			}
 			
 			if (objReturnValue != null) { // valid value
 	        	objReturnValue.setValue(objFuncSymbol);

@@ -71,23 +71,27 @@ public class CFormExeTest {
 	}
 
 	@Test
-	public void theCallStackStopsAt1700() throws Exception {
+	public void aRunawayRecursionInAClickHandlerStopsAt1700CallsAndFailedCallsLeaveNoEntries() throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block rec = w.function("Rec");
 		rec.let("depth", rec.op("+", rec.var("depth"), rec.num(1)));
-		rec.when(rec.op("<", rec.var("depth"), rec.num(5000)), () -> rec.run(rec.call("Rec")), null);
-		ScriptWriter.Block start = w.function("IM35");
-		start.let("depth", start.num(0));
-		start.run(start.call("Rec"));
-		start.let("after", start.num(1));
+		rec.run(rec.call("Rec"));
+		ScriptWriter.Block click = w.function("5_1524");
+		click.let("depth", click.num(0));
+		click.run(click.call("Rec"));
+		click.let("after", click.num(1));
+		ScriptWriter.Block fail = w.function("6_1524");
+		fail.run(fail.action("FUNC", 26));
 		ScriptWriter.Block depth = w.function("Depth");
 		depth.ret(depth.op("&", depth.var("depth"), depth.str("/"), depth.var("after")));
 		LightJDoc doc = w.toDocument();
 
-		// 1700 script calls deep: on a stack that holds them on any machine, not the runner's
-		Thread objDeep = new Thread(null, () -> doc.getScriptAction().execute(0, 35, null, true), "deep", 128L << 20);
-		objDeep.start();
-		objDeep.join();
-		assertEquals("1699/", call(doc, "Depth").toStringX());
+		// on the runner's thread: its stack (-Xss8m, as an Android main thread's) holds 1700 script calls
+		for (int i = 0; i < 3; i++) {
+			doc.getScriptAction().execute(6, 1524, null, true);
+			doc.CallFunction("6_1524", null, new CVariantX());
+			doc.getScriptAction().execute(5, 1524, null, true);
+			assertEquals("1699/", call(doc, "Depth").toStringX());
+		}
 	}
 }
