@@ -31,6 +31,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Files of the runtime: where projects, forms and temporary files lie
@@ -99,10 +101,23 @@ public class FileLib {
 		return getDeployPath() + "/" + strPath;
 	}
 
-	/** A path as it stands when absolute, else taken from the project folder. */
+	/**
+	 * A path as it stands when absolute; after a marker ("@PATH:\img\a.png", @DOWNLOAD, @DOCUMENT)
+	 * taken from the project, download or documents folder; one that begins with the project's
+	 * name from the projects' folder; else taken from the project folder.
+	 */
 	public static String getRealFilepath(String strPath, String strProjectName) {
 		if (strPath == null || strPath.isEmpty() || strPath.startsWith("/")) {
 			return strPath;
+		}
+		Matcher objMarker = Pattern.compile("^@(PATH|DOWNLOAD|DOCUMENT):?[\\\\/]*", Pattern.CASE_INSENSITIVE).matcher(strPath);
+		if (objMarker.find()) {
+			String strFolder = objMarker.group(1).equalsIgnoreCase("PATH") ? getProjectPath(strProjectName)
+					: Environment.getExternalStoragePublicDirectory(objMarker.group(1).equalsIgnoreCase("DOWNLOAD") ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DOCUMENTS).getPath();
+			return strFolder + "/" + strPath.substring(objMarker.end()).replace('\\', '/');
+		}
+		if (strPath.startsWith(strProjectName + "/")) {
+			return getProjectRootPath() + strPath;
 		}
 		return getProjectPath(strProjectName) + "/" + strPath;
 	}

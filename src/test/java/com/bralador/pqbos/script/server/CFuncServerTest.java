@@ -1,6 +1,11 @@
 package com.bralador.pqbos.script.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.bralador.lib.library.FileLib;
 
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.script.ScriptWriter;
@@ -11,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CFuncServerTest {
@@ -29,6 +36,28 @@ public class CFuncServerTest {
 		doc.callMsgHandler("IM34", null, ret);
 		assertEquals("ab   |10|Seoul", ret.toStringX());
 		assertEquals("Seoul", CScriptApp.lookupGlobalInfo("City"));
+	}
+
+	@Test
+	public void filePathsReachTheProjectDownloadAndDocumentsFolders() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("IM34");
+		h.let("img", h.action("FUNC", 0, h.num(1004), h.str("img\\logo.png")));
+		h.ret(h.op("&", h.action("FUNC", 37, h.str("@PATH:\\img\\logo.png")), h.action("FUNC", 37, h.str("@download:\\app.apk")),
+				h.action("FUNC", 37, h.str("@DOCUMENT:\\a.txt")), h.action("FUNC", 37, h.str("@DOCUMENT:\\b.txt"))));
+		ScriptWriter.Block img = w.function("Img");
+		img.ret(img.var("img"));
+		LightJDoc doc = w.toDocument();
+		doc.getEnvironmentInfo().setProjectName("Shop");
+		byte[] arLogo = { (byte) 0x89, 'P', 'N', 'G' };
+		FileLib.writeFile(new File(FileLib.getProjectDir("Shop"), "img/logo.png"), arLogo);
+		FileLib.writeFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk"), arLogo);
+		FileLib.writeFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "a.txt"), arLogo);
+
+		assertEquals("1110", ScriptWriter.call(doc, "IM34"));
+		CVariantX ret = new CVariantX();
+		doc.CallFunction("Img", null, ret);
+		assertArrayEquals(arLogo, ((CImageServer) ret.getValue()).getLongBinary());
 	}
 
 	@Test
