@@ -36,9 +36,10 @@ public abstract class StructDataService {
 	/** Original names of reply tags renamed Koritem## so that the XML parses. */
 	protected HashMap<String, String> data;
 
+	/** Without a form (null), as OpenServerFile's download has it, only the plain http calls serve. */
 	public StructDataService(LightJDoc objDoc) {
 		m_objDoc = objDoc;
-		m_resR = objDoc.getActivityCtx().getResources();
+		m_resR = objDoc == null ? null : objDoc.getActivityCtx().getResources();
 	}
 
 	public abstract Object executeService(StructDataObject objStructData);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralador.apserver.AppServerRule;
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.RobolectricHost;
+import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.script.server.CImageServer;
 import com.bralador.pqbos.topatom.LandAttrib;
 import com.bralador.pqbos.toplight.FormWriter;
@@ -57,9 +59,11 @@ public class FileServiceTest {
 				m_arUploaded = objExchange.getRequestBody().readAllBytes();
 				arReply = ("stored%20" + objExchange.getRequestHeaders().getFirst("Content-Type").split(";")[0]).getBytes(StandardCharsets.UTF_8);
 			}
-			objExchange.sendResponseHeaders(200, arReply.length);
+			objExchange.getResponseHeaders().set("Content-length", String.valueOf(arReply.length));	// a HEAD's answer too
+			boolean bHead = objExchange.getRequestMethod().equals("HEAD");
+			objExchange.sendResponseHeaders(200, bHead ? -1 : arReply.length);
 			try (OutputStream objOut = objExchange.getResponseBody()) {
-				objOut.write(arReply);
+				objOut.write(bHead ? new byte[0] : arReply);
 			}
 		});
 		m_objTarget.start();
@@ -107,5 +111,21 @@ public class FileServiceTest {
 		String strUploaded = new String(m_arUploaded, StandardCharsets.UTF_8);
 		assertTrue(strUploaded, strUploaded.contains("name=\"userfile\"") && strUploaded.contains(new String(m_arFile, StandardCharsets.UTF_8))
 				&& strUploaded.contains("name=\"filename\""));
+	}
+
+	@Test
+	public void aScriptOpensAServerFileOverHttpAndEvent96Runs() throws Exception {
+		ScriptWriter objScript = new ScriptWriter();
+		ScriptWriter.Block objFetch = objScript.function("Fetch", "url");
+		objFetch.run(objFetch.action("FUNC", 46, objFetch.var("url"), objFetch.str("@PATH:\\"), objFetch.num(0)));
+		ScriptWriter.Block objDone = objScript.function("IM96", "kind", "name");
+		objDone.run(objDone.set("FORM", "lblOut", 203, objDone.op("&", objDone.var("kind"), objDone.str(":"), objDone.var("name"))));
+		LightJDoc objDoc = m_objServer.openForm(new FormWriter(360, 640, 0xFFFFFFFF).square("lblOut", 1, 10, 10, 200, 40, "")
+				.script(objScript::writeTo).writeTo(m_objServer.m_objFolder.newFile("FETCH.QPM")));
+
+		ScriptWriter.call(objDoc, "Fetch", "http://127.0.0.1:" + m_objTarget.getAddress().getPort() + "/docs/manual.pdf");
+		RobolectricHost.waitFor(() -> !"".equals(objDoc.getAtomByVarName("lblOut").getValue()));
+		assertEquals("FILE:manual.pdf", objDoc.getAtomByVarName("lblOut").getValue());
+		assertArrayEquals(m_arFile, Files.readAllBytes(new File(FileLib.getProjectDir(m_objServer.m_objEnv.getProjectName()), "manual.pdf").toPath()));
 	}
 }
