@@ -3380,7 +3380,26 @@ public class LightJDoc extends CScriptDoc {
 		};
 	}
 
+	// the serial link tells the document's listener of its state and of each line received
 	private void initBlueToothManager(){
+		if(mBlueToothManager == null){
+			mBlueToothManager = new BlueToothManager(new BlueToothManager.Listener() {
+				@Override
+				public void onConnected(String strDeviceName) {
+					mLightDocEventListener.LightDocEventOccured(new LightDocEvent(LightJDoc.this, LightDocEvent.LightDocEventType.BLUETOOTH_SPP_CONNECTED));
+				}
+
+				@Override
+				public void onReceived(String strLine) {
+					mLightDocEventListener.LightDocEventOccured(new LightDocEvent(LightJDoc.this, LightDocEvent.LightDocEventType.BLUETOOTH_SPP_DATA_READ, new CVariantX(strLine)));
+				}
+
+				@Override
+				public void onDisconnected() {
+					mLightDocEventListener.LightDocEventOccured(new LightDocEvent(LightJDoc.this, LightDocEvent.LightDocEventType.BLUETOOTH_SPP_DISCONNECTED));
+				}
+			});
+		}
 	}
 
 	public LightDocEventListener getEventListener(){

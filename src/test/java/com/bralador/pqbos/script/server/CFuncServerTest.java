@@ -2,10 +2,16 @@ package com.bralador.pqbos.script.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Environment;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.RobolectricHost;
 
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.script.ScriptWriter;
@@ -16,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class CFuncServerTest {
@@ -58,6 +66,28 @@ public class CFuncServerTest {
 		CVariantX ret = new CVariantX();
 		doc.CallFunction("Img", null, ret);
 		assertArrayEquals(arLogo, ((CImageServer) ret.getValue()).getLongBinary());
+	}
+
+	@Test
+	public void aBluetoothLinkHandsEachLineReceivedToEvent96() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("Connect");
+		h.run(h.action("FUNC", 217, h.str("00:11:22:33:44:55")));
+		ScriptWriter.Block data = w.function("IM96", "kind", "text");
+		data.let("got", data.op("&", data.var("got"), data.var("text"), data.str(";")));
+		ScriptWriter.Block got = w.function("Got");
+		got.ret(got.var("got"));
+		LightJDoc doc = w.toDocument();
+		// the device's socket, which the link opens
+		BluetoothDevice objDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		BluetoothSocket objSocket = objDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		ReflectionHelpers.setField(objSocket, "mDevice", objDevice);
+
+		ScriptWriter.call(doc, "Connect");
+		shadowOf(objSocket).getInputStreamFeeder().write("hello\nworld\n".getBytes());
+		RobolectricHost.waitFor(() -> ScriptWriter.call(doc, "Got").equals("hello;world;"));
+		assertEquals("hello;world;", ScriptWriter.call(doc, "Got"));
 	}
 
 	@Test
