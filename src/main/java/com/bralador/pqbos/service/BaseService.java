@@ -11,6 +11,8 @@ import android.os.IBinder;
 
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.script.server.CScriptServer;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.define.EVS_TYPE;
 import com.bralador.pqcore.library.StringLib;
 
 /**
@@ -18,7 +20,8 @@ import com.bralador.pqcore.library.StringLib;
  * ServiceStart): the script's timers run while it runs and stop with it, and it counts steps
  * while the step sensor is on. Commands come as
  * the intent action or the "msg" extra: ServiceStart, FServiceSensorStart, FServiceSensorStop.
- * The step count is published as the global information STEPCOUNT.
+ * The step count is published as the global information STEPCOUNT, and each step runs the
+ * script's IM1536.
  */
 public class BaseService extends Service implements SensorEventListener {
 
@@ -64,6 +67,16 @@ public class BaseService extends Service implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		m_nStepCount++;
 		CScriptApp.addGlobalInfo("STEPCOUNT", String.valueOf(m_nStepCount));
+		executeServiceScript(m_strServiceKey, EVS_TYPE.EVS_S_SERVICESTEP, null);
+	}
+
+	/** Runs the handler of nEventId in the service script of strKey, on the main thread, through the open form's script action. */
+	static void executeServiceScript(String strKey, int nEventId, String[] arParam) {
+		CScriptServer objServer = CScriptApp.getScriptServer(strKey);
+		LightJDoc objDoc = DataService.getDocument();
+		if (objServer != null && objDoc != null && objDoc.getScriptAction() != null) {
+			objDoc.getScriptAction().execute(-1, nEventId, arParam, false, objServer);
+		}
 	}
 
 	@Override

@@ -11,15 +11,18 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqcore.define.EVS_TYPE;
 
 /**
  * Tracks the device's location for a service script, with the interval (ms) and distance (m)
  * given in the intent; each fix is published as the global information GPSLATI, GPSLOGI and
- * GPSLOC. The action LocGPSStop ends the tracking.
+ * GPSLOC and runs IM1545 of the service script of the intent's key. The action LocGPSStop ends
+ * the tracking.
  */
 public class LocationService extends Service implements LocationListener {
 
 	private LocationManager m_objLocationManager;
+	private String m_strServiceKey;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -27,6 +30,7 @@ public class LocationService extends Service implements LocationListener {
 			stopSelf();
 			return START_NOT_STICKY;
 		}
+		m_strServiceKey = intent == null ? m_strServiceKey : intent.getStringExtra("strKey");
 		long lInterval = intent == null ? -1 : intent.getLongExtra("interval", -1);
 		float fDistance = intent == null ? -1 : intent.getFloatExtra("distance", -1);
 		m_objLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -61,6 +65,8 @@ public class LocationService extends Service implements LocationListener {
 		CScriptApp.addGlobalInfo("GPSLATI", strLatitude);
 		CScriptApp.addGlobalInfo("GPSLOGI", strLongitude);
 		CScriptApp.addGlobalInfo("GPSLOC", strLatitude + "," + strLongitude);
+		BaseService.executeServiceScript(m_strServiceKey, EVS_TYPE.EVS_S_SERVICELOCATION,
+				new String[] { m_strServiceKey, strLatitude, strLongitude, String.valueOf(location.getAccuracy()) });
 	}
 
 	@Override
