@@ -1614,6 +1614,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 			m_strLoginProject = strProjectName;
 
 			if (strProjectName.length() > 0) {
+				loadGlobalScript(LauncherApplication.getInstance().getStateManager());
 				if (m_strModelPath != null)
 				{
 					isResult = openModelFile(m_strLoginProject, m_strModelPath, m_strModelVariable);
@@ -2135,6 +2136,11 @@ public class MenuFileActivity extends BaseMenuActivity {
 
 		ExternalEnvManager.initExtFuncEnv(m_objEnvironmentInfo);
 
+		loadGlobalScript(stateManager);
+	}
+
+	// the project's global script, with the state of the login, before the first form opens
+	private void loadGlobalScript(StateManager stateManager) {
 		if(ApplicationInfo.getProjectName().length() > 0){
 		//TOPSC 초기화
 			File projectFile = FileLib.getProjectDir(ApplicationInfo.getProjectName());

@@ -12,13 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralador.apserver.AppServerRule;
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.RobolectricHost;
+import com.bralador.pqandroid.define.ApplicationInfo;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqcore.state.StateManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
  * The login dialog against the application server stand-in, reporting to the launcher
- * (loginSucceses / loginFailed), and the login's state kept for the forms.
+ * (loginSucceses / loginFailed), the login's state kept for the forms and the project's global
+ * script run with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -64,9 +73,31 @@ public class LoginManagerTest {
 		return ((TextView) dialogAnswer.findViewById(android.R.id.message)).getText().toString();
 	}
 
+	@After
+	public void tearDown() {
+		CScriptApp.closeGlobalScript();
+	}
+
 	@Test
-	public void theLoginGoesOnWithTheServersState() throws Exception {
+	public void theLoginGoesOnWithTheServersStateAndTheProjectsGlobalScript() throws Exception {
+		ScriptWriter objGlobal = new ScriptWriter();
+		ScriptWriter.Block objOpen = objGlobal.function("IM30");
+		objOpen.let("log", objOpen.str("30"));
+		ScriptWriter.Block objConnect = objGlobal.function("IM31", "ok", "msg", "user", "pw", "kind");
+		objConnect.let("log", objConnect.op("&", objConnect.var("log"), objConnect.str(",31:"), objConnect.var("ok"), objConnect.var("msg"),
+				objConnect.var("user"), objConnect.var("pw"), objConnect.var("kind")));
+		ScriptWriter.Block objLog = objGlobal.function("Log");
+		objLog.ret(objLog.var("log"));
+		File dirProject = FileLib.getProjectDir(m_objEnv.getProjectName());
+		dirProject.mkdirs();
+		Files.write(new File(dirProject, "TOPSC.QSC").toPath(), objGlobal.toByteArray());
+		ApplicationInfo.setPackageName("com.bralador.modelexecutor80." + m_objEnv.getProjectName());	// as the launcher's start sets it
+
 		assertEquals(m_objActivity.getString(R.string.msg_menufileactivity_5), logIn("kim", "pw1", DialogInterface.BUTTON_POSITIVE));
+		ScriptWriter objForm = new ScriptWriter();
+		ScriptWriter.Block objFromGlobal = objForm.function("FromGlobal");
+		objFromGlobal.ret(objFromGlobal.action("GLOBAL", "Log", -1));
+		assertEquals("30,31:1kimpw12", ScriptWriter.call(objForm.toDocument(), "FromGlobal"));
 
 		StateManager objState = LauncherApplication.getInstance().getStateManager();
 		assertEquals("kim", objState.getUserId());
