@@ -1,11 +1,19 @@
 package com.bralador.pqbos.script.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Environment;
 
+import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.CScriptApp;
@@ -21,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class CFuncServerTest {
@@ -41,6 +53,50 @@ public class CFuncServerTest {
 		doc.callMsgHandler("IM34", null, ret);
 		assertEquals("ab   |10|Seoul", ret.toStringX());
 		assertEquals("Seoul", CScriptApp.lookupGlobalInfo("City"));
+	}
+
+	@Test
+	public void filePathsReachTheProjectDownloadAndDocumentsFolders() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("IM34");
+		h.let("img", h.action("FUNC", 0, h.num(1004), h.str("img\\logo.png")));
+		h.ret(h.op("&", h.action("FUNC", 37, h.str("@PATH:\\img\\logo.png")), h.action("FUNC", 37, h.str("@download:\\app.apk")),
+				h.action("FUNC", 37, h.str("@DOCUMENT:\\a.txt")), h.action("FUNC", 37, h.str("@DOCUMENT:\\b.txt"))));
+		ScriptWriter.Block img = w.function("Img");
+		img.ret(img.var("img"));
+		LightJDoc doc = w.toDocument();
+		doc.getEnvironmentInfo().setProjectName("Shop");
+		byte[] arLogo = { (byte) 0x89, 'P', 'N', 'G' };
+		FileLib.writeFile(new File(FileLib.getProjectDir("Shop"), "img/logo.png"), arLogo);
+		FileLib.writeFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk"), arLogo);
+		FileLib.writeFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "a.txt"), arLogo);
+
+		assertEquals("1110", ScriptWriter.call(doc, "IM34"));
+		CVariantX ret = new CVariantX();
+		doc.CallFunction("Img", null, ret);
+		assertArrayEquals(arLogo, ((CImageServer) ret.getValue()).getLongBinary());
+	}
+
+	@Test
+	public void aBluetoothLinkHandsEachLineReceivedToEvent96() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("Connect");
+		h.run(h.action("FUNC", 217, h.str("00:11:22:33:44:55")));
+		ScriptWriter.Block data = w.function("IM96", "kind", "text");
+		data.let("got", data.op("&", data.var("got"), data.var("text"), data.str(";")));
+		ScriptWriter.Block got = w.function("Got");
+		got.ret(got.var("got"));
+		LightJDoc doc = w.toDocument();
+		// the device's socket, which the link opens
+		BluetoothDevice objDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		BluetoothSocket objSocket = objDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		ReflectionHelpers.setField(objSocket, "mDevice", objDevice);
+
+		ScriptWriter.call(doc, "Connect");
+		shadowOf(objSocket).getInputStreamFeeder().write("hello\nworld\n".getBytes());
+		RobolectricHost.waitFor(() -> ScriptWriter.call(doc, "Got").equals("hello;world;"));
+		assertEquals("hello;world;", ScriptWriter.call(doc, "Got"));
 	}
 
 	@Test
