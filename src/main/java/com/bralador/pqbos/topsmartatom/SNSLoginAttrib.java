@@ -139,6 +139,10 @@ public class SNSLoginAttrib extends LookAttrib {
         return m_strProfileImageURL;
     }
 
+    public String getScope() {
+        return m_strScope;
+    }
+
     /**
      * Slot 3 is this attribute's image key; every other slot goes to the parent, so the getter and
      * setter below must agree on the index.

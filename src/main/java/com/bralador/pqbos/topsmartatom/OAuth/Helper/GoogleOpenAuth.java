@@ -5,13 +5,20 @@ package com.bralador.pqbos.topsmartatom.OAuth.Helper;
  */
 public class GoogleOpenAuth extends BaseOpenAuth {
 
-	public GoogleOpenAuth(String strServer, String strClientID, String strClientSecret, String strRedirectURL) {
+	/** The provider's server, the setting the social login atom makes this helper with. */
+	public static String	s_strServer = "https://accounts.google.com";
+
+	private final String	m_strScope;
+
+	/** strScope: the scopes asked for as the form keeps them, the four characters \r\n between two. */
+	public GoogleOpenAuth(String strServer, String strClientID, String strClientSecret, String strRedirectURL, String strScope) {
 		super(strServer, strClientID, strClientSecret, strRedirectURL);
+		m_strScope = strScope;
 	}
 
 	@Override
 	public String GetAuthorizationURL() {
-		return m_strServer + "/o/oauth2/v2/auth?response_type=code&scope=" + encode("openid email profile")
+		return m_strServer + "/o/oauth2/v2/auth?response_type=code&scope=" + encode(m_strScope.replace("\\r\\n", " "))
 				+ "&client_id=" + encode(m_strClientID) + "&redirect_uri=" + encode(m_strRedirectURL);
 	}
 

@@ -9,6 +9,9 @@ import java.util.UUID;
  */
 public class NaverOpenAuth extends BaseOpenAuth {
 
+	/** The provider's server, the setting the social login atom makes this helper with. */
+	public static String	s_strServer = "https://nid.naver.com";
+
 	private final String	m_strState = UUID.randomUUID().toString();
 
 	public NaverOpenAuth(String strServer, String strClientID, String strClientSecret, String strRedirectURL) {

@@ -6,6 +6,9 @@ package com.bralador.pqbos.topsmartatom.OAuth.Helper;
  */
 public class TwitterOpenAuth extends BaseOpenAuth {
 
+	/** The provider's server, the setting the social login atom makes this helper with. */
+	public static String	s_strServer = "https://api.twitter.com";
+
 	public TwitterOpenAuth(String strServer, String strClientID, String strClientSecret, String strRedirectURL) {
 		super(strServer, strClientID, strClientSecret, strRedirectURL);
 	}

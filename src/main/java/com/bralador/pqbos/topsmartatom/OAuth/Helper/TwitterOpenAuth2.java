@@ -8,6 +8,9 @@ import org.json.JSONObject;
  */
 public class TwitterOpenAuth2 extends BaseOpenAuth {
 
+	/** The provider's server, the setting the social login atom makes this helper with. */
+	public static String	s_strServer = "https://api.twitter.com";
+
 	public TwitterOpenAuth2(String strServer, String strClientID, String strClientSecret, String strRedirectURL) {
 		super(strServer, strClientID, strClientSecret, strRedirectURL);
 	}

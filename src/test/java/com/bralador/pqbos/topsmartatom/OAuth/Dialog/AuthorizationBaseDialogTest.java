@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
-import com.bralador.pqbos.topatom.Square;
+import com.bralador.pqbos.topsmartatom.OAuth.Helper.GoogleOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.NaverOpenAuth;
+import com.bralador.pqbos.topsmartatom.SNSLogin;
 import com.bralador.pqbos.topsmartatom.SNSLoginAttrib;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -26,8 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,21 +39,24 @@ public class AuthorizationBaseDialogTest {
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
 	private HttpServer m_objRelay;
 	private String m_strServer;
+	private final String m_strGoogleServer = GoogleOpenAuth.s_strServer;
 	private static final String REDIRECT = "https://app.example/callback";
 
 	@Before
 	public void setUp() throws Exception {
 		m_objRelay = RelayStandIn.start(0);
 		m_strServer = "http://127.0.0.1:" + m_objRelay.getAddress().getPort();
+		GoogleOpenAuth.s_strServer = m_strServer;
 	}
 
 	@After
 	public void tearDown() {
+		GoogleOpenAuth.s_strServer = m_strGoogleServer;
 		m_objRelay.stop(0);
 	}
 
-	/** A form with a Naver sign-in atom (its token goes to edtToken, the profile to edtId, edtName, edtMail) and a script logging the sign-in events. */
-	private LightJDoc open() throws Exception {
+	/** A form with a sign-in atom of kind nKind, 0 Naver or 2 Google (its token goes to edtToken, the profile to edtId, edtName, edtMail) and a script logging the sign-in events. */
+	private LightJDoc open(int nKind) throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block oauth = w.function("IM96", "k", "t");
 		oauth.let("log", oauth.op("&", oauth.var("log"), oauth.var("k"), oauth.str(";")));
@@ -63,12 +67,12 @@ public class AuthorizationBaseDialogTest {
 		ScriptWriter.Block log = w.function("Log");
 		log.ret(log.var("log"));
 		return MapModelActivityTest.open(new FormWriter(360, 640, 0xFFFFFFFF)
-				.atom(Square.class, SNSLoginAttrib.class, "sns", 1, 20, 20, 300, 48, ar -> {
+				.atom(SNSLogin.class, SNSLoginAttrib.class, "sns", 1, 20, 20, 300, 48, ar -> {
 					ar.writeString("Sign in").writeInt(1).writeInt(1).writeBoolean(true).writeBoolean(false);
-					ar.writeVersion("__SNSLoginAttrib", 100).writeInt(0).writeString("client-1").writeString("secret-1").writeString(REDIRECT);
+					ar.writeVersion("__SNSLoginAttrib", 100).writeInt(nKind).writeString("client-1").writeString("secret-1").writeString(REDIRECT);
 					ar.writeInt(0).writeString("edtToken");
 					ar.writeString("edtId").writeString("edtName").writeString("").writeString("edtMail").writeString("");
-					ar.writeString("openid").writeInt(-1).writeString("").writeString("").writeString("").writeString("");
+					ar.writeString("openid\\r\\nemail").writeInt(-1).writeString("").writeString("").writeString("").writeString("");
 				}, null)
 				.input("edtToken", 2, 20, 80, 300, 40).input("edtId", 3, 20, 130, 300, 40)
 				.input("edtName", 4, 20, 180, 300, 40).input("edtMail", 5, 20, 230, 300, 40)
@@ -82,29 +86,50 @@ public class AuthorizationBaseDialogTest {
 		return objDialog;
 	}
 
-	/** What the web view does with the sign-in page: loads it, follows its redirect and finishes at the place it leads to. */
-	private static void browse(AuthorizationBaseDialog objDialog) throws Exception {
-		WebView wndWeb = ReflectionHelpers.getField(objDialog, "m_webView");
-		ShadowWebView objShadow = Shadows.shadowOf(wndWeb);
-		HttpURLConnection objConn = (HttpURLConnection) new URL(objShadow.getLastLoadedUrl()).openConnection();
-		objConn.setInstanceFollowRedirects(false);
-		assertEquals(302, objConn.getResponseCode());
-		finish(objDialog, objConn.getHeaderField("Location"));
+	/** The web view of the sign-in dialog shown last. */
+	private static WebView web() {
+		return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	private static void finish(AuthorizationBaseDialog objDialog, String strUrl) {
-		WebView wndWeb = ReflectionHelpers.getField(objDialog, "m_webView");
-		Shadows.shadowOf(wndWeb).getWebViewClient().onPageFinished(wndWeb, strUrl);
+	/** What the web view does with the sign-in page: loads it, follows its redirect and finishes at the place it leads to. */
+	private static void browse() throws Exception {
+		HttpURLConnection objConn = (HttpURLConnection) new URL(Shadows.shadowOf(web()).getLastLoadedUrl()).openConnection();
+		objConn.setInstanceFollowRedirects(false);
+		assertEquals(302, objConn.getResponseCode());
+		finish(objConn.getHeaderField("Location"));
+	}
+
+	private static void finish(String strUrl) {
+		Shadows.shadowOf(web()).getWebViewClient().onPageFinished(web(), strUrl);
 		RobolectricHost.runMainLooper(100);
 	}
 
 	@Test
+	public void aTappedSignInAtomShowsTheProvidersPageAndItsRedirectBackFillsTheAtomsAndRunsTheSuccessHandler() throws Exception {
+		LightJDoc doc = open(2);
+		doc.getAtomByVarName("sns").getAtomView().performClick();
+		RobolectricHost.runMainLooper(100);
+		String strPage = Shadows.shadowOf(web()).getLastLoadedUrl();
+		assertTrue(strPage, strPage.startsWith(m_strServer + "/o/oauth2/v2/auth?response_type=code&scope=openid+email&client_id=client-1"));
+
+		finish(strPage);
+		assertEquals("", doc.getAtomByVarName("edtToken").getValue() + doc.getAtomByVarName("edtId").getValue() + call(doc, "Log"));
+		browse();
+		String strToken = doc.getAtomByVarName("edtToken").getValue();
+		assertEquals(36, strToken.length());
+		assertEquals("standin-user", doc.getAtomByVarName("edtId").getValue());
+		assertEquals("standin@example.com", doc.getAtomByVarName("edtMail").getValue());
+		assertEquals("OAUTH;1531:" + strToken + ";", call(doc, "Log"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aSignInOnTheProvidersPageFillsTheTokenAndProfileAtoms() throws Exception {
-		LightJDoc doc = open();
+		LightJDoc doc = open(0);
 		AuthorizationBaseDialog objDialog = show(doc, new NaverOpenAuth(m_strServer, "client-1", "secret-1", REDIRECT));
 		assertTrue(objDialog.getDialog().isShowing());
 
-		browse(objDialog);
+		browse();
 		String strToken = doc.getAtomByVarName("edtToken").getValue();
 		assertEquals(36, strToken.length());
 		assertEquals("standin-user", doc.getAtomByVarName("edtId").getValue());
@@ -116,12 +141,12 @@ public class AuthorizationBaseDialogTest {
 
 	@Test
 	public void aRefusedSignInTellsTheScriptWhyAndFillsNothing() throws Exception {
-		LightJDoc doc = open();
+		LightJDoc doc = open(0);
 		AuthorizationBaseDialog objDialog = show(doc, new NaverOpenAuth(m_strServer, "client-1", "secret-1", REDIRECT));
 
-		finish(objDialog, "https://other.example/page?code=1");
+		finish("https://other.example/page?code=1");
 		assertTrue(objDialog.getDialog().isShowing());
-		finish(objDialog, REDIRECT + "?error=access_denied&error_description=User%20cancelled");
+		finish(REDIRECT + "?error=access_denied&error_description=User%20cancelled");
 		assertEquals("1532:User cancelled;", call(doc, "Log"));
 		assertEquals("", doc.getAtomByVarName("edtToken").getValue());
 		assertFalse(objDialog.getDialog().isShowing());
