@@ -56,9 +56,7 @@ public class Look extends PlacedAtom
 		wndView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (-1 != m_objDoc.executeScriptAction(m_nScrIndex, 53, null, true))
-					m_objDoc.executeScriptAfterAction(m_nScrIndex, 53, null);
-				PlayAnimation(100);
+				onTap();
 			}
 		});
 		wndView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -69,6 +67,14 @@ public class Look extends PlacedAtom
 				return true;
 			}
 		});
+	}
+
+	/** A tap: the click script (53) and the tap animation. */
+	protected void onTap()
+	{
+		if (-1 != m_objDoc.executeScriptAction(m_nScrIndex, 53, null, true))
+			m_objDoc.executeScriptAfterAction(m_nScrIndex, 53, null);
+		PlayAnimation(100);
 	}
 
 	/** Shows a new title and redraws the atom. */

@@ -37,19 +37,11 @@ public class SNSLogin extends Look {
 	}
 
 	@Override
-	protected void setEventListener(View wndView) {
-		super.setEventListener(wndView);
-		wndView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (-1 != m_objDoc.executeScriptAction(m_nScrIndex, 53, null, true))
-					m_objDoc.executeScriptAfterAction(m_nScrIndex, 53, null);
-				PlayAnimation(100);
-				BaseOpenAuth objAuth = createOpenAuth((SNSLoginAttrib) m_pAttrib);
-				if (objAuth != null)
-					new AuthorizationBaseDialog(m_objDoc.getActivityCtx(), objAuth, SNSLogin.this).showDialog();
-			}
-		});
+	protected void onTap() {
+		super.onTap();
+		BaseOpenAuth objAuth = createOpenAuth((SNSLoginAttrib) m_pAttrib);
+		if (objAuth != null)
+			new AuthorizationBaseDialog(m_objDoc.getActivityCtx(), objAuth, this).showDialog();
 	}
 
 	/** The sign-in helper of the attribute's provider, at that provider's server setting; null for a provider without one. */
