@@ -2197,10 +2197,11 @@ public class MenuFileActivity extends BaseMenuActivity {
 
 	private String getCustomToken() {
 		String strPostParam = null;
-		String strLink = "https://license.example/LicenseServer/firebaseauth.do";
+		// The token service sits beside the licence service, reached as LicenseService reaches it; the country code chooses as in BaseService.
+		String strLink = LicenseDefine.ServerURL.replace("LicenseService.do", "firebaseauth.do");
 
-		if(LicenseDefine.countryCode.equals("3")){
-			strLink = "https://license.example/LicenseServerJp/firebaseauth.do";
+		if(LicenseDefine.countryCode.isEmpty() == false && LicenseDefine.countryCode.equals("0") == false){
+			strLink = LicenseDefine.ServerURLJP.replace("LicenseService.do", "firebaseauth.do");
 		}
 
 		try	{
@@ -2223,7 +2224,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 
 		}
 
-		return HttpLib.executeHttpPost(strLink, strPostParam);
+		return HttpLib.executeHttp(strLink, strPostParam);
 	}
 
 	public String getCountryCode() {

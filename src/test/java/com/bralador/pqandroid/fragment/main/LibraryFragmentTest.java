@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -119,6 +120,8 @@ public class LibraryFragmentTest {
 		shadowOf(activity).clearNextStartedActivities();
 		layoutRow.performClick();
 		assertEquals(APP_PACKAGE, shadowOf(activity).getNextStartedActivity().getPackage());
+		shadowOf(Looper.getMainLooper()).idle();	// the licence server stand-in's refusal is no sign-in token
+		assertTrue(ShadowLog.getLogsForTag("MenuFileActivity").stream().anyMatch(objLog -> objLog.msg.equals("Firebase Auth login failed")));
 
 		layoutRow.getChildAt(2).performClick();
 		ShadowActivity.IntentForResult objUninstall = shadowOf(activity).getNextStartedActivityForResult();
