@@ -20,7 +20,8 @@ public class InicisBillingHelper
 
 	private LightJDoc m_objDoc;
 
-	private static String m_strDomain = "www.paygateway.example";
+	/** The payment gateway setting (scheme and host): its billing key and payment services and its payment forwarding page. */
+	public static String m_strDomain = "https://www.paygateway.example";
 
 	private static String m_strIssueMethod = "/IniBillingKeyIssue.do";
 
@@ -253,7 +254,7 @@ public class InicisBillingHelper
            	cardPw= objPGAttrib.getM_strCardPassword();
         }
         objPGAttrib.setM_OID(OID);
-        String strUrl = "https://" + m_strDomain + m_strIssueMethod;
+        String strUrl = m_strDomain + m_strIssueMethod;
         try {
             strUrl += "?apiKey=" + URLEncoder.encode(apiKey, "utf-8");
             strUrl += "&apiIv=" + URLEncoder.encode(apiIv, "utf-8");
@@ -393,7 +394,7 @@ public class InicisBillingHelper
 			}
         }
 
-        String strUrl = "https://" + m_strDomain + m_strPayMethod;
+        String strUrl = m_strDomain + m_strPayMethod;
         strUrl += "?apiKey=" + apiKey;
         strUrl += "&signKEY=" + signKEY;
         strUrl += "&mid=" + mid;

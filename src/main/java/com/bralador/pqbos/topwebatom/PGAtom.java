@@ -14,8 +14,8 @@ import com.bralador.pqcore.library.StringLib;
  */
 public class PGAtom extends Atom
 {
-	/** The gateway's forwarding page, as the payment-result handling of the form uses it. */
-	private static final String PAY_FORWARD_URL = "https://pay.example/PayForward.do";
+	/** The gateway's forwarding page, under the gateway setting, as the payment-result handling of the form uses it. */
+	private static final String PAY_FORWARD_URL = "/PayForward.do";
 
 	public void paymentPG()
 	{
@@ -44,7 +44,7 @@ public class PGAtom extends Atom
 		String strGoods = resolve(objAttrib.getM_strProName());
 		String strMobile = resolve(objAttrib.getM_strHP());
 
-		String strUrl = Uri.parse(PAY_FORWARD_URL).buildUpon()
+		String strUrl = Uri.parse(InicisBillingHelper.m_strDomain + PAY_FORWARD_URL).buildUpon()
 				.appendQueryParameter("JspName", "mx_request.jsp")
 				.appendQueryParameter("P_MID", resolve(objAttrib.getM_strSID_R()))
 				.appendQueryParameter("P_OID", strOID)

@@ -6,7 +6,11 @@ import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.standin.store.PayGatewayStandIn;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,9 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 public class InicisBillingHelperTest {
 	@Rule
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
+	private final String m_strGateway = InicisBillingHelper.m_strDomain;
+	private HttpServer m_objGateway;
+
+	@Before
+	public void setUp() throws Exception {
+		m_objGateway = PayGatewayStandIn.start(0);
+		InicisBillingHelper.m_strDomain = "http://127.0.0.1:" + m_objGateway.getAddress().getPort();
+	}
+
+	@After
+	public void tearDown() {
+		m_objGateway.stop(0);
+		InicisBillingHelper.m_strDomain = m_strGateway;
+	}
 
 	@Test
-	public void withoutTheGatewayNoKeyIsIssuedAndNothingIsPaid() throws Exception {
+	public void theGatewayIssuesNoKeyAndTakesNoPayment() throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		for (int nIndex = 1; nIndex <= 2; nIndex++) {
 			for (int nEvent = 1523; nEvent <= 1526; nEvent++) {
@@ -36,11 +54,14 @@ public class InicisBillingHelperTest {
 		PGAtom pay = (PGAtom) doc.getAtomByVarName("pgPay");
 
 		issue.paymentPG();
-		assertEquals("", doc.getAtomByVarName("lblState").getValue());
+		assertEquals("1524:" + PayGatewayStandIn.NOT_ISSUED, doc.getAtomByVarName("lblState").getValue());
 		assertEquals("edtKey", ((PGAttrib) issue.getAttrib()).getM_strBillingKey());
 
 		pay.paymentPG();
 		assertEquals("1524:빌링키 생성에 실패하였습니다.", doc.getAtomByVarName("lblState").getValue());
+		doc.getAtomByVarName("edtKey").setValue("BK1");
+		pay.paymentPG();
+		assertEquals("1526:" + PayGatewayStandIn.NOT_PAID, doc.getAtomByVarName("lblState").getValue());
 	}
 
 	/** A PG atom of the given kind with a merchant, goods, buyer, price, card and the billing key in edtKey. */

@@ -3896,7 +3896,7 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
 
             if (bundle != null && !bundle.getString("strOID", "").equals("")) {
                 String strOID = bundle.getString("strOID");
-                String strURL = "https://pay.example/PayForward.do?JspName=mx_rreturn.jsp&P_OID=" + strOID + "&vpresult=00";
+                String strURL = com.bralador.pqbos.topwebatom.InicisBillingHelper.m_strDomain + "/PayForward.do?JspName=mx_rreturn.jsp&P_OID=" + strOID + "&vpresult=00";
 
                 Intent intent = new Intent(getApplicationContext(), PGActivity.class);
                 intent.putExtra("P_GOODS", bundle.getString("P_GOODS"));
