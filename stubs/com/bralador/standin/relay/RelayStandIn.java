@@ -24,7 +24,7 @@ import java.util.UUID;
  *
  * Start: RelayStandIn.start(port) (0: a free port), or its main with the port. The code reaches it
  * through its own settings: the AlimTalk URL given to KakaoAlimTalk, the server address given to
- * the OAuth helpers, InfobankSMS's URL fields (http://&lt;loopback&gt;:&lt;port&gt;/auth/v3/token, ...),
+ * the OAuth helpers, InfobankSMS's settings (InfobankSMS.s_strAuthURL = http://&lt;loopback&gt;:&lt;port&gt;/auth/v3/token, ...),
  * and for the push the licence server's address (LicenseDefine.ServerURL, whose LicenseService.do the
  * messenger turns into firebasepush.do).
  */

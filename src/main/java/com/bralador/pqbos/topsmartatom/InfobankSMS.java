@@ -32,9 +32,9 @@ import org.json.JSONObject;
  * first requests a fresh token.
  */
 public class InfobankSMS {
-    private String m_strAuthURL     = "https://auth.supersms.co:7000/auth/v3/token";    // 토큰 생성 요청
-    private String m_strUploadURL   = "https://file.supersms.co:7010/sms/v3/file";      // 파일 업로드
-    private String m_strSendURL     = "https://sms.supersms.co:7020/sms/v3/multiple-destinations";      // SMS 메세지 전송
+    public static String s_strAuthURL     = "https://auth.supersms.co:7000/auth/v3/token";    // 토큰 생성 요청
+    public static String s_strUploadURL   = "https://file.supersms.co:7010/sms/v3/file";      // 파일 업로드
+    public static String s_strSendURL     = "https://sms.supersms.co:7020/sms/v3/multiple-destinations";      // SMS 메세지 전송
     private String m_strAccessToken;
     private String m_strSchema;
     private Context m_Context;
@@ -90,7 +90,7 @@ public class InfobankSMS {
         String strSendParam = "{}";
 
         // 인증처리
-        String strSendResult = executeHttpPostAction(m_strAuthURL, strSendParam, "", "application/json", headerArray);
+        String strSendResult = executeHttpPostAction(s_strAuthURL, strSendParam, "", "application/json", headerArray);
         if( strSendResult == null )
             return nResult;
 
@@ -122,7 +122,7 @@ public class InfobankSMS {
         File fl = new File(FilePath);
 
         try {
-            String strSendResult = service.executeHttpPostFileAction(m_strUploadURL, "", fl.getName(), fl, headerArray);
+            String strSendResult = service.executeHttpPostFileAction(s_strUploadURL, "", fl.getName(), fl, headerArray);
             if( false == StringLib.isEmpty(strSendResult))    {
                 // A reply naming errorCode is only logged, and the file key stays empty.
                 if( 0 < strSendResult.indexOf("errorCode"))   {
@@ -151,7 +151,7 @@ public class InfobankSMS {
         headerArray.add(new String[]{"Authorization", m_strSchema + " " + m_strAccessToken});
         headerArray.add(new String[]{"Accept", "application/json"});
 
-        String strSendResult = executeHttpPostAction(m_strSendURL, strBody, "", "application/json", headerArray);
+        String strSendResult = executeHttpPostAction(s_strSendURL, strBody, "", "application/json", headerArray);
         // A null reply from a failed request makes the parse throw inside ParsingSendData, which
         // swallows the error and returns an empty string.
         strData = ParsingSendData(strSendResult);

@@ -14,14 +14,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The gateway's addresses are the client's own fields (it has no other setting); the test points
- * them at the relay stand-in on this machine.
+ * The gateway's addresses are the client's settings; the test points them at the relay stand-in on
+ * this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfobankSMSTest {
@@ -29,20 +28,24 @@ public class InfobankSMSTest {
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
 	private HttpServer m_objRelay;
 	private InfobankSMS m_objSMS;
+	private final String[] m_arURL = { InfobankSMS.s_strAuthURL, InfobankSMS.s_strUploadURL, InfobankSMS.s_strSendURL };
 
 	@Before
 	public void setUp() throws Exception {
 		m_objRelay = RelayStandIn.start(0);
 		String strServer = "http://127.0.0.1:" + m_objRelay.getAddress().getPort();
 		m_objSMS = new InfobankSMS(RuntimeEnvironment.getApplication(), new ScriptWriter().toDocument());
-		ReflectionHelpers.setField(m_objSMS, "m_strAuthURL", strServer + "/auth/v3/token");
-		ReflectionHelpers.setField(m_objSMS, "m_strUploadURL", strServer + "/sms/v3/file");
-		ReflectionHelpers.setField(m_objSMS, "m_strSendURL", strServer + "/sms/v3/multiple-destinations");
+		InfobankSMS.s_strAuthURL = strServer + "/auth/v3/token";
+		InfobankSMS.s_strUploadURL = strServer + "/sms/v3/file";
+		InfobankSMS.s_strSendURL = strServer + "/sms/v3/multiple-destinations";
 	}
 
 	@After
 	public void tearDown() {
 		m_objRelay.stop(0);
+		InfobankSMS.s_strAuthURL = m_arURL[0];
+		InfobankSMS.s_strUploadURL = m_arURL[1];
+		InfobankSMS.s_strSendURL = m_arURL[2];
 	}
 
 	@Test
