@@ -19,12 +19,12 @@ import java.util.UUID;
 /**
  * Stands in, on this machine's loopback address, for the outside services the smart atoms talk to:
  * the SMS gateway (InfobankSMS: token, file upload, send), the AlimTalk relay (KakaoAlimTalk.do),
- * the OAuth providers of the social login (sign-in page, token, profile, one test user) and the
+ * the OAuth providers of the social login (sign-in page, request token, token, profile, one test user) and the
  * messenger's push relay (firebasepush.do). Every request is accepted and printed.
  *
  * Start: RelayStandIn.start(port) (0: a free port), or its main with the port. The code reaches it
  * through its own settings: the AlimTalk URL given to KakaoAlimTalk, the server address given to
- * the OAuth helpers, InfobankSMS's settings (InfobankSMS.s_strAuthURL = http://&lt;loopback&gt;:&lt;port&gt;/auth/v3/token, ...),
+ * the OAuth helpers, Twitter's API address (TwitterService.s_strApiHost), InfobankSMS's settings (InfobankSMS.s_strAuthURL = http://&lt;loopback&gt;:&lt;port&gt;/auth/v3/token, ...),
  * and for the push the licence server's address (LicenseDefine.ServerURL, whose LicenseService.do the
  * messenger turns into firebasepush.do).
  */
@@ -78,6 +78,7 @@ public class RelayStandIn {
 				case "/KakaoAlimTalk.do":
 					strReply = new JSONObject().put("code", "0").put("message", "Accepted").toString();
 					break;
+				case "/oauth/request_token":
 				case "/oauth/access_token":
 					strReply = "oauth_token=" + UUID.randomUUID() + "&oauth_token_secret=" + UUID.randomUUID();
 					break;

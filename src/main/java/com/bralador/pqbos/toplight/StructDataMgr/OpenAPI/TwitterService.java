@@ -19,8 +19,10 @@ import java.util.ArrayList;
  */
 public class TwitterService extends JsonService {
 
-	private static final String s_strRequestTokenURL = "https://api.twitter.com/oauth/request_token";
-	private static final String s_strAuthorizeURL = "https://api.twitter.com/oauth/authorize?oauth_token=";
+	/** The Twitter API's address (scheme and host), a setting. */
+	public static String s_strApiHost = "https://api.twitter.com";
+	private static final String s_strRequestTokenPath = "/oauth/request_token";
+	private static final String s_strAuthorizePath = "/oauth/authorize?oauth_token=";
 
 	private static String s_strConsumerKey = "";
 	private static String s_strConsumerSecret = "";
@@ -33,10 +35,10 @@ public class TwitterService extends JsonService {
 	public String getOAuthClient(String strKey, String strSecret) {
 		s_strConsumerKey = strKey;
 		s_strConsumerSecret = strSecret;
-		String strReply = new OAuthRequest(new OAuthConsumer(strKey, strSecret)).request(s_strRequestTokenURL, "POST", "", "", new ArrayList<QueryParameter>());
+		String strReply = new OAuthRequest(new OAuthConsumer(strKey, strSecret)).request(s_strApiHost + s_strRequestTokenPath, "POST", "", "", new ArrayList<QueryParameter>());
 		for (String strPair : strReply.split("&")) {
 			if (strPair.startsWith("oauth_token=")) {
-				return s_strAuthorizeURL + strPair.substring(12);
+				return s_strApiHost + s_strAuthorizePath + strPair.substring(12);
 			}
 		}
 		return "";

@@ -315,7 +315,7 @@ public class AuthorizationBaseDialog extends Dialog {
             if (baseOpenAuth instanceof TwitterOpenAuth)
             {
                 String url = baseOpenAuth.GetAuthorizationURL();
-                HttpLib.executeHttpPostAction("https://api.twitter.com/oauth/request_token", url, "", "application/x-www-form-urlencoded;charset=utf-8", null, false);
+                HttpLib.executeHttpPostAction(com.bralador.pqbos.toplight.StructDataMgr.OpenAPI.TwitterService.s_strApiHost + "/oauth/request_token", url, "", "application/x-www-form-urlencoded;charset=utf-8", null, false);
 
                 m_webView.setFocusable(true);
             }

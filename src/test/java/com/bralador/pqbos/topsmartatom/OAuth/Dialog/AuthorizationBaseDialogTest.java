@@ -15,6 +15,7 @@ import com.bralador.pqbos.topsmartatom.OAuth.Helper.NaverOpenAuth;
 import com.bralador.pqbos.topsmartatom.SNSLoginAttrib;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.toplight.StructDataMgr.OpenAPI.TwitterService;
 import com.bralador.standin.relay.RelayStandIn;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,16 +40,19 @@ public class AuthorizationBaseDialogTest {
 	private HttpServer m_objRelay;
 	private String m_strServer;
 	private static final String REDIRECT = "https://app.example/callback";
+	private final String m_strTwitterHost = TwitterService.s_strApiHost;
 
 	@Before
 	public void setUp() throws Exception {
 		m_objRelay = RelayStandIn.start(0);
 		m_strServer = "http://127.0.0.1:" + m_objRelay.getAddress().getPort();
+		TwitterService.s_strApiHost = m_strServer;
 	}
 
 	@After
 	public void tearDown() {
 		m_objRelay.stop(0);
+		TwitterService.s_strApiHost = m_strTwitterHost;
 	}
 
 	/** A form with a Naver sign-in atom (its token goes to edtToken, the profile to edtId, edtName, edtMail) and a script logging the sign-in events. */
@@ -125,5 +129,14 @@ public class AuthorizationBaseDialogTest {
 		assertEquals("1532:User cancelled;", call(doc, "Log"));
 		assertEquals("", doc.getAtomByVarName("edtToken").getValue());
 		assertFalse(objDialog.getDialog().isShowing());
+	}
+
+	@Test
+	public void twittersSignInPageCarriesARequestTokenFromTheApiSetting() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("Page");
+		h.ret(h.action("FUNC", 101, h.str("Twitter"), h.str("client-1"), h.str("secret-1")));
+		String strPage = call(w.toDocument(), "Page");
+		assertTrue(strPage, strPage.matches(m_strServer + "/oauth/authorize\\?oauth_token=.{36}"));
 	}
 }
