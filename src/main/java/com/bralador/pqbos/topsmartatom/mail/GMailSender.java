@@ -22,10 +22,12 @@ import javax.mail.internet.MimeMultipart;
 
 /**
  * Sends a mail with attachments through the Gmail SMTP server (SSL), signed in with the user's
- * account. The server may be changed with the usual "mail.smtp.host" and "mail.smtp.port" system
- * properties.
+ * account. The server is the setting s_strSmtpHost, s_nSmtpPort.
  */
 public class GMailSender {
+
+	public static String	s_strSmtpHost = "smtp.gmail.com";
+	public static int		s_nSmtpPort = 465;
 
 	private final String	m_strUser;
 	private final String	m_strPassword;
@@ -50,8 +52,8 @@ public class GMailSender {
 	public boolean SendMail(String strUser, String strPassword, String strSender, String strReceiver, String strSubject,
 			String strContent, String strCC, String strBCC, String strFiles) {
 		final Properties objProps = new Properties();
-		objProps.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
-		objProps.put("mail.smtp.port", System.getProperty("mail.smtp.port", "465"));
+		objProps.put("mail.smtp.host", s_strSmtpHost);
+		objProps.put("mail.smtp.port", String.valueOf(s_nSmtpPort));
 		objProps.put("mail.smtp.auth", "true");
 		objProps.put("mail.smtp.ssl.enable", "true");
 		final String strLogin = strUser == null || strUser.isEmpty() ? m_strUser : strUser;
