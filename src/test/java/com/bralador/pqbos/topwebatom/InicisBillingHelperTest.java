@@ -6,7 +6,7 @@ import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
-import com.bralador.standin.store.PayGatewayStandIn;
+import com.bralador.standin.store.StoreServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +26,7 @@ public class InicisBillingHelperTest {
 
 	@Before
 	public void setUp() throws Exception {
-		m_objGateway = PayGatewayStandIn.start(0);
+		m_objGateway = StoreServerStandIn.start(0);
 		InicisBillingHelper.m_strDomain = "http://127.0.0.1:" + m_objGateway.getAddress().getPort();
 	}
 
@@ -54,14 +54,14 @@ public class InicisBillingHelperTest {
 		PGAtom pay = (PGAtom) doc.getAtomByVarName("pgPay");
 
 		issue.paymentPG();
-		assertEquals("1524:" + PayGatewayStandIn.NOT_ISSUED, doc.getAtomByVarName("lblState").getValue());
+		assertEquals("1524:" + StoreServerStandIn.NOT_ISSUED, doc.getAtomByVarName("lblState").getValue());
 		assertEquals("edtKey", ((PGAttrib) issue.getAttrib()).getM_strBillingKey());
 
 		pay.paymentPG();
 		assertEquals("1524:빌링키 생성에 실패하였습니다.", doc.getAtomByVarName("lblState").getValue());
 		doc.getAtomByVarName("edtKey").setValue("BK1");
 		pay.paymentPG();
-		assertEquals("1526:" + PayGatewayStandIn.NOT_PAID, doc.getAtomByVarName("lblState").getValue());
+		assertEquals("1526:" + StoreServerStandIn.NOT_PAID, doc.getAtomByVarName("lblState").getValue());
 	}
 
 	/** A PG atom of the given kind with a merchant, goods, buyer, price, card and the billing key in edtKey. */
