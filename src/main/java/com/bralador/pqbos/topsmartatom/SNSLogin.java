@@ -12,6 +12,7 @@ import com.bralador.pqbos.topsmartatom.OAuth.Helper.GoogleOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.NaverOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.TwitterOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.TwitterOpenAuth2;
+import com.bralador.pqbos.toplight.StructDataMgr.OpenAPI.TwitterService;
 import com.bralador.pqcore.topapp.gdi.ObjectImage;
 
 /**
@@ -55,9 +56,9 @@ public class SNSLogin extends Look {
 			case Google:
 				return new GoogleOpenAuth(GoogleOpenAuth.s_strServer, strID, strSecret, strURL, objAttrib.getScope());
 			case Twitter:
-				return new TwitterOpenAuth(TwitterOpenAuth.s_strServer, strID, strSecret, strURL);
+				return new TwitterOpenAuth(TwitterService.s_strApiHost, strID, strSecret, strURL);
 			case Twitter2:
-				return new TwitterOpenAuth2(TwitterOpenAuth2.s_strServer, strID, strSecret, strURL);
+				return new TwitterOpenAuth2(TwitterService.s_strApiHost, strID, strSecret, strURL);
 			default:
 				return null;
 		}

@@ -65,6 +65,7 @@ import com.bralador.pqbos.topsmartatom.SmartCodeAtomCore;
 import com.bralador.pqbos.topsmartatom.SmartCodeAttrib;
 import com.bralador.pqbos.topsmartatom.control.SmartCodeofAtom;
 import com.bralador.pqbos.topsmartatom.nfc.NFCServiceManager;
+import com.bralador.pqbos.topwebatom.InicisBillingHelper;
 import com.bralador.pqbos.topwebatom.WebMedia;
 import com.bralador.pqbos.topwebatom.control.WebMediaofAtom;
 import com.bralador.pqcore.state.StateManager;
@@ -3896,7 +3897,7 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
 
             if (bundle != null && !bundle.getString("strOID", "").equals("")) {
                 String strOID = bundle.getString("strOID");
-                String strURL = "https://pay.example/PayForward.do?JspName=mx_rreturn.jsp&P_OID=" + strOID + "&vpresult=00";
+                String strURL = InicisBillingHelper.m_strDomain + "/PayForward.do?JspName=mx_rreturn.jsp&P_OID=" + strOID + "&vpresult=00";
 
                 Intent intent = new Intent(getApplicationContext(), PGActivity.class);
                 intent.putExtra("P_GOODS", bundle.getString("P_GOODS"));

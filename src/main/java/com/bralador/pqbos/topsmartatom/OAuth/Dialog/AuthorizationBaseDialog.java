@@ -25,6 +25,7 @@ import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.toplight.StructDataMgr.OpenAPI.TwitterService;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.BaseOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.GoogleOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.NaverOpenAuth;
@@ -315,7 +316,7 @@ public class AuthorizationBaseDialog extends Dialog {
             if (baseOpenAuth instanceof TwitterOpenAuth)
             {
                 String url = baseOpenAuth.GetAuthorizationURL();
-                HttpLib.executeHttpPostAction("https://api.twitter.com/oauth/request_token", url, "", "application/x-www-form-urlencoded;charset=utf-8", null, false);
+                HttpLib.executeHttpPostAction(TwitterService.s_strApiHost + "/oauth/request_token", url, "", "application/x-www-form-urlencoded;charset=utf-8", null, false);
 
                 m_webView.setFocusable(true);
             }
