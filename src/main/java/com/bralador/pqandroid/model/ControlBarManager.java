@@ -258,10 +258,10 @@ public class ControlBarManager {
 		else
 			bRet = false;
 		
-		// Handlers are tried in order context, button, application; the first one returning true
-		// stops the chain. The application handler's result is not returned, so MAIN and EXIT
-		// report false.
-		if(!bRet)
+		// Handlers are tried in order context, button (the buttons' items, group 0), application;
+		// the first one returning true stops the chain. The application handler's result is not
+		// returned, so MAIN and EXIT report false.
+		if(!bRet && 0 == item.getGroupId())
 			bRet = menuItemButtonSelected(item);
 		
 		if(!bRet)
@@ -314,8 +314,8 @@ public class ControlBarManager {
 		
 		CStringArray saMenuList = getInputContextMenu();	
 		// The item id is used as an index into the caption list, which matches only because
-		// createInputContextMenu added each caption with its index as id. Ids past the list, such
-		// as link ids 11 to 51, go to onContextItemSelected instead.
+		// createInputContextMenu added each caption with its index as id. Link items past the list
+		// (groups 1 to 5, ids 11 to 51) go to onContextItemSelected instead; other items go on.
 		if((saMenuList != null) && (saMenuList.getCount() > 0) && (itemId < saMenuList.getCount())) 
 		{
 			String caption = (String)saMenuList.getAt(itemId);

@@ -248,7 +248,7 @@ public class ScriptAction
         }
         else if(42 == nEventID)
         {
-            if(3 == arParam.length)
+            if(3 <= arParam.length)
             {
                 arParamX = makeArgs(4);
                 arParamX[0].setValue(3);
@@ -809,7 +809,7 @@ public class ScriptAction
         }
         else if(42 == nEventID)
         {
-            if(3 == arParam.length)
+            if(3 <= arParam.length)
             {
                 setVariableToPMVariable("@" + objRes.getString(R.string.msg_scriptaction_3), arParam[0]);
                 setVariableToPMVariable("@" + objRes.getString(R.string.msg_scriptaction_4), arParam[1]);

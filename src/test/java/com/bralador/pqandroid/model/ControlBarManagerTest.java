@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.RobolectricHost;
+import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
@@ -61,22 +62,32 @@ public class ControlBarManagerTest {
 	}
 
 	@Test
-	public void aPickedLinkEndsTheMenuWhereAButtonItemClicksTheButtonOfItsOrder() throws Exception {
+	public void aPickedLinkEndsTheMenuWhereAButtonItemClicksTheButtonOfItsOrderAndMainAndExitClickNone() throws Exception {
 		ScriptWriter objScript = new ScriptWriter();
 		ScriptWriter.Block objClick = objScript.function("22_53");
-		objClick.run(objClick.set("FORM", "lbl1", 203, objClick.str("Clicked")));
+		objClick.run(objClick.set("FORM", "lbl3", 203, objClick.str("Clicked")));
 		FormWriter objForm = linkInput(new FormWriter(360, 480, 0xFFFFFFFF), "edtTel", 1, 20, 2);
 		for (int i = 1; i < 21; i++) {
-			objForm.square("lbl" + i, i + 1, 20, 70, 40, 20, "");
+			if (i < 3) {
+				objForm.action("btnOrder" + i, i + 1, 20, 70, 40, 20, "B" + i);		// at the orders of MAIN and EXIT
+			} else {
+				objForm.square("lbl" + i, i + 1, 20, 70, 40, 20, "");
+			}
 		}
 		objForm.action("btnOrder21", 22, 20, 100, 150, 48, "OK").script(objScript::writeTo);
 		MapModelActivity objActivity = MapModelActivityTest.open(objForm.writeTo(m_objFolder.newFile()), objEnvironmentInfo -> objEnvironmentInfo.setShowMarket(true));
 		((Input) objActivity.getDocument().getAtomByVarName("edtTel")).getControl().setText(VALUES[1]);
 
 		assertEquals(Intent.ACTION_DIAL, select(objActivity, "edtTel", 21).getAction());
-		assertEquals("", objActivity.getDocument().getAtomByVarName("lbl1").getValue());
+		assertEquals("", objActivity.getDocument().getAtomByVarName("lbl3").getValue());
 		assertTrue(objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(0, 21, 0, "OK")));
-		assertEquals("Clicked", objActivity.getDocument().getAtomByVarName("lbl1").getValue());
+		assertEquals("Clicked", objActivity.getDocument().getAtomByVarName("lbl3").getValue());
+
+		((Input) objActivity.getDocument().getAtomByVarName("edtTel")).getControl().clearFocus();
+		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(2, 1, 0, "MAIN"));
+		assertEquals(MenuFileActivity.class.getName(), shadowOf(objActivity).getNextStartedActivity().getComponent().getClassName());
+		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(2, 2, 0, "EXIT"));
+		assertTrue(objActivity.isFinishing());
 	}
 
 	@Test

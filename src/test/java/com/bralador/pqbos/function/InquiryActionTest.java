@@ -24,29 +24,36 @@ public class InquiryActionTest {
 	public AppServerRule m_objServer = new AppServerRule();
 
 	@Test
-	public void aKeyFieldNumbersANewRecordAndLoadsAnEnteredOne() throws Exception {
+	public void aKeyFieldNumbersANewRecordAndLoadsAnEnteredOneAndEvent42GetsTheInquiry() throws Exception {
 		m_objServer.sql("CREATE TABLE ITEM(ID INT PRIMARY KEY, NAME VARCHAR(40))", "INSERT INTO ITEM VALUES(1, 'apple'), (2, 'pear')");
+		ScriptWriter objScript = new ScriptWriter();
+		ScriptWriter.Block objInquired = objScript.function("IM42", "nLoad", "nSave", "nLast");
+		objInquired.let("got", objInquired.op("&", objInquired.var("nLoad"), objInquired.str(","), objInquired.var("nSave"), objInquired.str(","), objInquired.var("nLast")));
+		ScriptWriter.Block objGot = objScript.function("Got");
+		objGot.ret(objGot.var("got"));
 		LightJDoc objDoc = m_objServer.openForm(new FormWriter(360, 640, 0xFFFFFFFF)
 				.input("edtId", 1, 10, 10, 200, 40, true, true).field("ITEM", "ID", 1, 0, true, 0)
 				.input("edtName", 2, 10, 60, 200, 40).field("ITEM", "NAME", 0, 0, false, -1)
 				.query(3, "ITEM", "ITEM.ID = #edtId", "", "ITEM.ID", "edtId", "ITEM.NAME", "edtName")
-				.writeTo(m_objServer.m_objFolder.newFile("ITEM.QPM")));
+				.script(objScript::writeTo).writeTo(m_objServer.m_objFolder.newFile("ITEM.QPM")));
 		Input edtId = (Input) objDoc.getAtomByVarName("edtId");
 		assertEquals("3", edtId.getValue());
 
 		edtId.setValue("1");
 		edtId.editorNextAction();
 		assertEquals("apple", objDoc.getAtomByVarName("edtName").getValue());
+		assertEquals("3,0,1", ScriptWriter.call(objDoc, "Got"));		// load type, save type, last number
 	}
 
 	@Test
-	public void thePrevAndNextButtonsShowTheNeighbouringRecordsAndNextOnTheLastKeepsIt() throws Exception {
-		m_objServer.sql("CREATE TABLE BOOK(ID INT PRIMARY KEY, TITLE VARCHAR(40))", "INSERT INTO BOOK VALUES(10, 'Ten'), (20, 'Twenty'), (30, 'Thirty')");
+	public void thePrevAndNextButtonsShowTheNeighbouringRecordsOfTheFormsFilterAndNextOnTheLastKeepsIt() throws Exception {
+		m_objServer.sql("CREATE TABLE BOOK(ID INT PRIMARY KEY, TITLE VARCHAR(40), KIND CHAR(1))",
+				"INSERT INTO BOOK VALUES(10, 'Ten', 'M'), (20, 'Twenty', 'M'), (25, 'Other', 'X'), (30, 'Thirty', 'M')");
 		LightJDoc objDoc = m_objServer.openForm(new FormWriter(360, 640, 0xFFFFFFFF)
 				.input("edtId", 1, 10, 10, 200, 40).field("BOOK", "ID", 1, 0, true, 0)
 				.input("edtTitle", 2, 10, 60, 200, 40).field("BOOK", "TITLE", 0, 0, false, -1)
 				.action("btnPrev", 3, 10, 110, 100, 40, "Prev", 5).action("btnNext", 4, 120, 110, 100, 40, "Next", 6)
-				.query(3, "BOOK", "BOOK.ID = #edtId", "", "BOOK.ID", "edtId", "BOOK.TITLE", "edtTitle")
+				.query(3, "BOOK", "BOOK.ID = #edtId AND BOOK.KIND = 'M'", "", "BOOK.ID", "edtId", "BOOK.TITLE", "edtTitle")
 				.writeTo(m_objServer.m_objFolder.newFile("BOOK.QPM")));
 		MapModelActivity objActivity = (MapModelActivity) objDoc.getActivityCtx();
 		Input edtId = (Input) objDoc.getAtomByVarName("edtId");
@@ -57,10 +64,8 @@ public class InquiryActionTest {
 		assertEquals("30 Thirty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
 		MapModelActivityTest.click(objActivity, "btnNext");
 		assertEquals("30 Thirty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
-		edtId.setValue("20");
-		edtId.editorNextAction();
 		MapModelActivityTest.click(objActivity, "btnPrev");
-		assertEquals("10 Ten", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
+		assertEquals("20 Twenty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
 	}
 
 	@Test

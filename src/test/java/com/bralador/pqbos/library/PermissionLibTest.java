@@ -4,6 +4,7 @@ import static com.bralador.pqandroid.model.gmap.MapModelActivityTest.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionLibTest {
@@ -49,5 +53,15 @@ public class PermissionLibTest {
 		shadowOf(objActivity.getApplication()).grantPermissions(arContacts);
 		click(objActivity, "btnSearch");
 		assertSame(objRequest, shadowOf(objActivity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void theBluetoothRequestAsksOnlyForPermissionsTheManifestDeclares() throws Exception {
+		MapModelActivity objActivity = MapModelActivityTest.open(new FormWriter(360, 480, 0xFFFFFFFF).writeTo(m_objFolder.newFile("BT.QPM")));
+
+		PermissionLib.GetPermission(PermissionLib.BLUETOOTH_PERMISSION, objActivity);
+		List<String> alDeclared = Arrays.asList(objActivity.getPackageManager().getPackageInfo(objActivity.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		assertTrue(alDeclared.containsAll(Arrays.asList(shadowOf(objActivity).getLastRequestedPermission().requestedPermissions)));
 	}
 }

@@ -106,6 +106,7 @@ public class NaverMapViewTest {
 		click.let("log", click.op("&", click.var("log"), click.var("t"), click.str("|"), click.var("p"), click.str(";")));
 		ScriptWriter.Block log = w.function("Log");
 		log.ret(log.var("log"));
+		File objDetail = new FormWriter(300, 300, 0xFFFFFFFF).writeTo(m_objFolder.newFile("DETAIL.QPM"));
 		MapModelActivity objActivity = open(w);
 		LightJDoc doc = objActivity.getDocument();
 		WebMapAppInterface objBridge = (WebMapAppInterface) page(doc).getJavascriptInterface("Android");
@@ -113,7 +114,6 @@ public class NaverMapViewTest {
 		objBridge.markerClicked("Hall", "", "p0");
 		RobolectricHost.runMainLooper(100);
 		assertNull(shadowOf(objActivity).getNextStartedActivityForResult());
-		File objDetail = new FormWriter(300, 300, 0xFFFFFFFF).writeTo(m_objFolder.newFile("DETAIL.QPM"));
 		objBridge.markerClicked("Park", "DETAIL.QPM", "p1");
 		RobolectricHost.runMainLooper(1000);
 		Intent objStarted = shadowOf(objActivity).getNextStartedActivityForResult().intent;

@@ -1057,11 +1057,12 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
 			if (ActivityStack.isAllActivityFinishing()) { return; }
 		}
 
-		// Request 1001 restarts location listening on every LocAddr once all results are granted,
-		// and always clears the requesting flag, granted or not.
+		// Request 1001 restarts location listening on every LocAddr once all results are granted
+		// (an empty answer, to a request made while another is pending, grants nothing), and
+		// always clears the requesting flag, granted or not.
 		if (requestCode == 1001) {
 			//권한이 부여 되었다면...
-			boolean isGranted = true;
+			boolean isGranted = grantResults.length > 0;
 			for (int result : grantResults) {
 				if (result != PackageManager.PERMISSION_GRANTED) { isGranted = false; }
 			}

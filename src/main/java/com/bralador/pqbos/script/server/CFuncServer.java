@@ -3449,8 +3449,9 @@ public class CFuncServer extends CExeServer {
 
 		try {
 			if(sFTPPrefix.indexOf("http") == 0)  {
-				// The http download runs asynchronously, so showFile below may run before it ends.
-				new DownFileFromURL(s_Context).execute( sDocSrcPath, sDocDestPath );
+				// The http download runs asynchronously; the file is shown when it has arrived.
+				new DownFileFromURL(s_Context, bShow).execute( sDocSrcPath, sDocDestPath );
+				return 0;
 			}
 			else {
 				FTPClient client = new FTPClient();
@@ -6214,7 +6215,7 @@ public class CFuncServer extends CExeServer {
 
 		Log.d("11", "pvaArgs : " + pvaArgs + " : " + ( pvaArgs == null ? 0 : pvaArgs.length ) );
 
-		if( ( pvaArgs == null ) || ( pvaArgs.length < 1 ) ) {
+		if( ( pvaArgs == null ) || ( pvaArgs.length < 2 ) ) {
 
 			return 9;
 		}
@@ -6746,9 +6747,11 @@ public class CFuncServer extends CExeServer {
 		private Context context;
 		private File objFile;
 		private ProgressDialog pDialog;
-		DownFileFromURL(Context _context) {
+		private boolean bShow;
+		DownFileFromURL(Context _context, boolean _show) {
 			super();
 			context = _context;
+			bShow = _show;
 			pDialog = new ProgressDialog(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 			pDialog.setMessage(context.getResources().getText(R.string.msg_webiframeofatom_1).toString());
 			pDialog.setIndeterminate(false);
@@ -6876,6 +6879,8 @@ public class CFuncServer extends CExeServer {
 			strPrev[0] = "FILE";
 			strPrev[1] = s;
 			((LightJDoc)m_objDoc).executeScriptAction(-1, 96, strPrev, true);
+			if( bShow )
+				showFile( objFile.getPath() );
 		}
 	}
 

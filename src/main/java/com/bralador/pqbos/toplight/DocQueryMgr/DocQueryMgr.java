@@ -262,8 +262,8 @@ public class DocQueryMgr extends DBMgrNode {
 
 	/**
 	 * The select SQL. nMode: -1 as designed, 0 with the run-time changes, 1 or 2 the previous or
-	 * next record by the key (first) field, whose value the DB master gives, in place of the
-	 * designed where (the key's own condition).
+	 * next record by the key (first) field, whose value the DB master gives, in place of the key's
+	 * own condition in the designed where (KEY = #atom); its other conditions stay.
 	 * bCount: the number of rows instead; bDistinct: distinct rows; bNoOrder: no order by.
 	 */
 	public String toQuery(DBMaster objDBMaster, int nMode, boolean bCount, boolean bDistinct, boolean bNoOrder) {
@@ -320,8 +320,15 @@ public class DocQueryMgr extends DBMgrNode {
 		boolean bOneRecord = (nMode == MOVE_PREVIOUS || nMode == MOVE_NEXT) && objDBMaster != null && !m_alField.isEmpty();
 		if (bOneRecord) {
 			int nKeyIndex = m_alField.get(0).m_nFieldIndex;
-			strWhere = joinWhere(getModifyWhereQuery(), objDBMaster.getFilter(nKeyIndex, nMode == MOVE_PREVIOUS ? "<" : ">"));
-			strOrderBy = objDBMaster.getDBInfo(25, nKeyIndex, false) + (nMode == MOVE_PREVIOUS ? " DESC" : " ASC");
+			String strKey = objDBMaster.getDBInfo(25, nKeyIndex, false);
+			strWhere = getModifyWhereQuery();
+			for (String strCondition : m_strWhere.split("(?i)\\s+AND\\s+")) {
+				if (!strCondition.replace(" ", "").toUpperCase().startsWith((strKey + "=#").toUpperCase())) {
+					strWhere = joinWhere(strWhere, strCondition);
+				}
+			}
+			strWhere = joinWhere(strWhere, objDBMaster.getFilter(nKeyIndex, nMode == MOVE_PREVIOUS ? "<" : ">"));
+			strOrderBy = strKey + (nMode == MOVE_PREVIOUS ? " DESC" : " ASC");
 		}
 
 		StringBuilder sb = new StringBuilder("SELECT ");

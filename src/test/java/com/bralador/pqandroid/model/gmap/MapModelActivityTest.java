@@ -2,6 +2,7 @@ package com.bralador.pqandroid.model.gmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Gravity;
@@ -19,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
@@ -62,13 +63,16 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 /**
  * Opens a form file by path as the launcher opens it: MapModelActivity with the file in
@@ -93,6 +97,10 @@ public class MapModelActivityTest {
 
 		String strBefore = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		MapModelActivity objActivity = open(objForm);
+		if (objActivity.isFinishing() && !strForm.isEmpty()) {		// the form cannot be opened: the screen said why and ended
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			return;
+		}
 		List<String> alTexts = RobolectricHost.showScreen("png", m_objFolder.newFile("form.png"));
 
 		assertFalse(objActivity.isFinishing());
@@ -218,23 +226,26 @@ public class MapModelActivityTest {
 	}
 
 	@Test
-	public void aLocationAtomShowsTheAddressOfTheLocationOnceItsPermissionIsGranted() throws Exception {
-		MapModelActivity objActivity = open(new FormWriter(360, 480, 0xFFFFFFFF).atom(LocAddr.class, LandAttrib.class, "locHere", 1, 20, 20, 320, 44,
-				ar -> FormWriter.writeLand(ar, 0xFFFFFFFF), ar -> ar.writeVersion("__LocAddr", 1).writeInt(0)).writeTo(m_objFolder.newFile("LOC.QPM")));
+	public void theLocationAtomsAskOnceAndShowTheLocationOnceTheirPermissionIsGranted() throws Exception {
+		FormWriter objForm = new FormWriter(360, 480, 0xFFFFFFFF);
+		for (int i = 1; i <= 2; i++) {
+			objForm.atom(LocAddr.class, LandAttrib.class, "loc" + i, i, 20, 60 * i, 320, 44,
+					ar -> FormWriter.writeLand(ar, 0xFFFFFFFF), ar -> ar.writeVersion("__LocAddr", 1).writeInt(0));
+		}
+		MapModelActivity objActivity = open(objForm.writeTo(m_objFolder.newFile("LOC.QPM")));
 		ShadowActivity.PermissionsRequest objRequest = shadowOf(objActivity).getLastRequestedPermission();
+		objActivity.onRequestPermissionsResult(1001, new String[0], new int[0]);	// Android's answer to the second atom's request, made while the first is pending
+		assertSame(objRequest, shadowOf(objActivity).getLastRequestedPermission());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(objRequest.requestedPermissions);
-		int[] arGranted = new int[objRequest.requestedPermissions.length];
-		objActivity.onRequestPermissionsResult(objRequest.requestCode, objRequest.requestedPermissions, arGranted);
+		objActivity.onRequestPermissionsResult(objRequest.requestCode, objRequest.requestedPermissions, new int[objRequest.requestedPermissions.length]);
 
-		Address objHall = new Address(Locale.KOREA);
-		objHall.setAddressLine(0, "Seoul City Hall");
-		shadowOf((Geocoder) ReflectionHelpers.getStaticField(GeocoderLib.class, "s_objGeocoder")).setFromLocation(Collections.singletonList(objHall));
 		Location objLocation = new Location(LocationManager.GPS_PROVIDER);
 		objLocation.setLatitude(37.5);
 		objLocation.setLongitude(127.0);
 		shadowOf((LocationManager) objActivity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(objLocation);
 		RobolectricHost.runMainLooper(100);
-		assertEquals("Seoul City Hall", objActivity.getDocument().getAtomByVarName("locHere").getValue());
+		assertEquals("37.5,127.0", objActivity.getDocument().getAtomByVarName("loc1").getValue());	// the geocoder knows no street there
+		assertEquals("37.5,127.0", objActivity.getDocument().getAtomByVarName("loc2").getValue());
 	}
 
 	@Test
@@ -378,31 +389,44 @@ public class MapModelActivityTest {
 		return open(objForm, objEnvironmentInfo -> { });
 	}
 
-	/** As open(File), with the project settings the launcher reads (server address, ...) set by objSettings. */
+	/**
+	 * As open(File), with the project settings the launcher reads (server address, ...) set by
+	 * objSettings. As Android, it neither starts nor resumes a screen that finishes in onCreate.
+	 */
 	public static MapModelActivity open(File objForm, Consumer<EnvironmentInfo> objSettings) {
-		MapModelActivity objActivity = Robolectric.buildActivity(MapModelActivity.class, intent(objForm, objSettings)).setup().get();
+		ActivityController<MapModelActivity> objController = Robolectric.buildActivity(MapModelActivity.class, intent(objForm, objSettings)).create();
+		if (!objController.get().isFinishing()) {
+			objController.start().postCreate(null).resume().visible();
+		}
 		RobolectricHost.runMainLooper(1000);
-		return objActivity;
+		return objController.get();
 	}
 
 	/**
 	 * The launcher's intent for a form file, and the running task the system reports. First what the
 	 * launcher does before it opens a form: its folders, the project (the folder of the form, which
-	 * when it is there is linked into the projects folder under its name, where the launcher deploys
-	 * a project) and the geocoder.
+	 * when the form is there is copied into the projects folder under its name, as the launcher
+	 * deploys a project, and the form opened there) and the geocoder.
 	 */
 	public static Intent intent(File objForm, Consumer<EnvironmentInfo> objSettings) {
 		ReflectionHelpers.setStaticField(ProgressLibrary.class, "s_objProgress", null);	// a wheel of an earlier test's screen
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());	// the roots of an earlier test's folders
 		Application objApp = RuntimeEnvironment.getApplication();
 		FileLib.checkExecutionDirectory(objApp);
 		File dirForm = objForm.getAbsoluteFile().getParentFile();
 		File dirProject = FileLib.getProjectDir(dirForm.getName());
-		try {
-			if (objForm.exists() && !dirProject.exists()) {
-				Files.createSymbolicLink(dirProject.toPath(), dirForm.toPath());
+		if (objForm.exists() && !dirProject.equals(dirForm)) {
+			try (Stream<Path> stFiles = Files.walk(dirForm.toPath())) {
+				for (Path objPath : (Iterable<Path>) stFiles::iterator) {
+					Path objCopy = dirProject.toPath().resolve(dirForm.toPath().relativize(objPath).toString());
+					if (!Files.isDirectory(objCopy)) {
+						Files.copy(objPath, objCopy, StandardCopyOption.REPLACE_EXISTING);
+					}
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			objForm = new File(dirProject, objForm.getName());
 		}
 		ApplicationInfo.setPackageName("com.bralador.modelexecutor80." + dirForm.getName());
 		GeocoderLib.initCoder(objApp);

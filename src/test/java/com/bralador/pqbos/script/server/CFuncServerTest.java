@@ -107,6 +107,7 @@ public class CFuncServerTest {
 		assertEquals("kept", ret.toStringX());
 		assertEquals(14, server.action(40, ScriptWriter.args(1), ret));
 		assertEquals(9, server.action(26, ScriptWriter.args(), ret));
+		assertEquals(9, server.action(217, ScriptWriter.args(), ret));		// a pairing with no address
 		assertEquals(9, server.action(16, null, ret));
 		assertEquals(0, server.action(131, ScriptWriter.args(-2.5), ret));
 		assertEquals(2.5, ret.toDouble(), 0);
@@ -130,16 +131,19 @@ public class CFuncServerTest {
 	}
 
 	@Test
-	public void shellExecuteRefusesAFileOfNoKnownTypeAndTakesTheKeywordsScriptsPass() throws Exception {
+	public void shellExecuteOpensAProjectFileRefusesOneOfNoKnownTypeAndTakesTheKeywordsScriptsPass() throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block open = w.function("Open", "f");
 		open.ret(open.action("FUNC", 19, open.var("f")));
 		ScriptWriter.Block run = w.function("Run", "p", "k");
 		run.ret(run.action("FUNC", 19, run.var("p"), run.var("k")));
+		FileLib.writeFile(m_objFolder.newFile("report.pdf"), new byte[] { '%', 'P', 'D', 'F' });		// beside the form
 		MapModelActivity activity = MapModelActivityTest.open(new FormWriter(360, 640, 0xFFFFFFFF).script(w::writeTo)
 				.writeTo(m_objFolder.newFile("SHELL.QPM")));
 		LightJDoc doc = activity.getDocument();
 
+		ScriptWriter.call(doc, "Open", "report.pdf");
+		assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().getType());
 		ScriptWriter.call(doc, "Open", "report.zzz");
 		assertEquals(activity.getString(R.string.msg_cfuncserver_4), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("0", ScriptWriter.call(doc, "Run", "com.example.none", "확인"));

@@ -3,6 +3,10 @@ package com.bralador.pqbos.toplight.StructDataMgr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.bralador.apserver.AppServerRule;
 import com.bralador.lib.library.FileLib;
@@ -114,10 +118,10 @@ public class FileServiceTest {
 	}
 
 	@Test
-	public void aScriptOpensAServerFileOverHttpAndEvent96Runs() throws Exception {
+	public void aScriptOpensAServerFileOverHttpAndEvent96RunsAndTheFileIsShownWhenItHasArrived() throws Exception {
 		ScriptWriter objScript = new ScriptWriter();
 		ScriptWriter.Block objFetch = objScript.function("Fetch", "url");
-		objFetch.run(objFetch.action("FUNC", 46, objFetch.var("url"), objFetch.str("@PATH:\\"), objFetch.num(0)));
+		objFetch.run(objFetch.action("FUNC", 46, objFetch.var("url"), objFetch.str("@PATH:\\")));
 		ScriptWriter.Block objDone = objScript.function("IM96", "kind", "name");
 		objDone.run(objDone.set("FORM", "lblOut", 203, objDone.op("&", objDone.var("kind"), objDone.str(":"), objDone.var("name"))));
 		LightJDoc objDoc = m_objServer.openForm(new FormWriter(360, 640, 0xFFFFFFFF).square("lblOut", 1, 10, 10, 200, 40, "")
@@ -127,5 +131,7 @@ public class FileServiceTest {
 		RobolectricHost.waitFor(() -> !"".equals(objDoc.getAtomByVarName("lblOut").getValue()));
 		assertEquals("FILE:manual.pdf", objDoc.getAtomByVarName("lblOut").getValue());
 		assertArrayEquals(m_arFile, Files.readAllBytes(new File(FileLib.getProjectDir(m_objServer.m_objEnv.getProjectName()), "manual.pdf").toPath()));
+		Intent objView = shadowOf((Activity) objDoc.getActivityCtx()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW + " application/pdf", objView.getAction() + " " + objView.getType());
 	}
 }

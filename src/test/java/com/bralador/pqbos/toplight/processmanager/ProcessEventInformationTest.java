@@ -93,6 +93,14 @@ public class ProcessEventInformationTest {
 	}
 
 	@Test
+	public void theStepsOfAnInquiryEndSeeItsLastNumber() throws Exception {
+		LightJDoc doc = open(before(42, step("\"7\"", "=", "@LastNumber", true, "Note", "\"seen\"")));
+
+		doc.getScriptAction().execute(-1, 42, new String[] { "3", "0", "7", "0" }, true);		// as InquiryAction sends it
+		assertEquals("seen;", log(doc));
+	}
+
+	@Test
 	public void aStepThatFailsOrDoesNotContinueStopsTheEvent() throws Exception {
 		LightJDoc doc = open(ar -> {
 			ar.objectTag(CObArray.class).writeInt(2).objectTag(CObMapX.class).writeInt(2);
