@@ -1,11 +1,15 @@
 package com.bralador.pqbos.topsmartatom;
 
-import com.bralador.pqandroid.R;
+import android.app.Activity;
+import android.content.Intent;
+
 import com.bralador.pqbos.topatom.Look;
+import com.bralador.pqbos.topatom.LookAttrib;
+import com.bralador.standin.store.InAppPurchaseStandIn;
 
 /**
- * In-app purchase atom. The store's billing service cannot be had here, so a purchase is always
- * answered as not made: the atom's script gets the payment-failed event (1518) with the reason.
+ * In-app purchase atom: starts the store's purchase of its product (its title) for request 1002;
+ * the form's result handler runs the payment events (1517, 1518) with the answer.
  */
 public class InAppBillingAtom extends Look {
 
@@ -13,8 +17,9 @@ public class InAppBillingAtom extends Look {
 	}
 
 	public void inAppBillingManager() {
-		String[] arReason = { m_objDoc.getActivityCtx().getString(R.string.in_app_billing_no_item) };
-		if (-1 != m_objDoc.executeScriptAction(m_nScrIndex, 1518, arReason, true))
-			m_objDoc.executeScriptAfterAction(m_nScrIndex, 1518, arReason);
+		Intent intent = new Intent(m_objDoc.getActivityCtx(), InAppPurchaseStandIn.class);
+		intent.putExtra("atomVar", getVarName());
+		intent.putExtra("productId", ((LookAttrib) m_pAttrib).getTitle());
+		((Activity) m_objDoc.getActivityCtx()).startActivityForResult(intent, 1002);
 	}
 }

@@ -8,16 +8,14 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bralador.pqcore.library.StringLib;
-
 /**
- * Payment page of a payment gateway in a WebView (request code 1008). No gateway can be had in
- * this build, so the page never reports a payment: when the gateway sends it back (Iamport with
- * {@code imp_success}, Inicis with {@code P_STATUS}) or the user leaves it, it returns not paid,
- * with the gateway's message when there is one.
+ * Payment page of a payment gateway in a WebView (request code 1008). When the gateway sends it
+ * back, the return decides: Iamport's {@code imp_success=true} or Inicis' {@code P_STATUS=00} is a
+ * payment, any other a failed one; when the user leaves it, it returns canceled.
  */
 public class PGActivity extends Activity
 {
+	public static final String REASON_PAID = "결제성공";
 	public static final String REASON_FAILED = "결제실패";
 	public static final String REASON_CANCELED = "사용자취소";
 
@@ -48,7 +46,7 @@ public class PGActivity extends Activity
 			m_wndWeb.loadUrl(strUrl);
 	}
 
-	/** Ends the page, not paid, when the address is a gateway return; true if it was. */
+	/** Ends the page with the gateway's outcome when the address is a gateway return; true if it was. */
 	public boolean handleReturnUrl(String strUrl)
 	{
 		if (m_bFinished || strUrl == null)
@@ -57,9 +55,9 @@ public class PGActivity extends Activity
 		if (uri.isOpaque())
 			return false;
 		if (uri.getQueryParameter("imp_success") != null)
-			finishUnpaid(uri.getQueryParameter("error_msg"));
+			finishPayment("true".equals(uri.getQueryParameter("imp_success")), REASON_FAILED);
 		else if (uri.getQueryParameter("P_STATUS") != null)
-			finishUnpaid(uri.getQueryParameter("P_RMESG1"));
+			finishPayment("00".equals(uri.getQueryParameter("P_STATUS")), REASON_FAILED);
 		else
 			return false;
 		return true;
@@ -71,15 +69,15 @@ public class PGActivity extends Activity
 		if (m_wndWeb.canGoBack())
 			m_wndWeb.goBack();
 		else
-			finishUnpaid(REASON_CANCELED);
+			finishPayment(false, REASON_CANCELED);
 	}
 
-	private void finishUnpaid(String strMessage)
+	private void finishPayment(boolean bPaid, String strReason)
 	{
 		m_bFinished = true;
 		Intent data = new Intent();
-		data.putExtra("result", false);
-		data.putExtra("reason", StringLib.isEmpty(strMessage) ? REASON_FAILED : strMessage);
+		data.putExtra("result", bPaid);
+		data.putExtra("reason", bPaid ? REASON_PAID : strReason);
 		data.putExtra("productID", getIntent().getStringExtra("productID"));
 		data.putExtra("projectname", getIntent().getStringExtra("projectname"));
 		setResult(RESULT_OK, data);

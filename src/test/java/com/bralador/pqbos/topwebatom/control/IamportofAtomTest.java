@@ -53,7 +53,7 @@ public class IamportofAtomTest {
 	}
 
 	@Test
-	public void theGatewayPageAnswersUnpaidWhateverItIsSentBack() throws Exception {
+	public void theGatewaysReturnDecidesThePayment() throws Exception {
 		MapModelActivity activity = MapModelActivityTest.open(payForm()
 				.atom(PGAtom.class, PGAttrib.class, "btnPay", 1, 10, 60, 200, 48, ar -> {
 					ar.writeInt(PGAttrib.PG_WEB);
@@ -62,18 +62,20 @@ public class IamportofAtomTest {
 					}
 				}, null).writeTo(m_objFolder.newFile("PG.QPM")));
 
-		for (String strReturn : new String[] {"https://pay.example/r?imp_success=true", "https://pay.example/r?P_STATUS=00&P_OID=7", null}) {
+		for (String[] arCase : new String[][] {{"https://pay.example/r?imp_success=true", "1517:Book"}, {"https://pay.example/r?P_STATUS=01&P_RMESG1=Declined", "1518:결제실패"},
+				{"https://pay.example/r?P_STATUS=00&P_OID=7", "1517:Book"}, {"https://pay.example/r?imp_success=false&error_msg=Declined", "1518:결제실패"},
+				{null, "1518:사용자취소"}}) {
 			((PGAtom) activity.getDocument().getAtomByVarName("btnPay")).paymentPG();
 			ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
 			assertEquals(1008, page.requestCode);
 			ActivityController<PGActivity> controller = Robolectric.buildActivity(PGActivity.class, page.intent).setup();
-			if (strReturn != null) {
-				controller.get().handleReturnUrl(strReturn);
+			if (arCase[0] != null) {
+				controller.get().handleReturnUrl(arCase[0]);
 			} else {
 				controller.get().onBackPressed();
 			}
 			shadowOf(activity).receiveResult(page.intent, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
-			assertEquals(strReturn == null ? "1518:사용자취소" : "1518:결제실패", activity.getDocument().getAtomByVarName("lblState").getValue());
+			assertEquals(arCase[1], activity.getDocument().getAtomByVarName("lblState").getValue());
 		}
 	}
 
