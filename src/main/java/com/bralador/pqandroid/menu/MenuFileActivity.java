@@ -2203,7 +2203,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 
 	private String getCustomToken() {
 		String strPostParam = null;
-		// The token service sits beside the licence service, reached as LicenseService reaches it; the country code chooses as in BaseService.
+		// The token service sits beside the licence service, at the licence server setting's host (over HTTPS, on the SSL port); the country code chooses as in BaseService.
 		String strLink = LicenseDefine.ServerURL.replace("LicenseService.do", "firebaseauth.do");
 
 		if(LicenseDefine.countryCode.isEmpty() == false && LicenseDefine.countryCode.equals("0") == false){
@@ -2230,7 +2230,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 
 		}
 
-		return HttpLib.executeHttp(strLink, strPostParam);
+		return HttpLib.executeHttpPost(strLink, strPostParam);
 	}
 
 	public String getCountryCode() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.lib.library.HttpLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.application.ContextApplication;
@@ -29,6 +30,7 @@ import com.bralador.pqandroid.license.platformlicense.define.LicenseDefine;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.standin.license.LicenseServerStandIn;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +46,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.InetAddress;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * "My App Book" as the launcher shows it when a form sends the user back to it (extra
@@ -57,15 +60,22 @@ public class LibraryFragmentTest {
 	private static final String APP_PACKAGE = "com.bralador.modelexecutor80.demo";
 
 	private final String m_strServerURL = LicenseDefine.ServerURL;
+	private final int m_nSSLPort = HttpLib.m_nSSLPort;
+	private SSLContext m_objDefaultContext;
 	private HttpServer m_objLicenseServer;
+	private HttpsServer m_objSecureServer;
 	private ActivityController<MenuFileActivity> m_objController;
 
 	@Before
-	public void setUp() throws IOException {
+	public void setUp() throws Exception {
 		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		FileLib.checkExecutionDirectory(RuntimeEnvironment.getApplication());
 		m_objLicenseServer = LicenseServerStandIn.start(0);
 		LicenseDefine.ServerURL = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + m_objLicenseServer.getAddress().getPort() + "/LicenseServer/LicenseService.do";
+		m_objSecureServer = LicenseServerStandIn.startSecure(0);	// the same, over HTTPS on the SSL port, whose certificate the device trusts
+		HttpLib.m_nSSLPort = m_objSecureServer.getAddress().getPort();
+		m_objDefaultContext = SSLContext.getDefault();
+		SSLContext.setDefault(m_objSecureServer.getHttpsConfigurator().getSSLContext());
 	}
 
 	@After
@@ -74,7 +84,10 @@ public class LibraryFragmentTest {
 			m_objController.destroy();
 		}
 		m_objLicenseServer.stop(0);
+		m_objSecureServer.stop(0);
 		LicenseDefine.ServerURL = m_strServerURL;
+		HttpLib.m_nSSLPort = m_nSSLPort;
+		SSLContext.setDefault(m_objDefaultContext);
 	}
 
 	private static void install(ShadowPackageManager objPackages, String strPackage, String strLabel) {
@@ -118,6 +131,7 @@ public class LibraryFragmentTest {
 
 		Activity activity = m_objController.get();
 		shadowOf(activity).clearNextStartedActivities();
+		m_objLicenseServer.stop(0);	// the licence is checked: the Firebase token's refusal can come only over HTTPS, on the SSL port
 		layoutRow.performClick();
 		assertEquals(APP_PACKAGE, shadowOf(activity).getNextStartedActivity().getPackage());
 		shadowOf(Looper.getMainLooper()).idle();	// the licence server stand-in's refusal is no sign-in token
