@@ -31,6 +31,7 @@ import java.util.UUID;
 public class RelayStandIn {
 
 	private static final String[]	s_arUser = { "standin-user", "Stand-in User", "standin", "standin@example.com", "" };
+	private static final HashMap<String, String>	s_mapTwitter = new HashMap<>();	// Twitter's request tokens: the callback, after the sign-in the verifier
 
 	public static HttpServer start(int nPort) throws IOException {
 		HttpServer objServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), nPort), 0);
@@ -52,6 +53,11 @@ public class RelayStandIn {
 				// a sign-in page that signs the test user in at once
 				String strTarget = mapQuery.getOrDefault("redirect_uri", "") + "?code=" + UUID.randomUUID()
 						+ "&state=" + URLEncoder.encode(mapQuery.getOrDefault("state", ""), "UTF-8");
+				if (mapQuery.containsKey("oauth_token")) {
+					// OAuth 1.0a: back to the request token's callback with the token and a verifier
+					String strVerifier = UUID.randomUUID().toString();
+					strTarget = s_mapTwitter.put(mapQuery.get("oauth_token"), strVerifier) + "?oauth_token=" + mapQuery.get("oauth_token") + "&oauth_verifier=" + strVerifier;
+				}
 				objExchange.getResponseHeaders().set("Location", strTarget);
 				objExchange.sendResponseHeaders(302, -1);
 				objExchange.close();
@@ -79,7 +85,16 @@ public class RelayStandIn {
 					strReply = new JSONObject().put("code", "0").put("message", "Accepted").toString();
 					break;
 				case "/oauth/request_token":
+					String strToken = UUID.randomUUID().toString();
+					s_mapTwitter.put(strToken, mapQuery.getOrDefault("oauth_callback", ""));
+					strReply = "oauth_token=" + strToken + "&oauth_token_secret=" + UUID.randomUUID();
+					break;
 				case "/oauth/access_token":
+					// the user's token, for a signed request with the verifier the sign-in gave its request token
+					if (!mapQuery.containsKey("oauth_signature") || !s_mapTwitter.remove(mapQuery.get("oauth_token"), mapQuery.get("oauth_verifier"))) {
+						reply(objExchange, 401, "Invalid request token");
+						return;
+					}
 					strReply = "oauth_token=" + UUID.randomUUID() + "&oauth_token_secret=" + UUID.randomUUID();
 					break;
 				case "/oauth2.0/token":
@@ -94,6 +109,10 @@ public class RelayStandIn {
 					strReply = profile("sub", "name", "given_name", "email", "picture").toString();
 					break;
 				case "/1.1/account/verify_credentials.json":
+					if (!mapQuery.containsKey("oauth_signature")) {
+						reply(objExchange, 401, "Not signed");
+						return;
+					}
 					strReply = profile("id_str", "name", "screen_name", "email", "profile_image_url_https").toString();
 					break;
 				case "/2/users/me":

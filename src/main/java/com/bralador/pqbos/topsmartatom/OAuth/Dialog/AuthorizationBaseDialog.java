@@ -123,6 +123,8 @@ public class AuthorizationBaseDialog extends Dialog {
                         try {
                             accessCode = mapParams.get("code");
                             if (accessCode == null)
+                                accessCode = mapParams.get("oauth_verifier"); // OAuth 1.0a (Twitter)
+                            if (accessCode == null)
                                 accessCode = "";
                         }
                         catch (Exception e)
@@ -316,7 +318,8 @@ public class AuthorizationBaseDialog extends Dialog {
             if (baseOpenAuth instanceof TwitterOpenAuth)
             {
                 String url = baseOpenAuth.GetAuthorizationURL();
-                HttpLib.executeHttpPostAction(TwitterService.s_strApiHost + "/oauth/request_token", url, "", "application/x-www-form-urlencoded;charset=utf-8", null, false);
+                authUrl = ((TwitterOpenAuth) baseOpenAuth).GetAuthorizationURL(HttpLib.executeHttpPostAction(TwitterService.s_strApiHost + "/oauth/request_token", url, "", "application/x-www-form-urlencoded;charset=utf-8", null, false));
+                m_webView.loadUrl(authUrl);
 
                 m_webView.setFocusable(true);
             }

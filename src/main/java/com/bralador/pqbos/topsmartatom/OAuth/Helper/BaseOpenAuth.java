@@ -71,7 +71,7 @@ public abstract class BaseOpenAuth {
 	/** Null when the profile cannot be read. */
 	public ArrayList<String> GetProfileValues(String strClientID, String strClientSecret, String strAccessToken) {
 		try {
-			JSONObject objProfile = getProfileObject(new JSONObject(request(m_strServer + getProfilePath(), null, "Bearer " + strAccessToken)));
+			JSONObject objProfile = getProfileObject(new JSONObject(requestProfile(strAccessToken)));
 			ArrayList<String> alValues = new ArrayList<String>();
 			for (String strKey : getProfileKeys())
 				alValues.add(strKey == null ? "" : objProfile.optString(strKey, ""));
@@ -80,6 +80,11 @@ public abstract class BaseOpenAuth {
 			setErrorDescription("Cannot read the profile: " + e.getMessage());
 			return null;
 		}
+	}
+
+	/** The profile reply, read with the access token. */
+	protected String requestProfile(String strAccessToken) throws Exception {
+		return request(m_strServer + getProfilePath(), null, "Bearer " + strAccessToken);
 	}
 
 	private String requestToken(String strGrant) {

@@ -1,10 +1,22 @@
 package com.bralador.pqbos.topsmartatom.OAuth.Helper;
 
+import android.net.Uri;
+
+import com.bralador.pqbos.toplight.StructDataMgr.OAuth.OAuthConsumer;
+import com.bralador.pqbos.toplight.StructDataMgr.OAuth.OAuthRequest;
+import com.bralador.pqbos.toplight.StructDataMgr.OAuth.QueryParameter;
+
+import java.util.ArrayList;
+
 /**
- * Sign-in with Twitter's first API: a request token is asked for with the callback (the body
- * {@link #GetAuthorizationURL()} gives), the verifier that comes back is exchanged for the token.
+ * Sign-in with Twitter's first API (OAuth 1.0a): a request token is asked for with the callback (the body
+ * {@link #GetAuthorizationURL()} gives), the user signs in on its page, and the verifier that comes back is
+ * exchanged for the user's token. The exchange and the profile are signed as TwitterService signs.
  */
 public class TwitterOpenAuth extends BaseOpenAuth {
+
+	private String	m_strToken = "";		// the request token, then the user's
+	private String	m_strTokenSecret = "";	// its secret
 
 	public TwitterOpenAuth(String strServer, String strClientID, String strClientSecret, String strRedirectURL) {
 		super(strServer, strClientID, strClientSecret, strRedirectURL);
@@ -16,21 +28,38 @@ public class TwitterOpenAuth extends BaseOpenAuth {
 		return "oauth_callback=" + encode(m_strRedirectURL) + "&oauth_consumer_key=" + encode(m_strClientID);
 	}
 
-	/** The reply is a form: oauth_token=...&oauth_token_secret=... */
+	/** The sign-in page of the request token in strReply, the reply to that body. */
+	public String GetAuthorizationURL(String strReply) {
+		return m_strServer + "/oauth/authorize?oauth_token=" + encode(takeToken(strReply));
+	}
+
+	/** The verifier exchanged for the user's token, signed with the request token; "" on failure. */
 	@Override
 	public String GetAccessToken(String strVerifier) {
-		try {
-			String strReply = request(m_strServer + getTokenPath(), "oauth_verifier=" + encode(strVerifier)
-					+ "&oauth_consumer_key=" + encode(m_strClientID), null);
-			for (String strPair : strReply.split("&")) {
-				if (strPair.startsWith("oauth_token="))
-					return java.net.URLDecoder.decode(strPair.substring(12), "UTF-8");
-			}
-			setErrorDescription(strReply);
-		} catch (Exception e) {
-			setErrorDescription("Cannot get a token: " + e.getMessage());
+		ArrayList<QueryParameter> alParameter = new ArrayList<QueryParameter>();
+		alParameter.add(new QueryParameter("oauth_verifier", strVerifier));
+		String strReply = new OAuthRequest(new OAuthConsumer(m_strClientID, m_strClientSecret)).request(m_strServer + getTokenPath(), "POST", m_strToken, m_strTokenSecret, alParameter);
+		if (takeToken(strReply).isEmpty())
+			setErrorDescription("Cannot get a token: " + strReply);
+		return m_strToken;
+	}
+
+	@Override
+	protected String requestProfile(String strAccessToken) {
+		return new OAuthRequest(new OAuthConsumer(m_strClientID, m_strClientSecret)).request(m_strServer + getProfilePath(), "GET", strAccessToken, m_strTokenSecret, new ArrayList<QueryParameter>());
+	}
+
+	/** Keeps the token and secret of a reply (oauth_token=...&oauth_token_secret=...); the token, "" without one. */
+	private String takeToken(String strReply) {
+		m_strToken = "";
+		m_strTokenSecret = "";
+		for (String strPair : (strReply == null ? "" : strReply).split("&")) {
+			if (strPair.startsWith("oauth_token="))
+				m_strToken = Uri.decode(strPair.substring(12));
+			else if (strPair.startsWith("oauth_token_secret="))
+				m_strTokenSecret = Uri.decode(strPair.substring(19));
 		}
-		return "";
+		return m_strToken;
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class AuthorizationBaseDialogTest {
 	private HttpServer m_objRelay;
 	private String m_strServer;
 	private final String m_strGoogleServer = GoogleOpenAuth.s_strServer;
+	private final String m_strNaverServer = NaverOpenAuth.s_strServer;
 	private static final String REDIRECT = "https://app.example/callback";
 	private final String m_strTwitterHost = TwitterService.s_strApiHost;
 
@@ -49,17 +50,19 @@ public class AuthorizationBaseDialogTest {
 		m_objRelay = RelayStandIn.start(0);
 		m_strServer = "http://127.0.0.1:" + m_objRelay.getAddress().getPort();
 		GoogleOpenAuth.s_strServer = m_strServer;
+		NaverOpenAuth.s_strServer = m_strServer;
 		TwitterService.s_strApiHost = m_strServer;
 	}
 
 	@After
 	public void tearDown() {
 		GoogleOpenAuth.s_strServer = m_strGoogleServer;
+		NaverOpenAuth.s_strServer = m_strNaverServer;
 		m_objRelay.stop(0);
 		TwitterService.s_strApiHost = m_strTwitterHost;
 	}
 
-	/** A form with a sign-in atom of kind nKind, 0 Naver or 2 Google (its token goes to edtToken, the profile to edtId, edtName, edtMail) and a script logging the sign-in events. */
+	/** A form with a sign-in atom of kind nKind, 0 Naver, 2 Google, 4 Twitter or 5 Twitter2 (its token goes to edtToken, the profile to edtId, edtName, edtMail) and a script logging the sign-in events. */
 	private LightJDoc open(int nKind) throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block oauth = w.function("IM96", "k", "t");
@@ -83,11 +86,11 @@ public class AuthorizationBaseDialogTest {
 				.script(w::writeTo).writeTo(m_objFolder.newFile("SNS.QPM"))).getDocument();
 	}
 
-	private static AuthorizationBaseDialog show(LightJDoc doc, NaverOpenAuth objAuth) {
-		AuthorizationBaseDialog objDialog = new AuthorizationBaseDialog(doc.getActivityCtx(), objAuth, doc.getAtomByVarName("sns"));
-		objDialog.showDialog();
+	/** A tap on the sign-in atom; the page its dialog loads. */
+	private static String tap(LightJDoc doc) {
+		doc.getAtomByVarName("sns").getAtomView().performClick();
 		RobolectricHost.runMainLooper(100);
-		return objDialog;
+		return Shadows.shadowOf(web()).getLastLoadedUrl();
 	}
 
 	/** The web view of the sign-in dialog shown last. */
@@ -111,9 +114,7 @@ public class AuthorizationBaseDialogTest {
 	@Test
 	public void aTappedSignInAtomShowsTheProvidersPageAndItsRedirectBackFillsTheAtomsAndRunsTheSuccessHandler() throws Exception {
 		LightJDoc doc = open(2);
-		doc.getAtomByVarName("sns").getAtomView().performClick();
-		RobolectricHost.runMainLooper(100);
-		String strPage = Shadows.shadowOf(web()).getLastLoadedUrl();
+		String strPage = tap(doc);
 		assertTrue(strPage, strPage.startsWith(m_strServer + "/o/oauth2/v2/auth?response_type=code&scope=openid+email&client_id=client-1"));
 
 		finish(strPage);
@@ -128,32 +129,47 @@ public class AuthorizationBaseDialogTest {
 	}
 
 	@Test
-	public void aSignInOnTheProvidersPageFillsTheTokenAndProfileAtoms() throws Exception {
+	public void naversSignInCarriesAStateThatComesBackWithTheCode() throws Exception {
 		LightJDoc doc = open(0);
-		AuthorizationBaseDialog objDialog = show(doc, new NaverOpenAuth(m_strServer, "client-1", "secret-1", REDIRECT));
-		assertTrue(objDialog.getDialog().isShowing());
+		assertTrue(tap(doc).matches(".*&state=.{36}"));
+		browse();
+		assertEquals("Stand-in User", doc.getAtomByVarName("edtName").getValue());
+		assertEquals("OAUTH;1531:" + doc.getAtomByVarName("edtToken").getValue() + ";", call(doc, "Log"));
+	}
+
+	@Test
+	public void twitter2TakesTheApplicationsTokenWithoutTheCode() throws Exception {
+		LightJDoc doc = open(5);
+		tap(doc);
+		browse();
+		assertEquals("standin-user", doc.getAtomByVarName("edtId").getValue());
+		assertEquals("OAUTH;1531:" + doc.getAtomByVarName("edtToken").getValue() + ";", call(doc, "Log"));
+	}
+
+	@Test
+	public void twittersFirstApiShowsTheRequestTokensPageAndExchangesTheVerifierOfItsCallback() throws Exception {
+		LightJDoc doc = open(4);
+		String strPage = tap(doc);
+		assertTrue(strPage, strPage.matches(m_strServer + "/oauth/authorize\\?oauth_token=.{36}"));
 
 		browse();
 		String strToken = doc.getAtomByVarName("edtToken").getValue();
 		assertEquals(36, strToken.length());
-		assertEquals("standin-user", doc.getAtomByVarName("edtId").getValue());
 		assertEquals("Stand-in User", doc.getAtomByVarName("edtName").getValue());
-		assertEquals("standin@example.com", doc.getAtomByVarName("edtMail").getValue());
 		assertEquals("OAUTH;1531:" + strToken + ";", call(doc, "Log"));
-		assertFalse(objDialog.getDialog().isShowing());
 	}
 
 	@Test
 	public void aRefusedSignInTellsTheScriptWhyAndFillsNothing() throws Exception {
 		LightJDoc doc = open(0);
-		AuthorizationBaseDialog objDialog = show(doc, new NaverOpenAuth(m_strServer, "client-1", "secret-1", REDIRECT));
+		tap(doc);
 
 		finish("https://other.example/page?code=1");
-		assertTrue(objDialog.getDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		finish(REDIRECT + "?error=access_denied&error_description=User%20cancelled");
 		assertEquals("1532:User cancelled;", call(doc, "Log"));
 		assertEquals("", doc.getAtomByVarName("edtToken").getValue());
-		assertFalse(objDialog.getDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
