@@ -19,14 +19,14 @@ import java.util.UUID;
 /**
  * Stands in, on this machine's loopback address, for the outside services the smart atoms talk to:
  * the SMS gateway (InfobankSMS: token, file upload, send), the AlimTalk relay (KakaoAlimTalk.do),
- * the OAuth providers of the social login (sign-in page, request token, token, profile, one test user) and the
- * messenger's push relay (firebasepush.do). Every request is accepted and printed.
+ * and the OAuth providers of the social login (sign-in page, request token, token, profile, one test
+ * user). Every request is accepted and printed. (A messenger's push goes to the licence server's
+ * firebasepush.do over HTTPS, not here.)
  *
  * Start: RelayStandIn.start(port) (0: a free port), or its main with the port. The code reaches it
  * through its own settings: the AlimTalk URL given to KakaoAlimTalk, the server address given to
- * the OAuth helpers, Twitter's API address (TwitterService.s_strApiHost), InfobankSMS's settings (InfobankSMS.s_strAuthURL = http://&lt;loopback&gt;:&lt;port&gt;/auth/v3/token, ...),
- * and for the push the licence server's address (LicenseDefine.ServerURL, whose LicenseService.do the
- * messenger turns into firebasepush.do).
+ * the OAuth helpers, Twitter's API address (TwitterService.s_strApiHost) and InfobankSMS's settings
+ * (InfobankSMS.s_strAuthURL = http://&lt;loopback&gt;:&lt;port&gt;/auth/v3/token, ...).
  */
 public class RelayStandIn {
 
@@ -117,10 +117,6 @@ public class RelayStandIn {
 					break;
 				case "/2/users/me":
 					strReply = new JSONObject().put("data", profile("id", "name", "username", "email", "profile_image_url")).toString();
-					break;
-				case "/LicenseServer/firebasepush.do":
-				case "/LicenseServerJp/firebasepush.do":
-					strReply = "OK";
 					break;
 				default:
 					reply(objExchange, 404, "No such service");

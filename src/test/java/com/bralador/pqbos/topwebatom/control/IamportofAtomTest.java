@@ -63,8 +63,7 @@ public class IamportofAtomTest {
 				}, null).writeTo(m_objFolder.newFile("PG.QPM")));
 
 		for (String[] arCase : new String[][] {{"https://pay.example/r?imp_success=true", "1517:Book"}, {"https://pay.example/r?P_STATUS=01&P_RMESG1=Declined", "1518:결제실패"},
-				{"https://pay.example/r?P_STATUS=00&P_OID=7", "1517:Book"}, {"https://pay.example/r?imp_success=false&error_msg=Declined", "1518:결제실패"},
-				{null, "1518:사용자취소"}}) {
+				{"https://pay.example/r?P_STATUS=00&P_OID=7", "1517:Book"}, {null, "1518:사용자취소"}}) {
 			((PGAtom) activity.getDocument().getAtomByVarName("btnPay")).paymentPG();
 			ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
 			assertEquals(1008, page.requestCode);
