@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.view.Menu;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.RobolectricHost;
@@ -25,21 +23,17 @@ import com.bralador.pqbos.topatom.Input;
 import com.bralador.pqbos.topatom.InputAttrib;
 import com.bralador.pqbos.toplight.FormWriter;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlBarManagerTest {
@@ -47,12 +41,6 @@ public class ControlBarManagerTest {
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
 
 	private static final String[] VALUES = { "Kim", "010-1234-5678", "kim@example.com", "Seoul", "example.com" };
-
-	@Before
-	public void setUp() {
-		FileLib.checkExecutionDirectory(RuntimeEnvironment.getApplication());				// the launcher's folders, as at its start
-		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());	// the roots of an earlier test's folders
-	}
 
 	@Test
 	public void theMenuOfAPhoneFieldDialsItsNumber() throws Exception {

@@ -29,14 +29,12 @@ import com.bralador.pqbos.topatom.control.signature.SignatureView;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqcore.topapp.CVariantX;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,11 +48,6 @@ import java.nio.file.Files;
 public class ScanTest {
 	@Rule
 	public TemporaryFolder m_objFolder = new TemporaryFolder();
-
-	@Before
-	public void startLauncher() {
-		FileLib.checkExecutionDirectory(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void aPhotoTakenWithTheCameraBecomesTheScansImageAndRunsItsInputEvent() throws Exception {
