@@ -313,10 +313,10 @@ public class ControlBarManager {
 		int itemId = item.getItemId();
 		
 		CStringArray saMenuList = getInputContextMenu();	
-		// The item id is used as an index into the caption list, which matches only because
-		// createInputContextMenu added each caption with its index as id. Link items past the list
-		// (groups 1 to 5, ids 11 to 51) go to onContextItemSelected instead; other items go on.
-		if((saMenuList != null) && (saMenuList.getCount() > 0) && (itemId < saMenuList.getCount())) 
+		// A caption item (group 0) has its index in the caption list as id, as
+		// createInputContextMenu added it. Link items (groups 1 to 5, ids 11 to 51) go to
+		// onContextItemSelected instead; other items, MAIN and EXIT among them, go on.
+		if((item.getGroupId() == 0) && (saMenuList != null) && (saMenuList.getCount() > 0) && (itemId < saMenuList.getCount())) 
 		{
 			String caption = (String)saMenuList.getAt(itemId);
 			String[] s = caption.split("[$]"); 

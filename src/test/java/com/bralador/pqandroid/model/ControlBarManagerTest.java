@@ -50,7 +50,7 @@ public class ControlBarManagerTest {
 	}
 
 	@Test
-	public void aPickedLinkEndsTheMenuWhereAButtonItemClicksTheButtonOfItsOrderAndMainAndExitClickNone() throws Exception {
+	public void aPickedLinkEndsTheMenuWhereAButtonItemClicksTheButtonOfItsOrderAndMainAndExitClickNoneAndOpenNoCaption() throws Exception {
 		ScriptWriter objScript = new ScriptWriter();
 		ScriptWriter.Block objClick = objScript.function("22_53");
 		objClick.run(objClick.set("FORM", "lbl3", 203, objClick.str("Clicked")));
@@ -63,6 +63,7 @@ public class ControlBarManagerTest {
 			}
 		}
 		objForm.action("btnOrder21", 22, 20, 100, 150, 48, "OK").script(objScript::writeTo);
+		linkInput(objForm, "edtKind", 23, 160, 0, "Books$BOOK", "Main$MAIN", "Exit$EXIT");
 		MapModelActivity objActivity = MapModelActivityTest.open(objForm.writeTo(m_objFolder.newFile()), objEnvironmentInfo -> objEnvironmentInfo.setShowMarket(true));
 		((Input) objActivity.getDocument().getAtomByVarName("edtTel")).getControl().setText(VALUES[1]);
 
@@ -71,9 +72,12 @@ public class ControlBarManagerTest {
 		assertTrue(objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(0, 21, 0, "OK")));
 		assertEquals("Clicked", objActivity.getDocument().getAtomByVarName("lbl3").getValue());
 
-		((Input) objActivity.getDocument().getAtomByVarName("edtTel")).getControl().clearFocus();
+		((Input) objActivity.getDocument().getAtomByVarName("edtKind")).getControl().requestFocus();
 		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(2, 1, 0, "MAIN"));
 		assertEquals(MenuFileActivity.class.getName(), shadowOf(objActivity).getNextStartedActivity().getComponent().getClassName());
+		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(0, 0, 0, "Books"));
+		RobolectricHost.runMainLooper(100);
+		assertEquals("BOOK", shadowOf(objActivity).getNextStartedActivity().getStringExtra("_BKMODELNAME"));
 		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(2, 2, 0, "EXIT"));
 		assertTrue(objActivity.isFinishing());
 	}
@@ -134,8 +138,8 @@ public class ControlBarManagerTest {
 		return shadowOf(objActivity).getNextStartedActivity();
 	}
 
-	/** An edit box of link type nLinkType (1 name, 2 phone, 3 mail, 4 address, 5 web). */
-	private static FormWriter linkInput(FormWriter objForm, String strVar, int nScrIndex, int nY, int nLinkType) {
+	/** An edit box of link type nLinkType (1 name, 2 phone, 3 mail, 4 address, 5 web) and its caption menu ("title$form"). */
+	private static FormWriter linkInput(FormWriter objForm, String strVar, int nScrIndex, int nY, int nLinkType, String... arCaptions) {
 		return objForm.atom(Input.class, InputAttrib.class, strVar, nScrIndex, 20, nY, 320, 44, ar -> {
 			FormWriter.writeInputScnd(ar);
 			ar.writeInt(1).writeInt(0).writeString("").writeString("").writeInt(-1).writeString("").writeString("");
@@ -143,7 +147,11 @@ public class ControlBarManagerTest {
 			for (int i = 0; i < 21; i++) {
 				ar.writeBoolean(i == 7);						// maskSave2: the value as typed
 			}
-			ar.writeInt(0).writeInt(0);
+			ar.writeInt(arCaptions.length);
+			for (String strCaption : arCaptions) {
+				ar.writeString(strCaption);
+			}
+			ar.writeInt(0);
 		}, null);
 	}
 }

@@ -53,19 +53,19 @@ public class InquiryActionTest {
 				.input("edtId", 1, 10, 10, 200, 40).field("BOOK", "ID", 1, 0, true, 0)
 				.input("edtTitle", 2, 10, 60, 200, 40).field("BOOK", "TITLE", 0, 0, false, -1)
 				.action("btnPrev", 3, 10, 110, 100, 40, "Prev", 5).action("btnNext", 4, 120, 110, 100, 40, "Next", 6)
-				.query(3, "BOOK", "BOOK.ID = #edtId AND BOOK.KIND = 'M'", "", "BOOK.ID", "edtId", "BOOK.TITLE", "edtTitle")
+				.query(3, "BOOK", "(ID = '#edtId') AND KIND = 'M' AND BOOK.ID BETWEEN 10 AND 25", "", "BOOK.ID", "edtId", "BOOK.TITLE", "edtTitle")
 				.writeTo(m_objServer.m_objFolder.newFile("BOOK.QPM")));
 		MapModelActivity objActivity = (MapModelActivity) objDoc.getActivityCtx();
 		Input edtId = (Input) objDoc.getAtomByVarName("edtId");
-		edtId.setValue("20");
+		edtId.setValue("10");
 		edtId.editorNextAction();
 
 		MapModelActivityTest.click(objActivity, "btnNext");
-		assertEquals("30 Thirty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
-		MapModelActivityTest.click(objActivity, "btnNext");
-		assertEquals("30 Thirty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
-		MapModelActivityTest.click(objActivity, "btnPrev");
 		assertEquals("20 Twenty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
+		MapModelActivityTest.click(objActivity, "btnNext");
+		assertEquals("20 Twenty", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
+		MapModelActivityTest.click(objActivity, "btnPrev");
+		assertEquals("10 Ten", edtId.getValue() + " " + objDoc.getAtomByVarName("edtTitle").getValue());
 	}
 
 	@Test

@@ -45,6 +45,8 @@ public class PermissionLibTest {
 		ShadowActivity.PermissionsRequest objRequest = shadowOf(objActivity).getLastRequestedPermission();
 		assertEquals(1000, objRequest.requestCode);
 		assertArrayEquals(arContacts, objRequest.requestedPermissions);
+		objActivity.onRequestPermissionsResult(1000, new String[0], new int[0]);		// cancelled
+		assertEquals("CONTACT:0", objActivity.getDocument().getAtomByVarName("lblTitle").getValue());
 		objActivity.onRequestPermissionsResult(1000, arContacts, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
 		assertEquals("CONTACT:0", objActivity.getDocument().getAtomByVarName("lblTitle").getValue());
 		objActivity.onRequestPermissionsResult(1000, arContacts, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
@@ -56,12 +58,15 @@ public class PermissionLibTest {
 	}
 
 	@Test
-	public void theBluetoothRequestAsksOnlyForPermissionsTheManifestDeclares() throws Exception {
+	public void theRequestsOfEachKindAndTheVibratorUseOnlyPermissionsTheManifestDeclares() throws Exception {
 		MapModelActivity objActivity = MapModelActivityTest.open(new FormWriter(360, 480, 0xFFFFFFFF).writeTo(m_objFolder.newFile("BT.QPM")));
-
-		PermissionLib.GetPermission(PermissionLib.BLUETOOTH_PERMISSION, objActivity);
 		List<String> alDeclared = Arrays.asList(objActivity.getPackageManager().getPackageInfo(objActivity.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
-		assertTrue(alDeclared.containsAll(Arrays.asList(shadowOf(objActivity).getLastRequestedPermission().requestedPermissions)));
+
+		for (int nType : new int[] { 1, 2, 4, 5, 7, 10, 11 }) {		// the kinds the program asks for
+			PermissionLib.GetPermission(nType, objActivity);
+			assertTrue(nType + "", alDeclared.containsAll(Arrays.asList(shadowOf(objActivity).getLastRequestedPermission().requestedPermissions)));
+		}
+		assertTrue(alDeclared.contains(Manifest.permission.VIBRATE));
 	}
 }

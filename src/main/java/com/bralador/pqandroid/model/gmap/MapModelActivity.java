@@ -1045,6 +1045,7 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
 			if (result == PackageManager.PERMISSION_DENIED) { isAllGranted = false; break;}
 			else continue;
 		}
+		if (grantResults.length == 0) isAllGranted = false;		// an empty answer (cancelled, or another request pending) grants nothing
 		if (!isAllGranted) Result = "false";
 
 		arrPermRtnd[0] = Permission;     //요청한 권한.

@@ -1123,9 +1123,9 @@ public class CFuncServer extends CExeServer {
             // still returns 1.
             if (argvars[2].toInt() == 1348) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    // A true result means permission still has to be requested. In that case the
-                    // request is started and 7 is returned without toggling the adapter.
-                    if (PermissionLib.CheckPermission(10, CFuncServer.s_Context)) { // 권한 요청이 필요하냐
+                    // Without the Bluetooth permissions the request is started and 7 is returned
+                    // without toggling the adapter.
+                    if (!PermissionLib.CheckPermission(10, CFuncServer.s_Context)) { // not granted: ask
                         PermissionLib.GetPermission(10, CFuncServer.s_Context);
                         return 7;
                     } else {
@@ -1136,7 +1136,7 @@ public class CFuncServer extends CExeServer {
                 }
             } else if (argvars[2].toInt() == 1349) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    if (PermissionLib.CheckPermission(10, CFuncServer.s_Context)) { // 권한 요청이 필요하냐
+                    if (!PermissionLib.CheckPermission(10, CFuncServer.s_Context)) { // not granted: ask
                         PermissionLib.GetPermission(10, CFuncServer.s_Context);
                         return 7;
                     } else {
@@ -6000,7 +6000,7 @@ public class CFuncServer extends CExeServer {
 
 	private int raw_TranslationStart( CVariantX[] pvaArgs, CVariantX pvResult ) {
 
-		if( (pvaArgs == null) || ( pvaArgs.length < 1 ) ) {
+		if( (pvaArgs == null) || ( pvaArgs.length < 2 ) ) {
 
 			return 9;
 		}
@@ -6044,7 +6044,7 @@ public class CFuncServer extends CExeServer {
 
 	private int raw_TranslatorConfig( CVariantX[] pvaArgs, CVariantX pvResult ) {
 
-		if( (pvaArgs == null) || ( pvaArgs.length < 1 ) ) return 9;
+		if( (pvaArgs == null) || ( pvaArgs.length < 2 ) ) return 9;
 
 		// Any exception raised while reading the nine configuration arguments or building the
 		// server sets the result to -1. The method still returns 0, so a script must check the
@@ -6130,7 +6130,7 @@ public class CFuncServer extends CExeServer {
 	// / </summary>
 	public int raw_NfcPushMessage( CVariantX[] pvaArgs, CVariantX pvResult ) {
 
-		if ((pvaArgs == null) || ( pvaArgs.length < 1 )) {
+		if ((pvaArgs == null) || ( pvaArgs.length < 2 )) {
 
 			return 9;
 		}
@@ -6194,7 +6194,7 @@ public class CFuncServer extends CExeServer {
 	// / </summary>
 	public int raw_BeamReadFile( CVariantX[] pvaArgs, CVariantX pvResult ) {
 
-		if( ( pvaArgs == null ) || ( pvaArgs.length < 1 ) ) {
+		if( ( pvaArgs == null ) || ( pvaArgs.length < 2 ) ) {
 
 			return 9;
 		}
@@ -6307,7 +6307,7 @@ public class CFuncServer extends CExeServer {
 	}
 
 	public int raw_ShowSnackBarMessage( CVariantX[] pvaArgs, CVariantX pvResult ) {
-		if(pvaArgs == null || pvaArgs.length < 1){
+		if(pvaArgs == null || pvaArgs.length < 2){
 			return 9;
 		}
 
@@ -6415,7 +6415,7 @@ public class CFuncServer extends CExeServer {
 
 	public int raw_CreateVariableServer(CVariantX[] pvaArgs, CVariantX pvResult){
 
-		if (pvaArgs == null || pvaArgs.length < 1) return 9;
+		if (pvaArgs == null || pvaArgs.length < 2) return 9;
 
 		// Type 3 in argument 1 selects the older variable server form.
 		if(pvaArgs[1].getType() == 3){

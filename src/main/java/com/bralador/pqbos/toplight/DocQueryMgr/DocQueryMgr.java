@@ -9,6 +9,7 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * A query of a form as the designer made it: its tables, the fields it selects (each bound to an
@@ -263,7 +264,8 @@ public class DocQueryMgr extends DBMgrNode {
 	/**
 	 * The select SQL. nMode: -1 as designed, 0 with the run-time changes, 1 or 2 the previous or
 	 * next record by the key (first) field, whose value the DB master gives, in place of the key's
-	 * own condition in the designed where (KEY = #atom); its other conditions stay.
+	 * own condition in the designed where ([TABLE.]KEY = [']#atom[']), which gives way to 1=1; the
+	 * rest of the designed where stays as it is.
 	 * bCount: the number of rows instead; bDistinct: distinct rows; bNoOrder: no order by.
 	 */
 	public String toQuery(DBMaster objDBMaster, int nMode, boolean bCount, boolean bDistinct, boolean bNoOrder) {
@@ -321,12 +323,9 @@ public class DocQueryMgr extends DBMgrNode {
 		if (bOneRecord) {
 			int nKeyIndex = m_alField.get(0).m_nFieldIndex;
 			String strKey = objDBMaster.getDBInfo(25, nKeyIndex, false);
-			strWhere = getModifyWhereQuery();
-			for (String strCondition : m_strWhere.split("(?i)\\s+AND\\s+")) {
-				if (!strCondition.replace(" ", "").toUpperCase().startsWith((strKey + "=#").toUpperCase())) {
-					strWhere = joinWhere(strWhere, strCondition);
-				}
-			}
+			String strKeyCondition = "(?i)(?<![\\w.])(" + Pattern.quote(objDBMaster.getDBInfo(1, nKeyIndex, false)) + "\\.)?"
+					+ Pattern.quote(objDBMaster.getDBInfo(22, nKeyIndex, false)) + "\\s*=\\s*'?#[\\w.\\uAC00-\\uD7A3]+'?";
+			strWhere = joinWhere(getModifyWhereQuery(), m_strWhere.replaceAll(strKeyCondition, "1=1"));
 			strWhere = joinWhere(strWhere, objDBMaster.getFilter(nKeyIndex, nMode == MOVE_PREVIOUS ? "<" : ">"));
 			strOrderBy = strKey + (nMode == MOVE_PREVIOUS ? " DESC" : " ASC");
 		}

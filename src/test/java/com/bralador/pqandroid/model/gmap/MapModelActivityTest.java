@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Gravity;
@@ -71,6 +73,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
@@ -232,7 +235,11 @@ public class MapModelActivityTest {
 			objForm.atom(LocAddr.class, LandAttrib.class, "loc" + i, i, 20, 60 * i, 320, 44,
 					ar -> FormWriter.writeLand(ar, 0xFFFFFFFF), ar -> ar.writeVersion("__LocAddr", 1).writeInt(0));
 		}
+		ReflectionHelpers.setStaticField(GeocoderLib.class, "s_objGeocoder", null);
 		MapModelActivity objActivity = open(objForm.writeTo(m_objFolder.newFile("LOC.QPM")));
+		Address objAddress = new Address(Locale.KOREA);
+		objAddress.setAddressLine(0, "110 Sejong-daero, Seoul");
+		shadowOf((Geocoder) ReflectionHelpers.getStaticField(GeocoderLib.class, "s_objGeocoder")).setFromLocation(Collections.singletonList(objAddress));
 		ShadowActivity.PermissionsRequest objRequest = shadowOf(objActivity).getLastRequestedPermission();
 		objActivity.onRequestPermissionsResult(1001, new String[0], new int[0]);	// Android's answer to the second atom's request, made while the first is pending
 		assertSame(objRequest, shadowOf(objActivity).getLastRequestedPermission());
@@ -244,8 +251,8 @@ public class MapModelActivityTest {
 		objLocation.setLongitude(127.0);
 		shadowOf((LocationManager) objActivity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(objLocation);
 		RobolectricHost.runMainLooper(100);
-		assertEquals("37.5,127.0", objActivity.getDocument().getAtomByVarName("loc1").getValue());	// the geocoder knows no street there
-		assertEquals("37.5,127.0", objActivity.getDocument().getAtomByVarName("loc2").getValue());
+		assertEquals("110 Sejong-daero, Seoul", objActivity.getDocument().getAtomByVarName("loc1").getValue());
+		assertEquals("110 Sejong-daero, Seoul", objActivity.getDocument().getAtomByVarName("loc2").getValue());
 	}
 
 	@Test

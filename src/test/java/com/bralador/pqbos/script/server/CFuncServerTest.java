@@ -2,6 +2,8 @@ package com.bralador.pqbos.script.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -100,6 +102,22 @@ public class CFuncServerTest {
 	}
 
 	@Test
+	public void bluetoothOnAndOffAskForThePermissionsFirstAndThenSwitchTheAdapter() throws Exception {
+		MapModelActivity objActivity = MapModelActivityTest.open(new FormWriter(360, 480, 0xFFFFFFFF).writeTo(m_objFolder.newFile("BT.QPM")));
+		CFuncServer server = new CFuncServer(null, objActivity.getResources());
+		BluetoothAdapter objAdapter = BluetoothAdapter.getDefaultAdapter();
+		objAdapter.disable();
+
+		assertEquals(7, server.action(95, ScriptWriter.args(1347, 1348), new CVariantX()));
+		assertFalse(objAdapter.isEnabled());
+		shadowOf(objActivity.getApplication()).grantPermissions(shadowOf(objActivity).getLastRequestedPermission().requestedPermissions);
+		assertEquals(0, server.action(95, ScriptWriter.args(1347, 1348), new CVariantX()));
+		assertTrue(objAdapter.isEnabled());
+		assertEquals(0, server.action(95, ScriptWriter.args(1347, 1349), new CVariantX()));
+		assertFalse(objAdapter.isEnabled());
+	}
+
+	@Test
 	public void unknownIdsAndBadArgumentsReturnTheirCodes() throws Exception {
 		CFuncServer server = new CFuncServer(null, RuntimeEnvironment.getApplication().getResources());
 		CVariantX ret = new CVariantX("kept");
@@ -107,7 +125,9 @@ public class CFuncServerTest {
 		assertEquals("kept", ret.toStringX());
 		assertEquals(14, server.action(40, ScriptWriter.args(1), ret));
 		assertEquals(9, server.action(26, ScriptWriter.args(), ret));
-		assertEquals(9, server.action(217, ScriptWriter.args(), ret));		// a pairing with no address
+		for (int nId : new int[] { 217, 206, 205, 214, 216, 315, 173 }) {	// pairing, translation, translator setup, NFC push, beam file, snack bar, variable server
+			assertEquals(nId + "", 9, server.action(nId, ScriptWriter.args(), ret));
+		}
 		assertEquals(9, server.action(16, null, ret));
 		assertEquals(0, server.action(131, ScriptWriter.args(-2.5), ret));
 		assertEquals(2.5, ret.toDouble(), 0);
