@@ -85,6 +85,10 @@ public class RelayStandIn {
 					strReply = new JSONObject().put("code", "0").put("message", "Accepted").toString();
 					break;
 				case "/oauth/request_token":
+					if (!mapQuery.containsKey("oauth_signature")) {
+						reply(objExchange, 401, "Not signed");
+						return;
+					}
 					String strToken = UUID.randomUUID().toString();
 					s_mapTwitter.put(strToken, mapQuery.getOrDefault("oauth_callback", ""));
 					strReply = "oauth_token=" + strToken + "&oauth_token_secret=" + UUID.randomUUID();
@@ -158,6 +162,6 @@ public class RelayStandIn {
 
 	public static void main(String[] args) throws IOException {
 		HttpServer objServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("relay stand-in (SMS, AlimTalk, OAuth, push) on port " + objServer.getAddress().getPort());
+		System.out.println("relay stand-in (SMS, AlimTalk, OAuth) on port " + objServer.getAddress().getPort());
 	}
 }

@@ -395,14 +395,19 @@ public class InicisBillingHelper
         }
 
         String strUrl = m_strDomain + m_strPayMethod;
-        strUrl += "?apiKey=" + apiKey;
-        strUrl += "&signKEY=" + signKEY;
-        strUrl += "&mid=" + mid;
-        strUrl += "&moid=" + moid;
-        strUrl += "&goodName=" + goodName;
-        strUrl += "&buyerName=" + buyerName;
-        strUrl += "&price=" + price;
-        strUrl += "&billKey=" + billKey;
+        try {
+            strUrl += "?apiKey=" + URLEncoder.encode(apiKey, "utf-8");
+            strUrl += "&signKEY=" + URLEncoder.encode(signKEY, "utf-8");
+            strUrl += "&mid=" + URLEncoder.encode(mid, "utf-8");
+            strUrl += "&moid=" + URLEncoder.encode(moid, "utf-8");
+            strUrl += "&goodName=" + URLEncoder.encode(goodName, "utf-8");
+            strUrl += "&buyerName=" + URLEncoder.encode(buyerName, "utf-8");
+            strUrl += "&price=" + price;
+            strUrl += "&billKey=" + URLEncoder.encode(billKey, "utf-8");
+        }
+        catch (Exception e) {
+        	return "";
+        }
         return MsgHandler.SetHttpGetAction(strUrl, "");
     }
 

@@ -1,6 +1,7 @@
 package com.bralador.pqbos.topwebatom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
 import com.bralador.pqbos.script.ScriptWriter;
@@ -8,6 +9,10 @@ import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.standin.store.StoreServerStandIn;
 import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,18 +43,7 @@ public class InicisBillingHelperTest {
 
 	@Test
 	public void theGatewayIssuesNoKeyAndTakesNoPayment() throws Exception {
-		ScriptWriter w = new ScriptWriter();
-		for (int nIndex = 1; nIndex <= 2; nIndex++) {
-			for (int nEvent = 1523; nEvent <= 1526; nEvent++) {
-				ScriptWriter.Block h = w.function(nIndex + "_" + nEvent, "msg");
-				h.run(h.set("FORM", "lblState", 203, h.op("&", h.str(nEvent + ":"), h.var("msg"))));
-			}
-		}
-		LightJDoc doc = MapModelActivityTest.open(billing(billing(new FormWriter(360, 640, 0xFFFFFFFF), "pgIssue", 1, PGAttrib.PG_BILLING_ISSUE),
-				"pgPay", 2, PGAttrib.PG_BILLING_PAY)
-				.input("edtKey", 3, 10, 120, 200, 40)
-				.square("lblState", 4, 10, 180, 300, 40, "")
-				.script(w::writeTo).writeTo(m_objFolder.newFile("BILLING.QPM"))).getDocument();
+		LightJDoc doc = open();
 		PGAtom issue = (PGAtom) doc.getAtomByVarName("pgIssue");
 		PGAtom pay = (PGAtom) doc.getAtomByVarName("pgPay");
 
@@ -64,11 +58,48 @@ public class InicisBillingHelperTest {
 		assertEquals("1526:" + StoreServerStandIn.NOT_PAID, doc.getAtomByVarName("lblState").getValue());
 	}
 
+	@Test
+	public void aGatewayGetsThePaymentsValuesWholeAndItsPaymentRunsTheSuccessHandler() throws Exception {
+		String[] arQuery = new String[1];
+		m_objGateway.stop(0);
+		m_objGateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		m_objGateway.createContext("/IniBillingPayment.do", x -> {
+			arQuery[0] = URLDecoder.decode(x.getRequestURI().getRawQuery(), "UTF-8");
+			byte[] arBody = "{\"resultCode\":\"0\",\"billKey\":\"BK1\",\"price\":\"1000\",\"payDate\":\"20260101\",\"payTime\":\"120000\"}".getBytes();
+			x.sendResponseHeaders(200, arBody.length);
+			x.getResponseBody().write(arBody);
+			x.close();
+		});
+		m_objGateway.start();
+		InicisBillingHelper.m_strDomain = "http://127.0.0.1:" + m_objGateway.getAddress().getPort();
+		LightJDoc doc = open();
+		doc.getAtomByVarName("edtKey").setValue("BK1");
+		((PGAtom) doc.getAtomByVarName("pgPay")).paymentPG();
+		assertTrue(arQuery[0], arQuery[0].endsWith("&goodName=Jasmine tea 200g&buyerName=Seo Jiwoo&price=1000&billKey=BK1"));
+		assertEquals("1525:BK1", doc.getAtomByVarName("lblState").getValue());
+	}
+
+	/** A form with a key issuing and a paying PG atom, the key in edtKey, and handlers writing each PG event with its message to lblState. */
+	private LightJDoc open() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		for (int nIndex = 1; nIndex <= 2; nIndex++) {
+			for (int nEvent = 1523; nEvent <= 1526; nEvent++) {
+				ScriptWriter.Block h = w.function(nIndex + "_" + nEvent, "msg");
+				h.run(h.set("FORM", "lblState", 203, h.op("&", h.str(nEvent + ":"), h.var("msg"))));
+			}
+		}
+		return MapModelActivityTest.open(billing(billing(new FormWriter(360, 640, 0xFFFFFFFF), "pgIssue", 1, PGAttrib.PG_BILLING_ISSUE),
+				"pgPay", 2, PGAttrib.PG_BILLING_PAY)
+				.input("edtKey", 3, 10, 120, 200, 40)
+				.square("lblState", 4, 10, 180, 300, 40, "")
+				.script(w::writeTo).writeTo(m_objFolder.newFile("BILLING.QPM"))).getDocument();
+	}
+
 	/** A PG atom of the given kind with a merchant, goods, buyer, price, card and the billing key in edtKey. */
 	private static FormWriter billing(FormWriter w, String strVar, int nScrIndex, int nKind) {
 		return w.atom(PGAtom.class, PGAttrib.class, strVar, nScrIndex, 10, 10 + 50 * nScrIndex, 200, 40, ar -> {
 			ar.writeInt(nKind);
-			for (String str : new String[] {"key", "iv", "MID1", "sign", "", "Book", "kim", "kim@mail", "010", "1000",
+			for (String str : new String[] {"key", "iv", "MID1", "sign", "", "Jasmine tea 200g", "Seo Jiwoo", "jiwoo@mail", "010", "1000",
 					"4111111111111111", "2812", "800101", "12", "edtKey"}) {
 				ar.writeString(str);
 			}

@@ -189,35 +189,7 @@ public class OAuthRequest extends OAuthBase {
         
         String rc = "";
 
-        normalizedUrl = "";
-        normalizedRequestParameters = "";
-
-        ArrayList<QueryParameter> parameters = new ArrayList<QueryParameter>();
-        parameters.add(new QueryParameter("oauth_consumer_key", _consumer.getOAuthConfig().getConsumerKey()));
-        parameters.add(new QueryParameter("oauth_nonce", _generateNonce()));
-        parameters.add(new QueryParameter("oauth_timestamp", _generateTimestamp()));
-        parameters.add(new QueryParameter("oauth_signature_method", _consumer.getOAuthConfig().getOauthSignatureMethod()));
-        parameters.add(new QueryParameter("oauth_version", _consumer.getOAuthConfig().getOauthVersion()));
-        String s = oauthToken;
-        // oauth_token is added only for a non-empty token, so an empty token is neither signed nor
-        // sent.
-        if ( s != null && s != "" && s.length() > 0){
-            parameters.add(new QueryParameter("oauth_token", oauthToken));
-        }	        	        
-        String sSecret = oAuthTokenSecret;
-        if (sSecret != null && sSecret != "" && sSecret.length() > 0){
-        }            
-
-        if(queryParameters != null){
-	        for(QueryParameter p : queryParameters){
-	        	parameters.add(p);
-	        }
-        }
-
-        // Caller parameters are merged before signing so they are covered by the signature;
-        // oauth_signature is appended after, because it cannot be part of its own input.
-        String signature = _generateSignature(url, method, parameters, _consumer.getOAuthConfig().getOauthSignatureMethod(), _consumer.getOAuthConfig().getConsumerSecret(), oAuthTokenSecret);
-        parameters.add(new QueryParameter("oauth_signature", signature));
+        String signature = _signParameters(url, method, oauthToken, oAuthTokenSecret, queryParameters);
 
     	try{
 
@@ -286,6 +258,46 @@ public class OAuthRequest extends OAuthBase {
         return rc;
     }
 	
+    /** The query or form body request() sends, signed as it signs, without sending it. */
+    public String getSignedParameters(String url, String method, String oauthToken, String oAuthTokenSecret, ArrayList<QueryParameter> queryParameters) {
+        String signature = _signParameters(url, method.toUpperCase(), oauthToken, oAuthTokenSecret, queryParameters);
+        return this.normalizedRequestParameters + "&oauth_signature=" + urlEncode(signature);
+    }
+
+    /** Adds the oauth_* parameters to queryParameters and signs them all; the signature. */
+    private String _signParameters(String url, String method, String oauthToken, String oAuthTokenSecret, ArrayList<QueryParameter> queryParameters) {
+        normalizedUrl = "";
+        normalizedRequestParameters = "";
+
+        ArrayList<QueryParameter> parameters = new ArrayList<QueryParameter>();
+        parameters.add(new QueryParameter("oauth_consumer_key", _consumer.getOAuthConfig().getConsumerKey()));
+        parameters.add(new QueryParameter("oauth_nonce", _generateNonce()));
+        parameters.add(new QueryParameter("oauth_timestamp", _generateTimestamp()));
+        parameters.add(new QueryParameter("oauth_signature_method", _consumer.getOAuthConfig().getOauthSignatureMethod()));
+        parameters.add(new QueryParameter("oauth_version", _consumer.getOAuthConfig().getOauthVersion()));
+        String s = oauthToken;
+        // oauth_token is added only for a non-empty token, so an empty token is neither signed nor
+        // sent.
+        if ( s != null && s != "" && s.length() > 0){
+            parameters.add(new QueryParameter("oauth_token", oauthToken));
+        }	        	        
+        String sSecret = oAuthTokenSecret;
+        if (sSecret != null && sSecret != "" && sSecret.length() > 0){
+        }            
+
+        if(queryParameters != null){
+	        for(QueryParameter p : queryParameters){
+	        	parameters.add(p);
+	        }
+        }
+
+        // Caller parameters are merged before signing so they are covered by the signature;
+        // oauth_signature is appended after, because it cannot be part of its own input.
+        String signature = _generateSignature(url, method, parameters, _consumer.getOAuthConfig().getOauthSignatureMethod(), _consumer.getOAuthConfig().getConsumerSecret(), oAuthTokenSecret);
+        parameters.add(new QueryParameter("oauth_signature", signature));
+        return signature;
+    }
+
     /**
      * Values come from the consumer config, so _generateNonce and _generateTimestamp must have run
      * for this request first. The single-argument URLEncoder.encode uses the platform default

@@ -217,11 +217,7 @@ public class AuthorizationBaseDialog extends Dialog {
                         }
                         else
                         {
-                            String[] strArg = { baseOpenAuth.getErrorDescription() };
-                            if (-1 != m_objDoc.executeScriptAction(m_objAtom.getScriptIndex(), EVS_TYPE.EVS_A_OAUTH_FAILED, strArg, true))
-                            {
-                                m_objDoc.executeScriptAfterAction(m_objAtom.getScriptIndex(), EVS_TYPE.EVS_A_OAUTH_FAILED, strArg);
-                            }
+                            sendFailed();
                         }
 
                         // 띄운 Dialog 닫기
@@ -319,7 +315,10 @@ public class AuthorizationBaseDialog extends Dialog {
             {
                 String url = baseOpenAuth.GetAuthorizationURL();
                 authUrl = ((TwitterOpenAuth) baseOpenAuth).GetAuthorizationURL(HttpLib.executeHttpPostAction(TwitterService.s_strApiHost + "/oauth/request_token", url, "", "application/x-www-form-urlencoded;charset=utf-8", null, false));
-                m_webView.loadUrl(authUrl);
+                if (authUrl.isEmpty())
+                    sendFailed();
+                else
+                    m_webView.loadUrl(authUrl);
 
                 m_webView.setFocusable(true);
             }
@@ -339,6 +338,16 @@ public class AuthorizationBaseDialog extends Dialog {
 
                 m_webView.setFocusable(true);
             }
+        }
+    }
+
+    /** Tells the form the sign-in failed (event 1532), with the reason. */
+    private void sendFailed()
+    {
+        String[] strArg = { baseOpenAuth.getErrorDescription() };
+        if (-1 != m_objDoc.executeScriptAction(m_objAtom.getScriptIndex(), EVS_TYPE.EVS_A_OAUTH_FAILED, strArg, true))
+        {
+            m_objDoc.executeScriptAfterAction(m_objAtom.getScriptIndex(), EVS_TYPE.EVS_A_OAUTH_FAILED, strArg);
         }
     }
 
@@ -373,7 +382,8 @@ public class AuthorizationBaseDialog extends Dialog {
      */
     public void showDialog() {
         initAuthDialog();
-        createAuthDialog();
+        if (baseOpenAuth.getErrorDescription().isEmpty()) // a sign-in that failed before its page has told the form
+            createAuthDialog();
     }
 
     /**

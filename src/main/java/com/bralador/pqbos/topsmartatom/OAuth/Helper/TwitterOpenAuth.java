@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Sign-in with Twitter's first API (OAuth 1.0a): a request token is asked for with the callback (the body
  * {@link #GetAuthorizationURL()} gives), the user signs in on its page, and the verifier that comes back is
- * exchanged for the user's token. The exchange and the profile are signed as TwitterService signs.
+ * exchanged for the user's token. The request, the exchange and the profile are signed as TwitterService signs.
  */
 public class TwitterOpenAuth extends BaseOpenAuth {
 
@@ -22,15 +22,21 @@ public class TwitterOpenAuth extends BaseOpenAuth {
 		super(strServer, strClientID, strClientSecret, strRedirectURL);
 	}
 
-	/** The request token's form body. */
+	/** The request token's form body: the callback, signed as TwitterService signs (no token yet). */
 	@Override
 	public String GetAuthorizationURL() {
-		return "oauth_callback=" + encode(m_strRedirectURL) + "&oauth_consumer_key=" + encode(m_strClientID);
+		ArrayList<QueryParameter> alParameter = new ArrayList<QueryParameter>();
+		alParameter.add(new QueryParameter("oauth_callback", m_strRedirectURL));
+		return new OAuthRequest(new OAuthConsumer(m_strClientID, m_strClientSecret)).getSignedParameters(m_strServer + "/oauth/request_token", "POST", "", "", alParameter);
 	}
 
-	/** The sign-in page of the request token in strReply, the reply to that body. */
+	/** The sign-in page of the request token in strReply, the reply to that body; "" without a token, the reason in getErrorDescription. */
 	public String GetAuthorizationURL(String strReply) {
-		return m_strServer + "/oauth/authorize?oauth_token=" + encode(takeToken(strReply));
+		if (takeToken(strReply).isEmpty()) {
+			setErrorDescription("Cannot get a request token");
+			return "";
+		}
+		return m_strServer + "/oauth/authorize?oauth_token=" + encode(m_strToken);
 	}
 
 	/** The verifier exchanged for the user's token, signed with the request token; "" on failure. */

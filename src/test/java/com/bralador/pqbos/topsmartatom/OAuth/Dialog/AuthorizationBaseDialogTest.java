@@ -32,7 +32,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationBaseDialogTest {
@@ -157,6 +166,40 @@ public class AuthorizationBaseDialogTest {
 		assertEquals(36, strToken.length());
 		assertEquals("Stand-in User", doc.getAtomByVarName("edtName").getValue());
 		assertEquals("OAUTH;1531:" + strToken + ";", call(doc, "Log"));
+	}
+
+	@Test
+	public void twittersRequestTokenIsAskedForWithTheCallbackSignedAsTheApiSigns() throws Exception {
+		String[] arBody = new String[1];
+		m_objRelay.stop(0);
+		m_objRelay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		m_objRelay.createContext("/oauth/request_token", x -> {
+			arBody[0] = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] arReply = "oauth_token=t1&oauth_token_secret=s1".getBytes();
+			x.sendResponseHeaders(200, arReply.length);
+			x.getResponseBody().write(arReply);
+			x.close();
+		});
+		m_objRelay.start();
+		TwitterService.s_strApiHost = "http://127.0.0.1:" + m_objRelay.getAddress().getPort();
+		tap(open(4));
+		assertTrue(arBody[0], arBody[0].startsWith("oauth_callback=" + URLEncoder.encode(REDIRECT, "UTF-8") + "&oauth_consumer_key=client-1&oauth_nonce="));
+		int nSignature = arBody[0].lastIndexOf("&oauth_signature=");
+		Mac objMac = Mac.getInstance("HmacSHA1");
+		objMac.init(new SecretKeySpec("secret-1&".getBytes(), "HmacSHA1"));
+		String strBase = "POST&" + URLEncoder.encode(TwitterService.s_strApiHost + "/oauth/request_token", "UTF-8") + "&" + URLEncoder.encode(arBody[0].substring(0, nSignature), "UTF-8");
+		assertEquals(Base64.getEncoder().encodeToString(objMac.doFinal(strBase.getBytes(StandardCharsets.UTF_8))), URLDecoder.decode(arBody[0].substring(nSignature + 17), "UTF-8"));
+	}
+
+	@Test
+	public void twittersSignInWithoutARequestTokenFailsWithTheReason() throws Exception {
+		LightJDoc doc = open(4);
+		m_objRelay.stop(0);
+		int nDialogs = ShadowDialog.getShownDialogs().size();
+		doc.getAtomByVarName("sns").getAtomView().performClick();
+		RobolectricHost.runMainLooper(100);
+		assertEquals("1532:Cannot get a request token;", call(doc, "Log"));
+		assertEquals(nDialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
