@@ -20,7 +20,8 @@ import java.util.UUID;
  * Stands in, on this machine's loopback address, for the outside services the smart atoms talk to:
  * the SMS gateway (InfobankSMS: token, file upload, send), the AlimTalk relay (KakaoAlimTalk.do),
  * and the OAuth providers of the social login (sign-in page, request token, token, profile, one test
- * user). Every request is accepted and printed. (A messenger's push goes to the licence server's
+ * user). Every request is printed; Twitter's posts without an OAuth 1.0a signature are refused, the
+ * rest accepted. (A messenger's push goes to the licence server's
  * firebasepush.do over HTTPS, not here.)
  *
  * Start: RelayStandIn.start(port) (0: a free port), or its main with the port. The code reaches it
