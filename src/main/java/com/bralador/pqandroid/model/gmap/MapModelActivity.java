@@ -1063,11 +1063,7 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
 		// always clears the requesting flag, granted or not.
 		if (requestCode == 1001) {
 			//권한이 부여 되었다면...
-			boolean isGranted = grantResults.length > 0;
-			for (int result : grantResults) {
-				if (result != PackageManager.PERMISSION_GRANTED) { isGranted = false; }
-			}
-			if (isGranted) {
+			if (isAllGranted) {
 				//위치 수신을 다시 시작한다.
 				for (Atom atom : m_objDocument.getAtomByOrder()) {
 					if (atom != null && atom.getClass() == LocAddr.class) {

@@ -1588,7 +1588,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
         MimeOpener mimeOpener = new MimeOpener();
 
         String strExt = fileName.substring(fileName.lastIndexOf(".") + 1);
-        String strMime = mimeOpener.getMimeType(strExt);
+        String strMime = mimeOpener.getUploadType(strExt);
 
         URL url;
         try {
@@ -1603,7 +1603,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                 httpSecureConnection.setRequestProperty("mac", strFullMac);
 
                 MultipartEntity reqEntity = new MultipartEntity();
-                FileBody fb = new FileBody(file, StringLib.isEmpty(strMime) ? "application/octet-stream" : strMime);
+                FileBody fb = new FileBody(file, strMime);
                 reqEntity.addPart("userfile", fb);
 
                 Charset chars = Charset.defaultCharset();
@@ -1625,7 +1625,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                 httpConnection.setRequestProperty("mac", strFullMac);
 
                 MultipartEntity reqEntity = new MultipartEntity();
-                FileBody fb = new FileBody(file, StringLib.isEmpty(strMime) ? "application/octet-stream" : strMime);
+                FileBody fb = new FileBody(file, strMime);
                 reqEntity.addPart("userfile", fb);
 
                 Charset chars = Charset.defaultCharset();

@@ -174,14 +174,14 @@ public class FileService extends StructDataService {
 				int fileNameLen = strTittle.lastIndexOf(".");
 
 				MimeOpener objMimeOpener = new MimeOpener();
-				String strMineType = objMimeOpener.getMimeType(strTittle.substring(fileNameLen + 1));
+				String strMineType = objMimeOpener.getUploadType(strTittle.substring(fileNameLen + 1));
 
 				objConnection.setRequestProperty("mac", InstantService.s_strWifiMac);
 				MultipartEntity reqEntity = new MultipartEntity();
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
+					FileBody file = new FileBody(objFile, strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();
@@ -213,14 +213,14 @@ public class FileService extends StructDataService {
 				int fileNameLen = strTittle.lastIndexOf(".");
 
 				MimeOpener objMimeOpener = new MimeOpener();
-				String strMineType = objMimeOpener.getMimeType(strTittle.substring(fileNameLen + 1));
+				String strMineType = objMimeOpener.getUploadType(strTittle.substring(fileNameLen + 1));
 
 				objConnection.setRequestProperty("mac", InstantService.s_strWifiMac);
 				MultipartEntity reqEntity = new MultipartEntity();
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
+					FileBody file = new FileBody(objFile, strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();
@@ -283,7 +283,7 @@ public class FileService extends StructDataService {
 				int fileNameLen = strFilename.lastIndexOf(".");
 
 				MimeOpener objMimeOpener = new MimeOpener();
-				String strMineType = objMimeOpener.getMimeType(strFilename.substring(fileNameLen + 1));
+				String strMineType = objMimeOpener.getUploadType(strFilename.substring(fileNameLen + 1));
 
 				objConnection.setRequestProperty("mac", InstantService.s_strWifiMac);
 				MultipartEntity reqEntity = new MultipartEntity();
@@ -292,7 +292,7 @@ public class FileService extends StructDataService {
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
+					FileBody file = new FileBody(objFile, strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();
@@ -341,7 +341,7 @@ public class FileService extends StructDataService {
 				int fileNameLen = strFilename.lastIndexOf(".");
 
 				MimeOpener objMimeOpener = new MimeOpener();
-				String strMineType = objMimeOpener.getMimeType(strFilename.substring(fileNameLen + 1));
+				String strMineType = objMimeOpener.getUploadType(strFilename.substring(fileNameLen + 1));
 
 				objConnection.setRequestProperty("mac", InstantService.s_strWifiMac);
 				MultipartEntity reqEntity = new MultipartEntity();
@@ -350,7 +350,7 @@ public class FileService extends StructDataService {
 
 				if (objFile != null && objFile.exists()) {
 
-					FileBody file = new FileBody(objFile, StringLib.isEmpty(strMineType) ? "application/octet-stream" : strMineType);
+					FileBody file = new FileBody(objFile, strMineType);
 					reqEntity.addPart("userfile", file);
 
 					Charset charset = Charset.defaultCharset();

@@ -1408,7 +1408,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                 ext = ext.replaceAll("[0123456789]", "");
             }
 
-            String mimetype = objOpener.getMimeType(ext);
+            String mimetype = objOpener.getUploadType(ext);
             HttpURLConnection connection;
             URL u = new URL(sendServer);
             boolean bHttps = StringLib.isHttpSecure(sendServer);
@@ -1427,7 +1427,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 
             MultipartEntity reqEntity = new MultipartEntity();
 
-            FileBody fb = new FileBody(file, StringLib.isEmpty(mimetype) ? "application/octet-stream" : mimetype);
+            FileBody fb = new FileBody(file, mimetype);
             reqEntity.addPart("file", new FileBody(file));
             reqEntity.addPart("userfile", fb);
             try {

@@ -16,4 +16,10 @@ public class MimeOpener {
 		String strType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(strExt);
 		return strType != null ? strType : "";
 	}
+
+	/** The type a file of the extension is uploaded as: plain bytes when it has none (httpmime refuses a blank type). */
+	public String getUploadType(String strExtension) {
+		String strType = getMimeType(strExtension);
+		return strType.isEmpty() ? "application/octet-stream" : strType;
+	}
 }
