@@ -320,8 +320,8 @@ public class ControlBarManager {
 		{
 			String caption = (String)saMenuList.getAt(itemId);
 			String[] s = caption.split("[$]"); 
-			// A caption is split on '$' as title$variable$value; with only a title nothing opens,
-			// and with no value part an empty string is passed.
+			// A caption is split on '$' as title$variable$value; with only a title nothing opens
+			// and the item stops here, and with no value part an empty string is passed.
 			if(1 < s.length)
 			{
 				String varName = s[1];
@@ -331,6 +331,7 @@ public class ControlBarManager {
 				m_objModelView.getLightJDoc().openChildForm(varName, value);
 				return bRet;
 			}
+			return bRet;
 		}
 		else if((item.getGroupId() > 0) && (itemId > MENU_EXIT))
 		{

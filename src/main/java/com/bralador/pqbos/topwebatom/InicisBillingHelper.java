@@ -29,6 +29,9 @@ public class InicisBillingHelper
  
 	protected Atom m_pAtom;
 
+	/** The goods and buyer that the last key request sent, for its 1523 event. */
+	private String m_strGoodName, m_strBuyerName;
+
 
 	public void setM_pAtom(Atom m_pAtom) {
 		this.m_pAtom = m_pAtom;
@@ -48,9 +51,9 @@ public class InicisBillingHelper
 				if (resultCode.toLowerCase().equals("0")) {
 					//성공
 					String billKey = obj.get("billKey").toString();
-					String goodName = objPGAttrib.getM_strProName();
+					String goodName = m_strGoodName;
 					String price = obj.get("price").toString();
-					String buyerName = objPGAttrib.getM_strName();
+					String buyerName = m_strBuyerName;
 					String  buyerTel = objPGAttrib.getM_strHP();
 					String payDate  = obj.get("payDate").toString();
 					String payTime = obj.get("payTime").toString();
@@ -211,6 +214,8 @@ public class InicisBillingHelper
         } catch(Exception ex) {
            	buyerName =  objPGAttrib.getM_strName();
         }
+        m_strGoodName = goodName;
+        m_strBuyerName = buyerName;
 
         try{
         	Atom objSource = m_objDoc.getAtomByVarName(objPGAttrib.getM_strEmail());

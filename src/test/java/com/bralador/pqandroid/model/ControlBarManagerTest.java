@@ -3,6 +3,7 @@ package com.bralador.pqandroid.model;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,12 @@ public class ControlBarManagerTest {
 	}
 
 	@Test
-	public void aPickedLinkEndsTheMenuWhereAButtonItemClicksTheButtonOfItsOrderAndMainAndExitClickNoneAndOpenNoCaption() throws Exception {
+	public void aPickedLinkEndsTheMenuWhereAButtonItemClicksTheButtonOfItsOrderAndMainExitAndATitleOnlyCaptionClickNoneAndOpenNoCaption() throws Exception {
 		ScriptWriter objScript = new ScriptWriter();
 		ScriptWriter.Block objClick = objScript.function("22_53");
 		objClick.run(objClick.set("FORM", "lbl3", 203, objClick.str("Clicked")));
+		ScriptWriter.Block objWipe = objScript.function("3_53");
+		objWipe.run(objWipe.set("FORM", "lbl3", 203, objWipe.str("Wiped")));
 		FormWriter objForm = linkInput(new FormWriter(360, 480, 0xFFFFFFFF), "edtTel", 1, 20, 2);
 		for (int i = 1; i < 21; i++) {
 			if (i < 3) {
@@ -63,7 +66,7 @@ public class ControlBarManagerTest {
 			}
 		}
 		objForm.action("btnOrder21", 22, 20, 100, 150, 48, "OK").script(objScript::writeTo);
-		linkInput(objForm, "edtKind", 23, 160, 0, "Books$BOOK", "Main$MAIN", "Exit$EXIT");
+		linkInput(objForm, "edtKind", 23, 160, 0, "Books$BOOK", "Main$MAIN", "Notes");
 		MapModelActivity objActivity = MapModelActivityTest.open(objForm.writeTo(m_objFolder.newFile()), objEnvironmentInfo -> objEnvironmentInfo.setShowMarket(true));
 		((Input) objActivity.getDocument().getAtomByVarName("edtTel")).getControl().setText(VALUES[1]);
 
@@ -78,6 +81,10 @@ public class ControlBarManagerTest {
 		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(0, 0, 0, "Books"));
 		RobolectricHost.runMainLooper(100);
 		assertEquals("BOOK", shadowOf(objActivity).getNextStartedActivity().getStringExtra("_BKMODELNAME"));
+		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(0, 2, 0, "Notes"));
+		RobolectricHost.runMainLooper(100);
+		assertNull(shadowOf(objActivity).getNextStartedActivity());
+		assertEquals("Clicked", objActivity.getDocument().getAtomByVarName("lbl3").getValue());
 		objActivity.onOptionsItemSelected(new RoboMenu(objActivity).add(2, 2, 0, "EXIT"));
 		assertTrue(objActivity.isFinishing());
 	}

@@ -1427,7 +1427,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 
             MultipartEntity reqEntity = new MultipartEntity();
 
-            FileBody fb = new FileBody(file, mimetype);
+            FileBody fb = new FileBody(file,mimetype);
             reqEntity.addPart("file", new FileBody(file));
             reqEntity.addPart("userfile", fb);
             try {
