@@ -36,12 +36,13 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				.setContentTitle(strTitle)
 				.setContentText(strContent)
 				.setAutoCancel(true);
+		int nNotificationId = (int) System.currentTimeMillis();
 		if (objLaunch != null) {
 			objLaunch.putExtra("BKMODELVARIABLE", intent.getStringExtra("BKMODELVARIABLE"));
 			int nFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, objLaunch, nFlags | PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setContentIntent(PendingIntent.getActivity(context, nNotificationId, objLaunch, nFlags | PendingIntent.FLAG_UPDATE_CURRENT));
 		}
-		objManager.notify((int) System.currentTimeMillis(), builder.build());
+		objManager.notify(nNotificationId, builder.build());
 
 		Intent objEvent = new Intent(ReceiverManager.ACTION_BROADCAST_EVENT);
 		objEvent.setPackage(context.getPackageName());
