@@ -47,7 +47,7 @@ public class DMTFrame {
 				ZipEntry objEntry = enEntries.nextElement();
 				File objTarget = new File(objBookDir, objEntry.getName());
 				// entries stay inside the book folder
-				if (objEntry.isDirectory() || !objTarget.getCanonicalPath().startsWith(objBookDir.getCanonicalPath())) {
+				if (objEntry.isDirectory() || !objTarget.getCanonicalPath().startsWith(objBookDir.getCanonicalPath() + File.separator)) {
 					continue;
 				}
 				FileLib.writeFile(objTarget, objZip.getInputStream(objEntry));
