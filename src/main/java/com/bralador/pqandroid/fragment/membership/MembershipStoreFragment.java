@@ -10,6 +10,10 @@ import java.util.HashMap;
  */
 public class MembershipStoreFragment extends StoreFragment {
 
+	public MembershipStoreFragment() {
+		this(null);
+	}
+
 	public MembershipStoreFragment(HashMap<String, Object> params) {
 		m_nNaviPosition = NavigationManager.NAVI_MEMBERSHIP;
 

@@ -7,6 +7,10 @@ import java.util.HashMap;
  */
 public class AppDetailFragment extends StoreFragment {
 
+	public AppDetailFragment() {
+		this(null);
+	}
+
 	public AppDetailFragment(HashMap<String, Object> params) {
 		m_mapParams = params;
 	}
