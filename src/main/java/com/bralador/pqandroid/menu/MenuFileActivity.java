@@ -603,7 +603,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 					File fileModel = new File(fileProject, strModelEncodingName);
 
 					if (isSingleName(strProjectEncodingName) && isInsideDir(fileProject, fileModel) && fileModel.canRead() == true) {
-						m_strModelPath = strModelEncodingName;
+						m_strModelPath = fileModel.getPath();
 						m_strModelVariable = strModel_varinfo;
 						LogWriterLib.writeQueryLog("ISP_Pay m_strModelVariable : ", m_strModelVariable);
 
@@ -827,7 +827,10 @@ public class MenuFileActivity extends BaseMenuActivity {
 		}
 		else if(requestCode == 61)
 		{
-			Uri uri = data.getData();
+			Uri uri = (data != null) ? data.getData() : null;
+			if(uri == null) {
+				return;
+			}
 
 			grantUriPermission(getPackageName(), uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |Intent.FLAG_GRANT_READ_URI_PERMISSION);
