@@ -90,9 +90,8 @@ public class ControlBarManager {
 		Collections.sort(lstAtom, new AtomTabOrderComparator());
 		for(Atom obj : lstAtom)
 		{
-			// The result is overwritten on every pass, so only the last action atom decides
-			// whether a menu was reported; an empty list gives false.
-			bMenu = ((Action)obj).createControlBarMenu(menu);
+			// A menu is reported when any action atom adds one; an empty list gives false.
+			bMenu = ((Action)obj).createControlBarMenu(menu) || bMenu;
 		}
 		
 		return bMenu;
