@@ -2057,9 +2057,9 @@ public class ModelView extends RelativeLayout {
                         || (objClass == ReportBrowse.class) || (objClass == Scan.class) || (objClass == ChartAtom.class) || (objClass == DecorImage.class)
                         || (objClass == WebMedia.class) || (objClass == EBookImage.class) || (objClass == EBookText.class) || (objClass == EBookSlideImage.class)
                         || (objClass == ExternDocumentViewer.class) || (objClass == EBookSingleImage.class) || (objClass == EBookMultiMedia.class) || (objClass == CalendarAtom.class)) {
-                    // An EBookSingleImage whose stretch mode is not 4 ends the whole hit test at
-                    // once with null. Atoms later in the list are never checked.
-                    if ((objClass == EBookSingleImage.class) && (((EBookImageAttrib) objAtom.getAttrib()).getImageStretch() != 4)) return null;
+                    // An EBookSingleImage whose stretch mode is not 4 is skipped. Atoms later in
+                    // the list are still checked.
+                    if ((objClass == EBookSingleImage.class) && (((EBookImageAttrib) objAtom.getAttrib()).getImageStretch() != 4)) continue;
 
                     Rect objRect = GraphicLib.getScaleRect(objAtom.getRect()); // Atom 사각형 
                     objRect.offset(0 , statusNaviBarHei);
@@ -2124,9 +2124,10 @@ public class ModelView extends RelativeLayout {
                             }
                         }
                         // For a fixed-size modal dialog, scrollX and scrollY hold the dialog's
-                        // alignment offset inside the display, not a scroll amount. Y is negated
-                        // before it is added to the raw touch point.
+                        // alignment offset inside the display, not a scroll amount. Both are
+                        // negated before they are added to the raw touch point.
                         scrollY *= -1;
+                        scrollX *= -1;
                     }
 
 
@@ -2535,6 +2536,8 @@ public class ModelView extends RelativeLayout {
         // 스케일 100%로 변경
         GraphicLib.s_fScale = 1.0f;
 
+        int nOldOffsetX = GraphicLib.s_ptBaseOffset.x;
+        int nOldOffsetY = GraphicLib.s_ptBaseOffset.y;
         GraphicLib.s_ptBaseOffset.x = 0;
         GraphicLib.s_ptBaseOffset.y = 0;
 
@@ -2572,6 +2575,8 @@ public class ModelView extends RelativeLayout {
         
         // 기존 스케일 복원
         GraphicLib.s_fScale = GraphicLib.s_fScaleOld;
+        GraphicLib.s_ptBaseOffset.x = nOldOffsetX;
+        GraphicLib.s_ptBaseOffset.y = nOldOffsetY;
 
         m_bReportMode = false;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
