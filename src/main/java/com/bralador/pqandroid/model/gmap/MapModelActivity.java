@@ -3436,7 +3436,7 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
                         }
                     } else {
                         if (bInputRowDialog) {
-                            ScanofAtom pScanofAtom = null;
+                            PictureofAtom pPictureofAtom = null;
                             LinearLayout pLine = ((ExtensionScrollAtom) pScrollAtom).getInputRowLayout();
                             if (pLine == null) {
                                 return;
@@ -3445,13 +3445,13 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
                             RelativeLayout pRoot = (RelativeLayout) pLine.getChildAt(1);
                             for (int i = 0; i < pRoot.getChildCount(); i++) {
                                 View itemview = pRoot.getChildAt(i);
-                                if (itemview instanceof ScanofAtom && itemview.getTag().equals(pPictureAtom.getVarName())) {
-                                    pScanofAtom = (ScanofAtom) itemview;
+                                if (itemview instanceof PictureofAtom && itemview.getTag().equals(pPictureAtom.getVarName())) {
+                                    pPictureofAtom = (PictureofAtom) itemview;
                                     break;
                                 }
                             }
 
-                            pScanofAtom.setValue(null);
+                            pPictureofAtom.setValue(null);
                         } else {
                             if (pScrollAtom != null) {
                                 if (pScrollAtom instanceof ExtensionScrollAtom) {
