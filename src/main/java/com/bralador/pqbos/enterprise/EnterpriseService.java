@@ -174,7 +174,7 @@ public class EnterpriseService extends BaseService
 
 			if (StringLib.isHttpSecure(uri))
 			{
-				URL urlobjNew = DataService.createURLobj(urlobj, DataService.s_nPostPort);
+				URL urlobjNew = DataService.createURLobj(urlobj, DataService.s_nSSLPort);
 				HttpsURLConnection connection = (HttpsURLConnection) urlobjNew.openConnection();
 				connection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
 
