@@ -386,11 +386,11 @@ public class ActionManager
             }
             else if (iMode == 2)         /** DELETE BUTTON **/
             {
-            	// The schedule delete and screen clearing below run whatever delete returned. Only
-            	// the value passed to script action 40 reflects success, as 1 or 0.
+            	// The schedule delete runs only when delete succeeded. The screen clearing below runs
+            	// whatever delete returned, and the value passed to script action 40 is 1 or 0.
             	bResult = m_objSaveAction.delete(sDlgMode, bIsNoEditMode, bIsCurrRow);
 
-                if (m_objScheduleAction != null)
+                if (bResult && m_objScheduleAction != null)
                 {
                     Atom objAtm = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
                     m_objScheduleAction.deleteSchedule(objAtm);
