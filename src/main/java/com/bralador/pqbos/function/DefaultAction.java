@@ -128,7 +128,7 @@ public class DefaultAction {
 					continue;
 				}
 				String strField = objKey.getFieldName() + " = ";
-				if (sbWhere.indexOf(strField) >= 0) {
+				if ((" " + sbWhere).indexOf(" " + strField) >= 0) {
 					continue;
 				}
 				if (sbWhere.length() > 0) {
