@@ -562,7 +562,7 @@ public class InquiryAction extends DefaultAction
 		strLastPart = loadLastNumb(atom, true, false, false, 0);
 
 		MaxQuery maxQuery = getLastNumber(atom, new ArrayList<Atom>());
-		String query = maxQuery.getMaxQuery();
+		String query = maxQuery == null ? "" : maxQuery.getMaxQuery();
 
 		if (StringLib.isEmpty(query)) {
 			return "";
@@ -875,24 +875,6 @@ public class InquiryAction extends DefaultAction
 
 		if (!bAutoSearch) {
 			keyAtom.setValue(key);
-
-			if (keyAtom instanceof Input && bAutoInc &&
-					!atr.getAutoIncrease()) {
-				Input keyInpAtom = (Input)keyAtom;
-
-				InputAttrib		keyInpAttrib;
-				String			strPrefix;
-
-				keyInpAttrib	= (InputAttrib)keyInpAtom.getAttrib();
-				strPrefix		= keyInpAttrib.getPrefix();
-				strPrefix		= StringLib.getPrefix(strPrefix);
-
-				if (CScriptApp.containsGlobalInfo(strPrefix))
-                    strPrefix = CScriptApp.lookupGlobalInfo(strPrefix);
-
-				key	= key.substring(strPrefix.length());
-				keyInpAtom.setValue(key);
-			}
 		}
 
 		bResult	= true;
@@ -1561,7 +1543,7 @@ public class InquiryAction extends DefaultAction
 
 				Log.e("Inquiry", strTargetDBQuery);
 
-                if (m_objDoc.isExtensionScrollAtomExist() == true) {
+                if (m_objDoc.isExtensionScrollAtomExist() == true && dmScrollAtom instanceof ExtensionScrollAtom) {
                     ExtensionScrollActionParam param = new ExtensionScrollActionParam();
                     
                     param.setQuery(strTargetDBQuery);
