@@ -55,6 +55,8 @@ public class SaveAction extends DefaultAction {
 	private String m_strModelUID = "";
 	private String m_strParentSaveQuery;
 	private ArrayList<Statement> m_alChildSaveQuery = new ArrayList<Statement>();
+	// the key groups whose statements the last made save holds
+	private ArrayList<DefaultKeyGroup> m_alSavedGroup = new ArrayList<DefaultKeyGroup>();
 
 	public SaveAction(LightJDoc objDoc, ArrayList<DefaultKeyGroup> alKeyGroup, ArrayList<Atom> alEndingAtom) {
 		super(objDoc, objDoc.getSQLModel());
@@ -158,6 +160,7 @@ public class SaveAction extends DefaultAction {
 	// The statements of each database index.
 	private LinkedHashMap<Integer, ArrayList<Statement>> makeSaveQueries(String sScope, boolean bScrollOnly) {
 		LinkedHashMap<Integer, ArrayList<Statement>> hmQueries = new LinkedHashMap<Integer, ArrayList<Statement>>();
+		m_alSavedGroup.clear();
 		if (m_alDefaultKeyGroup == null) {
 			return hmQueries;
 		}
@@ -168,8 +171,10 @@ public class SaveAction extends DefaultAction {
 			int nDBIndex = getDBIndex(objGroup);
 			if (!StringLib.isEmpty(objGroup.getScrollName())) {
 				makeScrollQueries(hmQueries, objGroup, nDBIndex);
+				m_alSavedGroup.add(objGroup);
 			} else if (!bScrollOnly) {
 				makeRecordQuery(hmQueries, objGroup, nDBIndex);
+				m_alSavedGroup.add(objGroup);
 			}
 		}
 		return hmQueries;
@@ -318,7 +323,9 @@ public class SaveAction extends DefaultAction {
 			return -1;
 		}
 		for (DefaultKeyGroup objGroup : m_alDefaultKeyGroup) {
-			objGroup.setSaveType(bSave ? 1 : 0);
+			if (!bSave || m_alSavedGroup.contains(objGroup)) {
+				objGroup.setSaveType(bSave ? 1 : 0);
+			}
 		}
 		return 1;
 	}
