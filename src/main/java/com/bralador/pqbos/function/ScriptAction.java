@@ -59,6 +59,7 @@ import com.bralador.pqcore.topapp.carrayx.CStringArray;
 import com.bralador.pqcore.topapp.cmapx.CMapStringToStringX;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ScriptAction
 {
@@ -404,7 +405,7 @@ public class ScriptAction
                 arParamX = makeArgs(3);
                 arParamX[0].setValue(2);
                 arParamX[1].setValue(TypeX.toInt(arParam[0]));
-                arParamX[2].setValue(arParamX[1]);
+                arParamX[2].setValue(arParam[1]);
             }
         }
         else if(67 == nEventID)
@@ -1234,6 +1235,9 @@ public class ScriptAction
                 arResult[i][4] = strText;
                 i++;
             }
+
+            if(i < nCount)
+                arResult = Arrays.copyOf(arResult, i);
         }
 
         return arResult;
@@ -1503,7 +1507,8 @@ public class ScriptAction
                 if(1091 != nSqlIO && 1328 != nSqlIO && 1329 != nSqlIO)
                     continue;
 
-                arComullds = arParamTree.get(i).getLinkedVariables();
+                IParameterNode objNode = getUsedParameter(arParamTree, i);
+                arComullds = null != objNode ? objNode.getLinkedVariables() : null;
 
                 if(null != arComullds && 0 < arComullds.length )
                 {
@@ -1526,6 +1531,20 @@ public class ScriptAction
                 }
             }
         }
+    }
+
+    private IParameterNode getUsedParameter(ArrayList<IParameterNode> arParamTree, int nIndex)
+    {
+        int n = 0;
+        for(IParameterNode node : arParamTree)
+        {
+            if(!node.isUse())
+                continue;
+            if(n == nIndex)
+                return node;
+            n++;
+        }
+        return null;
     }
 
     private void handleReturnValue(OuterQueryParam objQueryParam, CVariantX[] arParamX, int nIndex)
