@@ -171,7 +171,7 @@ public class ChartAction extends SearchAction {
             JBinDataTable objBinDataTable = DataService.executeOpenX(strQuery_preprocessed, strOpenXQueryID, dbIndex, strModuleKey, isLocalDB);
 
             if(objBinDataTable != null) {
-                handleResult(objBinDataTable, objDocQueryMgr.getSelectAtomList());
+                m_objJSChart.makeChart(objBinDataTable, objDocQueryMgr.getSelectAtomList(), false);
             }
         } catch(PQRemoteException objRemoteException) {
             Toast.makeText(m_objDoc.getActivityCtx(), objRemoteException.getMessage(), Toast.LENGTH_SHORT).show();
@@ -185,8 +185,8 @@ public class ChartAction extends SearchAction {
     }
 
     /**
-     * A ChartAtom set earlier takes priority. m_objChart is never reset, so after one ChartAtom
-     * run, results for a JS chart still go to that ChartAtom.
+     * A ChartAtom set earlier takes priority. Results of a JS chart query are drawn directly by
+     * executeSearchJS.
      */
     private void handleResult(JBinDataTable dataTable, String[] selectAtomList) {
         if(m_objChart != null) {
