@@ -316,7 +316,8 @@ public class ActionManager
                                 // schedule action exists, and an empty list throws
                                 // IndexOutOfBoundsException.
                                 Atom objAtm = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
-                                m_objScheduleAction.saveSchedule(objAtm);
+                                if (!m_objScheduleAction.saveSchedule(objAtm))
+                                    return false;
                             }
 
                             if (m_objDocumentManagerAction != null)
@@ -393,7 +394,7 @@ public class ActionManager
                 if (bResult && m_objScheduleAction != null)
                 {
                     Atom objAtm = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
-                    m_objScheduleAction.deleteSchedule(objAtm);
+                    bResult = m_objScheduleAction.deleteSchedule(objAtm);
                 }
 
                 if (!bIsNoEditMode)
@@ -467,7 +468,8 @@ public class ActionManager
                     if (m_objScheduleAction != null)
                     {
                         Atom objAtm = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
-                        m_objScheduleAction.saveSchedule(objAtm);
+                        if (!m_objScheduleAction.saveSchedule(objAtm))
+                            return false;
                     }
 
                     if (m_objDocumentManagerAction != null)
@@ -515,7 +517,8 @@ public class ActionManager
             // Same assumption as the other save paths: at least one default key group with at
             // least one atom.
             Atom objAtm = m_objInquiryAction.getDefaultKeyGroups().get(0).getDefaultKeyAtom().get(0);
-            m_objScheduleAction.saveSchedule(objAtm);
+            if (!m_objScheduleAction.saveSchedule(objAtm))
+                return;
         }
 
         if (m_objDocumentManagerAction != null)

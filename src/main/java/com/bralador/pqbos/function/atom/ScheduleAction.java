@@ -28,19 +28,20 @@ public class ScheduleAction {
 		m_alScheduleVar.add(strVarName);
 	}
 
-	public void saveSchedule(Atom objKeyAtom) {
-		executeSchedule(objKeyAtom, true);
+	public boolean saveSchedule(Atom objKeyAtom) {
+		return executeSchedule(objKeyAtom, true);
 	}
 
-	public void deleteSchedule(Atom objKeyAtom) {
-		executeSchedule(objKeyAtom, false);
+	public boolean deleteSchedule(Atom objKeyAtom) {
+		return executeSchedule(objKeyAtom, false);
 	}
 
 	// The schedule rows of the record are deleted; on save its current schedules are written again.
-	private void executeSchedule(Atom objKeyAtom, boolean bSave) {
+	// False when a schedule could not be written.
+	private boolean executeSchedule(Atom objKeyAtom, boolean bSave) {
 		SQLModel objModel = m_objDoc.getSQLModel();
 		if (objModel == null || objKeyAtom == null || !objKeyAtom.isDBIO()) {
-			return;
+			return true;
 		}
 		String strKeyValue = StringLib.trimEnd(objKeyAtom.getValue());
 		String strKey = objKeyAtom.getFieldName() + " = ?";
@@ -67,7 +68,9 @@ public class ScheduleAction {
 				DefaultAction.execute(objParam, objModel.isLocalDB(nDBIndex));
 			} catch (Exception e) {
 				Log.e("ScheduleAction", strVarName + ": " + e.getMessage());
+				return false;
 			}
 		}
+		return true;
 	}
 }
