@@ -33,7 +33,7 @@ public class PermissionLib
     public static final int ALARM_PERMISSION= 12;
 
     public static int n_ISREQUESTEDNUMBER =0;
-    public static String[] permissionArray = PermissionLib.permissionArray;
+    public static String[] permissionArray = new String[]{};
 
     public static Context mContext = null;
 
@@ -91,8 +91,8 @@ public class PermissionLib
     }
     public static void SetPermmissionArray(int PermissionType)
     {
-        // Types without a case, such as WRITE_CONTACTS (8), leave permissionArray and
-        // n_ISREQUESTEDNUMBER as the previous call set them.
+        // Types without a case leave permissionArray and n_ISREQUESTEDNUMBER as the previous
+        // call set them.
         switch (PermissionType)
         {
             case CAMERA_LOCATION:
@@ -196,6 +196,15 @@ public class PermissionLib
                         {
                                 Manifest.permission.READ_CONTACTS
                                 ,Manifest.permission.WRITE_CONTACTS
+                        };
+            }break;
+
+            case WRITE_CONTACTS:
+            {
+                n_ISREQUESTEDNUMBER=8;
+                permissionArray = new String[]
+                        {
+                                Manifest.permission.WRITE_CONTACTS
                         };
             }break;
 
