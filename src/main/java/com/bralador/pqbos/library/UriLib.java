@@ -55,7 +55,10 @@ public class UriLib {
 		Cursor objCursor = objActivity.getContentResolver().query(uriImage, new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
 		if (objCursor != null) {
 			if (objCursor.moveToFirst() && objCursor.getString(0) != null) {
-				strName = objCursor.getString(0);
+				String strDisplay = new File(objCursor.getString(0)).getName();
+				if (!strDisplay.isEmpty() && !".".equals(strDisplay) && !"..".equals(strDisplay)) {
+					strName = strDisplay;
+				}
 			}
 			objCursor.close();
 		}
