@@ -57,6 +57,10 @@ public class PhoneManager {
 			@Override public void onProviderDisabled(String strProvider) {}
 		};
 		for (String strProvider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			if (LocationManager.GPS_PROVIDER.equals(strProvider)
+					&& ContextCompat.checkSelfPermission(objActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				continue;
+			}
 			if (objManager.isProviderEnabled(strProvider)) {
 				Location objLast = objManager.getLastKnownLocation(strProvider);
 				if (objLast != null) {
