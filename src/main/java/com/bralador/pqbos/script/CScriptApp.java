@@ -264,7 +264,11 @@ public class CScriptApp
         {
             e.printStackTrace();
             if(CurServer != null)
+            {
+                if(s_hmCommonScript.get(_Key) == CurServer)
+                    s_hmCommonScript.remove(_Key);
                 CurServer = null;
+            }
         }
         return CurServer;
     }
@@ -340,6 +344,9 @@ public class CScriptApp
             catch(PQScriptException e)
             {
                 e.printStackTrace();
+                if(CurServer != null && s_hmCommonScript.get(_Key) == CurServer)
+                    s_hmCommonScript.remove(_Key);
+                CurServer = null;
             }
         }
 
