@@ -198,7 +198,7 @@ public class CServiceDoc extends CScriptDoc
             // BaseService is not running.
             prefs.setMySharedPreferences("hasOn", String.valueOf(true));
 
-            PendingIntent intent = PendingIntent.getBroadcast(CServiceServer.s_Context.getApplicationContext(), 5, gpsIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent intent = PendingIntent.getBroadcast(CServiceServer.s_Context.getApplicationContext(), 5, gpsIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             try{
                 alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), lDiffTime, intent);
             }catch(NullPointerException ne) {
