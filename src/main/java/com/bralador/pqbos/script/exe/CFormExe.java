@@ -352,6 +352,7 @@ public class CFormExe extends CBlockExe implements ISerializeX {
 			
 			s_objFuncSymbol = null;
 			s_objFuncExe = null;
+			boolean bWasExecute = m_bExecute;
 			try {
 				// @로 시작하는 메시지는 실행중 여부와 관계없이 수행한다.
 				int index = strFuncName.indexOf("@"); // get keycode
@@ -429,9 +430,9 @@ public class CFormExe extends CBlockExe implements ISerializeX {
 				m_bExecute = false;
 				e.printStackTrace();
 			} finally{
-				// m_bExecute is reset on every exit, including the early returns above, so a
-				// failed or skipped call never leaves later handlers blocked.
-				m_bExecute = false;
+				// m_bExecute goes back to its value on entry: a call made while an outer handler
+				// runs leaves it set, and an outermost call, failed or skipped, clears it.
+				m_bExecute = bWasExecute;
 			}
 		}else{
 			try {
