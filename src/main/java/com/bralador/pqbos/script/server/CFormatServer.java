@@ -39,12 +39,12 @@ public class CFormatServer extends CExeServer {
 					case 'd':
 					case 'i':
 					case 'u':
-						strText = String.format("%" + strFlags + "d", varArg.toInt());
+						strText = formatInteger(strFlags, 'd', varArg.toInt());
 						break;
 					case 'x':
 					case 'X':
 					case 'o':
-						strText = String.format("%" + strFlags + chConv, varArg.toInt());
+						strText = formatInteger(strFlags, chConv, varArg.toInt());
 						break;
 					case 'c':
 						strText = String.valueOf((char)varArg.toInt());
@@ -65,5 +65,22 @@ public class CFormatServer extends CExeServer {
 		}
 		objMatcher.appendTail(sbResult);
 		return sbResult.toString();
+	}
+
+	// An integer's precision is its least number of digits, as in C; String.format refuses it, so
+	// the digits are zero-padded here and the sign and width put around them.
+	private static String formatInteger(String strFlags, char chConv, int nValue) {
+		int nDot = strFlags.indexOf('.');
+		if (nDot < 0) {
+			return String.format("%" + strFlags + chConv, nValue);
+		}
+		int nPrecision = Integer.parseInt(strFlags.substring(nDot + 1));
+		String strFlag = strFlags.substring(0, nDot);
+		String strDigits = nPrecision == 0 && nValue == 0 ? "" : String.format("%" + chConv, chConv == 'd' ? (Object) Math.abs((long) nValue) : (Object) nValue);
+		while (strDigits.length() < nPrecision) {
+			strDigits = "0" + strDigits;
+		}
+		String strSign = chConv != 'd' ? "" : nValue < 0 ? "-" : strFlag.contains("+") ? "+" : strFlag.contains(" ") ? " " : "";
+		return String.format("%" + strFlag.replaceAll("[+ 0#]|-(?!\\d)", "") + "s", strSign + strDigits);
 	}
 }
