@@ -857,10 +857,10 @@ public class CFuncServer extends CExeServer {
 
 		strStringBefore = pa[1].toStringX();
 
-		// pa[0] is never read; the text is pa[1]. With exactly three slots (a single argument) the
-		// mode is UTF-8, with four it comes from pa[3], and with five or more it falls back to
-		// URL. Both UTF-8 and URL end in the same UTF-8 URL encoding, so only a four-slot call can
-		// pick EUC-KR.
+		// pa[0] is never read; the text is pa[1] and the type pa[2]. A type of BASE64 selects
+		// Base64; otherwise with exactly three slots the mode is UTF-8, with four it comes from
+		// pa[3], and with five or more it falls back to URL. Both UTF-8 and URL end in the same
+		// UTF-8 URL encoding, so only a four-slot call can pick EUC-KR.
 		if (pa.length != 3)
 		{
 			if (pa.length != 4)
@@ -869,9 +869,7 @@ public class CFuncServer extends CExeServer {
 			}
 			else
 			{
-				// Any fourth argument other than "EUC-KR" (case-insensitive) becomes UTF-8, so no
-				// value reachable here ever selects the BASE64 branch below. Example: pa[3] =
-				// "base64" yields UTF-8 URL encoding, not Base64.
+				// Any fourth argument other than "EUC-KR" (case-insensitive) becomes UTF-8.
 				if (pa[3].toStringX().toUpperCase().equals("EUC-KR"))
 					strType = "EUC-KR";
 				else
@@ -882,6 +880,8 @@ public class CFuncServer extends CExeServer {
 		{
 			strType = "UTF-8";
 		}
+		if ("BASE64".equals(pa[2].toStringX().toUpperCase()))
+			strType = "BASE64";
 
 		// 인코딩 종류 체크
 		strType = strType.toUpperCase(); // 문자열 대문자로 변환
@@ -1827,13 +1827,15 @@ public class CFuncServer extends CExeServer {
 				diffMin = diffMin / (60 * 1000);
 				int diffSec = (int) (diff % (60 * 1000));
 				diffSec = diffSec / (1000);
-				// When time2 is earlier than time1 the day and second parts are each lowered by
-				// one before formatting.
+				// When time2 is earlier than time1 the parts are made positive and one leading
+				// "-" is added before formatting.
 				if (beginTime > endTime) {
-					diffDay--;
-					diffSec--;
+					diffDay = -diffDay;
+					diffHour = -diffHour;
+					diffMin = -diffMin;
+					diffSec = -diffSec;
 				}
-				String strTime = "";
+				String strTime = (beginTime > endTime) ? "-" : "";
 
 				strTime = strTime + String.format("%1$02d", diffDay) + strSep
 						+ String.format("%1$02d", diffHour) + strSep
@@ -1845,8 +1847,8 @@ public class CFuncServer extends CExeServer {
 				if (strTime.contains(" ")) {
 					strTime = strTime.replace(" ", "");
 				}
-				// Every minus sign from the negative parts is removed and a single leading "-"
-				// marks the whole result as negative.
+				// Every minus sign is removed and a single leading "-" marks the whole result as
+				// negative.
 				if (strTime.contains("-")) {
 					strTime = strTime.replace("-", "");
 					strTime = "-" + strTime;
@@ -1955,9 +1957,17 @@ public class CFuncServer extends CExeServer {
 
 		String sDate = pParam[1].toStringX();
 		if (sDate != null && 8 == sDate.length()) {
-			int Year = Integer.parseInt(sDate.substring(0, 4));
-			int Month = Integer.parseInt(sDate.substring(4, 6));
-			int Date = Integer.parseInt(sDate.substring(6, 8));
+			int Year;
+			int Month;
+			int Date;
+			try {
+				Year = Integer.parseInt(sDate.substring(0, 4));
+				Month = Integer.parseInt(sDate.substring(4, 6));
+				Date = Integer.parseInt(sDate.substring(6, 8));
+			} catch (NumberFormatException e) {
+				rltVal.setValue(0);
+				return 0;
+			}
 
 			if (Month < 1 || Month > 12 || Date < 1 || Date > 31)
 				rltVal.setValue(0);
@@ -2419,7 +2429,7 @@ public class CFuncServer extends CExeServer {
                     try {
                         szResult = AES128Cipher.AES_Encrypt(szValue);
                         if(bBase64) {
-                            byte[] buff = SecurityLib.Encrypt(szValue);
+                            byte[] buff = szResult.getBytes(StandardCharsets.UTF_8);
                             szResult = new String(Base64.encodeBase64(buff), StandardCharsets.UTF_8);
                         } else {
                             if(szResult.endsWith("\n")) { szResult = szResult.substring(0, szResult.lastIndexOf("\n")); }
@@ -6683,7 +6693,10 @@ public class CFuncServer extends CExeServer {
 		intent.putExtra("EVENT", "업무규칙");
 		// Request code 1 with FLAG_UPDATE_CURRENT means every notification shares one pending
 		// intent, whose extras are replaced each time.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(s_Context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		int nFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+			nFlags |= PendingIntent.FLAG_IMMUTABLE;
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(s_Context, 1, intent, nFlags);
 
 		// Channels exist only from Android O; older releases ignore the channel id passed to the
 		// builder.
