@@ -174,6 +174,13 @@ public class DataService {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof PQSessionTimeOutException) {
+                throw (PQSessionTimeOutException) e;
+            }
+            if (e instanceof PQRemoteException) {
+                throw (PQRemoteException) e;
+            }
+            throw PQDataServiceException.create(DataService.class, e.toString(), e.getMessage());
         }
 
         if (parameter.getIsOccurException()) {
