@@ -51,7 +51,7 @@ public class DeveloperService {
 				((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
 					}
 				});
 				conn.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)"); 
@@ -96,7 +96,7 @@ public class DeveloperService {
 				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
 					}
 				});
 				connHttps.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)"); 
@@ -176,7 +176,7 @@ public class DeveloperService {
 				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
 					}
 				});
 				connHttps.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)"); 
@@ -253,7 +253,7 @@ public class DeveloperService {
 				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
 					}
 				});
 				connHttps.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)"); 
@@ -329,7 +329,7 @@ public class DeveloperService {
 				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
 					}
 				});
 				connHttps.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)"); 
@@ -410,7 +410,7 @@ public class DeveloperService {
 				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
 					}
 				});
 				connHttps.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)"); 
