@@ -56,7 +56,7 @@ public class GlobalInfoService extends InstantService {
 				((HttpsURLConnection)connection).setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
 					}
 				});
 
@@ -118,7 +118,7 @@ public class GlobalInfoService extends InstantService {
 				httpsConnection.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String urlHostName, SSLSession session) {
-						return true;
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
 					}
 				});
 				
