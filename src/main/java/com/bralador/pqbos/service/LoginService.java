@@ -209,8 +209,10 @@ public class LoginService extends InstantService{
 			
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return strData;
