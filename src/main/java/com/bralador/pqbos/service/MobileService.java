@@ -226,8 +226,10 @@ public class MobileService extends InstantService {
 			objSSLConn.disconnect();
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return objParam;
@@ -256,8 +258,10 @@ public class MobileService extends InstantService {
 			objSSLConn.disconnect();
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return objParam;
