@@ -142,12 +142,13 @@ public class RotateAnimationCore extends AnimationBaseCore
                         if (m_animationAttrib.isEndHide()) {
                             atom.getShadowView(false).setVisibility(View.GONE);
                         }
-                        // The rotation is pinned to the end angle so the member stays at its end
+                        // The rotation is pinned to the final angle so the member stays at its end
                         // pose after the animator stops; the last member moves the shared angle on
                         // and ends the animation once.
-                        atom.getShadowView(false).setRotation(rotatedAngle+nRotateAngle);
+                        int nTurn = (m_animationAttrib.getReverse() && m_animationAttrib.getPlayCount() != -1) ? 0 : nRotateAngle;
+                        atom.getShadowView(false).setRotation(rotatedAngle+nTurn);
                         if (bLastMember) {
-                            rotatedAngle+=nRotateAngle;
+                            rotatedAngle+=nTurn;
                             AnimationEnd();
                         }
                     }
@@ -207,9 +208,10 @@ public class RotateAnimationCore extends AnimationBaseCore
                     if (m_animationAttrib.isEndHide()) {
                         m_animationAttrib.getTargetAtom().getShadowView(false).setVisibility(View.GONE);
                     }
-                    // The angle is added once per play, so the next play continues from the new
-                    // pose.
-                    rotatedAngle+=nRotateAngle;
+                    // The angle is added once per forward play, so the next play continues from the
+                    // new pose.
+                    if (!(m_animationAttrib.getReverse() && m_animationAttrib.getPlayCount() != -1))
+                        rotatedAngle+=nRotateAngle;
                     m_animationAttrib.getTargetAtom().getShadowView(false).setRotation(rotatedAngle);
                     AnimationEnd();
                 }
