@@ -173,8 +173,8 @@ public class Action extends Label {
     }
 
     /**
-     * Builds a per-row button at scroll position (x, y). The listeners receive m_wndButton, not
-     * this row's buttonAtom, so row lookups in clickProc use the main button.
+     * Builds a per-row button at scroll position (x, y). The listeners receive this row's
+     * buttonAtom, so row lookups in clickProc use the clicked row's button.
      */
     @Override
     protected View createControl(Context ctx, int x, int y) {
@@ -182,7 +182,7 @@ public class Action extends Label {
         ButtonofAtom buttonAtom = new ButtonofAtom(ctx, this);
         buttonAtom.setScrollPosition(x, y);
         View v = buttonAtom.getButtonAtomView();
-        setEventListner(v, m_wndButton);
+        setEventListner(v, buttonAtom);
         initProc();
         return buttonAtom;
     }
@@ -505,6 +505,8 @@ public class Action extends Label {
                 	
                 	}catch(Exception e){
                 		Log.e("Action", "Exception in Action");
+                		if (m_objDoc != null)
+                			m_objDoc.fireModelEvent(new ModelEvent(this, ModelEventType.WAIT_OFF));
                 		e.printStackTrace();
                 	}
 
@@ -606,6 +608,8 @@ public class Action extends Label {
             // Before-processing runs only if a before block exists for event 53. A return value of
             // -1 cancels the built-in action.
             int nRet =  m_objDoc.executeScriptAction(m_nScrIndex, 53, null, isBeforeProcessExist(53));
+            if (-1 == nRet)
+                m_objDoc.fireModelEvent(new ModelEvent(this, ModelEventType.WAIT_OFF));
    
             if (-1 != nRet) {
 
@@ -1344,15 +1348,15 @@ public class Action extends Label {
                             Cursor cursor2;
 
                             // Takes only the first phone row of each contact. A contact with no
-                            // phone leaves cursor2 empty, and the getString that follows would
-                            // fail.
+                            // phone leaves cursor2 empty, and its number and name are skipped.
                             if(cursor.moveToFirst())
                             {
                                 String id = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                                 cursor2 = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
-                                cursor2.moveToFirst();
-                                number = cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                name = cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                                if (cursor2.moveToFirst()) {
+                                    number = cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                    name = cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                                }
                                 Log.d("Action", "one");
                             }
                             while(cursor.moveToNext())
@@ -1360,9 +1364,10 @@ public class Action extends Label {
                                 String id = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 
                                 cursor2 = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
-                                cursor2.moveToFirst();
-                                number = number.concat(", ").concat(cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER)));
-                                name = name.concat(", ").concat(cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
+                                if (cursor2.moveToFirst()) {
+                                    number = number.concat(", ").concat(cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+                                    name = name.concat(", ").concat(cursor2.getString(cursor2.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
+                                }
                             }
                             ContactButtonInfo contactInfo =((ActionAttrib) m_pAttrib).getM_ContactButtonInfo();
                             String strNumVar = contactInfo.getPhoneNumber();
@@ -1566,6 +1571,7 @@ public class Action extends Label {
                 if(OBind.getPolBindedatom().getAt(0).getClass() == Input.class){
 
                     String strSatang = "";
+                    String sChildContextScroll = "";
 
                     if (PopAttrib != null) {
                         String strValue = "";
@@ -1578,13 +1584,14 @@ public class Action extends Label {
 
                             if(strValue.equals(input.getValue())){
                                 sModelName = splitKeyMeaning[2];
+                                sChildContextScroll = splitKeyMeaning[3];
                                 String[] splitColumnNameAndActionType = splitKeyMeaning[1].split("&");
                                 strSatang = splitColumnNameAndActionType[1];
                                 sRealName = splitColumnNameAndActionType[0];
                             }
                         }
                     }
-                    String sChildContextScroll = splitKeyMeaning[3].replace("!Y", "");
+                    sChildContextScroll = sChildContextScroll.replace("!Y", "");
                     sChildContextScroll = sChildContextScroll.replace("!N", "");
 
                     String sChildModalMode = "MODAL";
@@ -1859,7 +1866,8 @@ public class Action extends Label {
                 View v;
                 if (scrollAtom instanceof ExtensionScrollAtom) {
                     v = ((ExtensionScrollAtom) scrollAtom).getAtomView(this, nRow, false);            // View가 없을 경우 만들지는 않는다.
-                    ((ExtensionScrollAtom) scrollAtom).addChangedPropertyView(nRow, (String) v.getTag(), v);
+                    if (v != null)
+                        ((ExtensionScrollAtom) scrollAtom).addChangedPropertyView(nRow, (String) v.getTag(), v);
                 } else {
                     v = scrollAtom.getAtomView(this, nRow);
                 }
@@ -1945,7 +1953,8 @@ public class Action extends Label {
         View v;
         if (scrollAtom instanceof ExtensionScrollAtom) {
             v = ((ExtensionScrollAtom) scrollAtom).getAtomView(this, nRow, false);            // View가 없을 경우 만들지는 않는다.
-            ((ExtensionScrollAtom) scrollAtom).addChangedPropertyView(nRow, getVarName(), v);
+            if (v != null)
+                ((ExtensionScrollAtom) scrollAtom).addChangedPropertyView(nRow, getVarName(), v);
         } else {
             v = scrollAtom.getAtomView(this, nRow);
         }

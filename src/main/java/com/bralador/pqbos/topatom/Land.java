@@ -175,7 +175,8 @@ public class Land extends PlacedAtom
 		if (pScroll instanceof ExtensionScrollAtom)
 		{
 			wndView = ((ExtensionScrollAtom) pScroll).getAtomView(this, nRow, false);
-			((ExtensionScrollAtom) pScroll).addChangedPropertyView(nRow, getVarName(), wndView);
+			if (wndView != null)
+				((ExtensionScrollAtom) pScroll).addChangedPropertyView(nRow, getVarName(), wndView);
 		}
 		else
 		{
