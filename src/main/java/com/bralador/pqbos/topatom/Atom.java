@@ -2385,8 +2385,8 @@ public abstract class Atom extends CObjectX
 
 		// The condition is rewritten so that a lone "=" becomes "==" before compiling. ">=", "<="
 		// and an existing "==" are left alone. The character on each side of the first "=" is
-		// inspected. For example, "a=1" becomes "a==1", while "a>=1" is kept. Because replace
-		// changes every "=", a condition that mixes a lone "=" with ">=" gets both rewritten.
+		// inspected. For example, "a=1" becomes "a==1", while "a>=1" is kept. Only lone "=" signs
+		// are rewritten, so ">=", "<=", "!=" and "==" elsewhere in the condition stay intact.
 		int nFound = operate.indexOf("=");
 		if(nFound > 0)
 		{
@@ -2398,7 +2398,7 @@ public abstract class Atom extends CObjectX
 			// a single '=' becomes the comparison '=='
 			if(!op1.equals(">") && !op1.equals("<") && !op2.equals("="))
 			{
-				String strNew = operate.replace("=", "==");
+				String strNew = operate.replaceAll("(?<![<>=!])=(?!=)", "==");
 				
 				operate = strNew;
 			}	
@@ -2448,7 +2448,7 @@ public abstract class Atom extends CObjectX
 			if( pAtom == null)
 				continue;
 			
-			if( isDBIO()	&& getScrollAtom() == null)
+			if( pAtom.isDBIO()	&& pAtom.getScrollAtom() == null)
 			{
 				int nFldIndex = pAtom.getFieldIndex();
 				
