@@ -24,6 +24,8 @@ public class ChartAtom extends Browse
 	private static final int[]	s_arSeriesColor = { 0xFF4169E1, 0xFFE9573F, 0xFF3CB371, 0xFFF6BB42, 0xFF967ADC };
 
 	private JBinDataTable		m_objChartTable;
+	private Object[][]			m_arRowData;							// the rows drawn
+	private int					m_nRowCount = 0;
 	private ArrayList<Integer>	m_alSeries = new ArrayList<Integer>();	// the number columns drawn
 	private boolean				m_bToolBar = false;						// show the series names
 	private boolean				m_bPaused = false;
@@ -44,15 +46,17 @@ public class ChartAtom extends Browse
 	{
 		if (bAppend && m_objChartTable != null && m_objChartTable.colCount == objTable.colCount)
 		{
-			Object[][] arRows = new Object[m_objChartTable.rowCount + objTable.rowCount][];
-			System.arraycopy(m_objChartTable.rowData, 0, arRows, 0, m_objChartTable.rowCount);
-			System.arraycopy(objTable.rowData, 0, arRows, m_objChartTable.rowCount, objTable.rowCount);
-			m_objChartTable.rowData = arRows;
-			m_objChartTable.rowCount = arRows.length;
+			Object[][] arRows = new Object[m_nRowCount + objTable.rowCount][];
+			System.arraycopy(m_arRowData, 0, arRows, 0, m_nRowCount);
+			System.arraycopy(objTable.rowData, 0, arRows, m_nRowCount, objTable.rowCount);
+			m_arRowData = arRows;
+			m_nRowCount = arRows.length;
 		}
 		else
 		{
 			m_objChartTable = objTable;
+			m_arRowData = objTable.rowData;
+			m_nRowCount = objTable.rowCount;
 		}
 
 		m_alSeries.clear();
@@ -104,7 +108,7 @@ public class ChartAtom extends Browse
 	@Override
 	public void drawItem(Paint pPaint, Canvas pCanvas)
 	{
-		if (m_bPaused || m_objChartTable == null || m_objChartTable.rowCount == 0 || m_alSeries.isEmpty())
+		if (m_bPaused || m_objChartTable == null || m_nRowCount == 0 || m_alSeries.isEmpty())
 			return;
 
 		Rect rc = GraphicLib.getScaleRect(getRect());
@@ -115,26 +119,26 @@ public class ChartAtom extends Browse
 		int nBottom = rc.bottom - (int) (fTextSize * 1.5f);
 
 		double dMax = 0;
-		for (int i = 0; i < m_objChartTable.rowCount; i++)
+		for (int i = 0; i < m_nRowCount; i++)
 			for (int nCol : m_alSeries)
-				dMax = Math.max(dMax, TypeX.toDouble(TypeX.toString(m_objChartTable.rowData[i][nCol])));
+				dMax = Math.max(dMax, TypeX.toDouble(TypeX.toString(m_arRowData[i][nCol])));
 		if (dMax <= 0)
 			dMax = 1;
 
-		float fGroup = rc.width() / (float) m_objChartTable.rowCount;
+		float fGroup = rc.width() / (float) m_nRowCount;
 		float fBar = fGroup * 0.8f / m_alSeries.size();
-		for (int i = 0; i < m_objChartTable.rowCount; i++)
+		for (int i = 0; i < m_nRowCount; i++)
 		{
 			float fLeft = rc.left + i * fGroup + fGroup * 0.1f;
 			for (int s = 0; s < m_alSeries.size(); s++)
 			{
-				double dValue = TypeX.toDouble(TypeX.toString(m_objChartTable.rowData[i][m_alSeries.get(s)]));
+				double dValue = TypeX.toDouble(TypeX.toString(m_arRowData[i][m_alSeries.get(s)]));
 				float fHeight = (float) (Math.max(0, dValue) / dMax * (nBottom - nTop));
 				pPaint.setColor(s_arSeriesColor[s % s_arSeriesColor.length]);
 				pCanvas.drawRect(fLeft + s * fBar, nBottom - fHeight, fLeft + (s + 1) * fBar, nBottom, pPaint);
 			}
 			pPaint.setColor(0xFF000000);
-			pCanvas.drawText(TypeX.toString(m_objChartTable.rowData[i][0]), fLeft, rc.bottom - fTextSize * 0.3f, pPaint);
+			pCanvas.drawText(TypeX.toString(m_arRowData[i][0]), fLeft, rc.bottom - fTextSize * 0.3f, pPaint);
 		}
 
 		if (m_bToolBar)
