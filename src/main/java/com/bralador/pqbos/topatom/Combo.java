@@ -218,7 +218,9 @@ public class Combo extends Touch {
     protected void executeOperation(ComboofAtom wndCombo) { //오퍼레이션 갱신로직
         Scrollable scroll = getScrollAtom();
         if (scroll != null) {
-            int viewPos = ((ExtensionScrollAtom) scroll).getViewPosition(wndCombo);
+            int viewPos = (scroll instanceof ExtensionScrollAtom)
+                    ? ((ExtensionScrollAtom) scroll).getViewPosition(wndCombo)
+                    : wndCombo.getScrollRowPos();
             if (viewPos < 0) return;
 
             scroll.doScrollOperation(viewPos, getVarName());
@@ -933,7 +935,7 @@ public class Combo extends Touch {
         m_wndCombo.setSelection(0);
         m_wndCombo.setSelectIndex(0);
 
-        int nIndex = pAtt.getMemory().indexOf("\\v");
+        int nIndex = pAtt.getMemory().indexOf("\u000B");
         if (-1 != nIndex) {
             String values = pAtt.getMemory();
             pAtt.setMemory(values.substring(0, ++nIndex));
