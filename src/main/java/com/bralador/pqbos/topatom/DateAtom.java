@@ -604,12 +604,12 @@ public class DateAtom extends Touch {
                         if (1200 == argvs[1].toInt())
                             retval.setValue(wndCtrl.getText().toString());
                     } else {
-                        // Date-time values are parsed from the display text and returned typed.
+                        // Date-time values are parsed from the control's value and returned typed.
                         // The kind from isDateAtom decides the result: 1 gives a TimeSpan of
                         // h:m:s, 2 gives a full DateTime, and 0 gives a date with the time zeroed.
                         if(atrribute.isDateTimeValue()){
 
-                            DateTime val = getDateParser(getDisplayValue());
+                            DateTime val = getDateParser(wndCtrl.getValue());
 
                             switch (atrribute.isDateAtom()){
                                 case 1:
@@ -659,15 +659,15 @@ public class DateAtom extends Touch {
                 Calendar          minRes = Calendar.getInstance();
                 minRes.setTime(minDate.getTime());
 
-                // The fields are joined without zero padding, so 2024-03-05 becomes "202435" and
+                // The fields are joined with zero padding, so 2024-03-05 becomes "20240305" and
                 // 2024-12-25 becomes "20241225". Calendar months are zero-based, hence the + 1.
-                String                   strDate = String.format("%s%s%s", minRes.get(Calendar.YEAR), minRes.get(Calendar.MONTH) + 1, minRes.get(Calendar.DAY_OF_MONTH));
+                String                   strDate = String.format("%04d%02d%02d", minRes.get(Calendar.YEAR), minRes.get(Calendar.MONTH) + 1, minRes.get(Calendar.DAY_OF_MONTH));
 
                 GregorianCalendar maxDate = atrribute.getMaxDate();
                 Calendar               maxRes = Calendar.getInstance();
                 maxRes.setTime(maxDate.getTime());
 
-                String            strEDate = String.format("%s%s%s", maxRes.get(Calendar.YEAR), maxRes.get(Calendar.MONTH) + 1, maxRes.get(Calendar.DAY_OF_MONTH));
+                String            strEDate = String.format("%04d%02d%02d", maxRes.get(Calendar.YEAR), maxRes.get(Calendar.MONTH) + 1, maxRes.get(Calendar.DAY_OF_MONTH));
 
                 String strRange = "";
                 // The result has the form "start~end".
