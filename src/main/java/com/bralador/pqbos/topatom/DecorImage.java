@@ -212,8 +212,8 @@ public class DecorImage extends Look {
 	public void drawView(DecorImageofAtom wndImage, int nPos) {
 		DecorImgAttrib attrib = (DecorImgAttrib) getAttrib();
 		String expnadpath = FileLib.getRealFilepath(attrib.getImagePath(), m_objDoc.getProjectName());
-		// An empty resolved path draws nothing here, not even the keyed image.
-		if(StringLib.isEmpty(expnadpath))
+		// An empty resolved path with no keyed image draws nothing here.
+		if(StringLib.isEmpty(expnadpath) && attrib.getImageKey() < 0)
 			return;
 		if (!StringLib.isEmpty(expnadpath) && new File(expnadpath).exists()) {
 			// makeBitmapImage must run before the cached-bitmap branch below, because it is what
@@ -734,7 +734,7 @@ public class DecorImage extends Look {
 			}
 			break;
 		case 283: 
-			value.setValue(attrib.getDisplayType()+1137);
+			value.setValue(attrib.getRotateType()+1137);
 			break;
 		// Property 284 is accepted but sets no value.
 		case 284: break;
