@@ -85,6 +85,7 @@ public class Input extends Touch implements ScrollType, Cloneable {
 
 	private String		test = "";
 	private boolean m_bIsStrVarInfo = false;
+	private boolean m_bValidationLongClick = false;
 
 	private int m_nCol = -1;
 
@@ -237,10 +238,12 @@ public class Input extends Touch implements ScrollType, Cloneable {
 				public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 					menu.clear();
 					m_Atom.createInputContextMenu(menu, m_objAttr);
+					if (isLinkAction()) {
+						menu.add(Menu.NONE, arrTitle.length - 1, Menu.NONE, arrTitle[arrTitle.length - 1]);
+					}
 
-					// Items are wired only up to the list size, so the extra link-action item gets
-					// no listener here.
-					for(int i = 0 ; i < saList.size(); i++) {
+					// Every item, including the extra link-action item, gets a listener here.
+					for(int i = 0 ; i < menu.size(); i++) {
 						MenuItem item = menu.getItem(i);
 						item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 							@Override
@@ -254,12 +257,12 @@ public class Input extends Touch implements ScrollType, Cloneable {
 									else if(-1 < arMenuValue[_itemId].indexOf("$")){
 										String[] arr = arMenuValue[_itemId].split("[$]");
 										String modalstr="";
-										// A menu value needs at least three '$'-separated parts. A
+										// Missing '$'-separated parts count as empty. A
 										// third part of "1" opens the child form as modal.
-										if("1".equals(arr[2])){
+										if(arr.length > 2 && "1".equals(arr[2])){
 											modalstr="MODAL";
 										}
-										m_objDoc.openChildForm(arr[0],arr[1],modalstr);
+										m_objDoc.openChildForm(arr[0],arr.length > 1 ? arr[1] : "",modalstr);
 									}
 								}
 								return  true;
@@ -445,6 +448,7 @@ public class Input extends Touch implements ScrollType, Cloneable {
 		wndEdit.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View arg0) {
+				if (m_bValidationLongClick) return false;
 				// A long press first runs script 50. It then opens the menu list when there is
 				// one, or otherwise fires a menu link action.
 				if (-1 != m_objDoc.executeScriptAction(m_nScrIndex, 50, null, true)) {
@@ -709,7 +713,7 @@ public class Input extends Touch implements ScrollType, Cloneable {
 					imm.hideSoftInputFromWindow(m_wndEdit.getWindowToken(), 0);
                 	m_wndEdit.clearFocus();
 				}
-				if(-1 < nScrollRowPos){
+				if(-1 < nScrollRowPos && name != null){
                     // Done on the last column of a scroll row moves to the next row, but not past
                     // the final row. Matrix scrolls count rows as all rows times the maximum row
                     // size.
@@ -939,9 +943,10 @@ public class Input extends Touch implements ScrollType, Cloneable {
 
 						TooltipCompat.setTooltipText(m_wndEdit, message);
 						// The tooltip is shown by simulating a long press and cancelling it a
-						// second later. Note that this long click also triggers the long-click
-						// listener.
+						// second later. The long-click listener ignores this simulated long click.
+						m_bValidationLongClick = true;
 						m_wndEdit.performLongClick();
+						m_bValidationLongClick = false;
 						new Handler().postDelayed(
 								() -> m_wndEdit.cancelLongPress(),
 								1000);
