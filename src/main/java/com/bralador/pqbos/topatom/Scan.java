@@ -417,8 +417,8 @@ public class Scan extends Touch implements ScrollType, ScanofAtom.OnAtomExcuteLi
                 return set_ImageProperty(282, argv, varValue);
             case     283:
             case       7:
-                // Id 283 (and 7) is routed to 286, not to the rotate handler for 283.
-                return set_ImageProperty(286, argv, varValue);
+                // Id 283 (and 7) is routed to the rotate handler for 283.
+                return set_ImageProperty(283, argv, varValue);
             case     286:
             case      10:
                 return set_ImageProperty(286, argv, varValue);
@@ -605,6 +605,7 @@ public class Scan extends Touch implements ScrollType, ScanofAtom.OnAtomExcuteLi
             case 1197: {
                 // The target size is given in layout units and converted to device pixels using
                 // the global scale.
+                if(4 > argv.length) return 9;
                 int width = (int) (argv[2].toInt() * GraphicLib.s_fScale);
                 int height = (int) (argv[3].toInt() * GraphicLib.s_fScale);
 
@@ -626,8 +627,8 @@ public class Scan extends Touch implements ScrollType, ScanofAtom.OnAtomExcuteLi
                 options.inSampleSize = scaleFactor;
                 Bitmap scan = BitmapFactory.decodeByteArray(pImage, 0, pImage.length, options);
 
-                // getResizedBitmap already recycles scan. The later scan.recycle() is therefore a
-                // second call on the same bitmap.
+                // getResizedBitmap recycles scan unless it returns scan itself. The later
+                // scan.recycle() may therefore be a second call on the same bitmap.
                 Bitmap resizedBitmap = getResizedBitmap(scan, width, height);
 
                 ByteArrayOutputStream oos = new ByteArrayOutputStream();
@@ -779,7 +780,7 @@ public class Scan extends Touch implements ScrollType, ScanofAtom.OnAtomExcuteLi
         matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        bm.recycle();
+        if (resizedBitmap != bm) bm.recycle();
         return resizedBitmap;
     }
 
@@ -958,10 +959,9 @@ public class Scan extends Touch implements ScrollType, ScanofAtom.OnAtomExcuteLi
             case     284:
                 break;
             case     851:
-                // Returns 3 even though the value has been written. Callers see the "unsupported"
-                // code for this id.
+                // Returns 0 once the value has been written.
                 varResult.setValue(((ScanAttrib)wndImage.getAtom().getAttrib()).getDefaultInputType());
-                return 3;
+                return 0;
 
             default: return 3;
         }
@@ -985,9 +985,9 @@ public class Scan extends Touch implements ScrollType, ScanofAtom.OnAtomExcuteLi
                         DocumentFile df = FileLib.getDocumentFile(m_objDoc.getActivityCtx(), file, true);
                         if(df != null && df.isFile() && df.exists()){
                             // The rename goes through the document provider. The new path is taken
-                            // back from the tree URI rather than built from the parent directory.
+                            // back from the tree URI of the renamed file.
                             df.renameTo(strSet);
-                            Uri fileUri = FileLib.getFileUri(m_objDoc.getActivityCtx(), file, true);
+                            Uri fileUri = FileLib.getFileUri(m_objDoc.getActivityCtx(), new File(file.getParentFile(), strSet), true);
                             Uri resUri = DocumentsContract.buildDocumentUriUsingTree(fileUri, DocumentsContract.getTreeDocumentId(fileUri));
                             wndImage.setValue(FileLib.getPathFromURI(m_objDoc.getActivityCtx(), resUri));
                         }else{
