@@ -955,6 +955,8 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
         if(calendarScheduleData != null){
             // 해당 데이터가 DB 데이터인 경우 삭제 대상으로 등록.
             if(calendarScheduleData.isM_DBLoad()) m_CalendarScheduleDeleteList.add(calendarScheduleData);
+            m_CalendarScheduleInsertList.remove(calendarScheduleData);
+            m_CalendarScheduleUpDateList.remove(calendarScheduleData);
             // 해당 데이터 리스트에서 삭제.
             pdatalist.remove(calendarScheduleData);
         }
@@ -971,6 +973,9 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
 
             HolidayManager calendarutil = new HolidayManager(m_objAtom);
             ArrayList<CalendarScheduleData> holiday = calendarutil.GetData(month.get(Calendar.YEAR), (month.get(Calendar.MONTH) + 1));
+            for (int h = pdatalist.size() - 1; h >= 0; h--) {
+                if (pdatalist.get(h).isHoliday()) pdatalist.remove(h);
+            }
             if (holiday != null && holiday.size() > 0) {
                 pdatalist.addAll(holiday);
 
@@ -1015,14 +1020,14 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                     } else return (int)(Long.valueOf(differ).compareTo(differ2));
                 }
                 else {
-                    if(t1.isHoliday()) return 0;
+                    if(t1.isHoliday()) return -1;
                     else return 1;
                 }
             }catch (Exception e) {
                 Log.e("CalendarofAtom","Calendar Sort Error !!!");
 
                 if(t1.isHoliday() && t2.isHoliday()) return t1.getstrStartDate().compareTo(t2.getstrStartDate());
-                else if(t1.isHoliday()) return 0;
+                else if(t1.isHoliday()) return -1;
                 else if(t2.isHoliday()) return 1;
                 else{
                     long differ = t1.getstrStartDate().compareTo(t2.getstrStartDate());
@@ -1057,12 +1062,15 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                     Calendar end_cal = Calendar.getInstance();
                     end_cal.setTime(end_date);
 
-                    // Only the month field is compared, not the year. An entry that starts after
+                    // Year and month are compared together. An entry that starts after
                     // this month or ends before it is skipped.
-                    if(start_cal.get(Calendar.MONTH) == month.get(Calendar.MONTH) && end_cal.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
+                    int s_ym = start_cal.get(Calendar.YEAR) * 12 + start_cal.get(Calendar.MONTH);
+                    int e_ym = end_cal.get(Calendar.YEAR) * 12 + end_cal.get(Calendar.MONTH);
+                    int m_ym = month.get(Calendar.YEAR) * 12 + month.get(Calendar.MONTH);
+                    if(s_ym == m_ym && e_ym == m_ym) {
                     }
-                    else if(start_cal.get(Calendar.MONTH) > month.get(Calendar.MONTH) || end_cal.get(Calendar.MONTH) < month.get(Calendar.MONTH)) {
-                        if(end_cal.get(Calendar.MONTH) != month.get(Calendar.MONTH)) {
+                    else if(s_ym > m_ym || e_ym < m_ym) {
+                        if(e_ym != m_ym) {
 
                             continue;
                         }
@@ -1074,10 +1082,10 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                         String smonth = String.valueOf(month.get(Calendar.MONTH) + 1);
                         if(smonth.length() == 1) smonth = "0" + smonth;
 
-                        if(start_cal.get(Calendar.MONTH) == month.get(Calendar.MONTH) && end_cal.get(Calendar.MONTH) != month.get(Calendar.MONTH)) {
+                        if(s_ym == m_ym && e_ym != m_ym) {
                             str_end = month.get(Calendar.YEAR) + "-" + smonth + "-" + (month.getActualMaximum(Calendar.DATE));
                         }
-                        else if(start_cal.get(Calendar.MONTH) != month.get(Calendar.MONTH) && end_cal.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
+                        else if(s_ym != m_ym && e_ym == m_ym) {
                             str_start = month.get(Calendar.YEAR) + "-" + smonth + "-01";
                         } else {
                             str_start = month.get(Calendar.YEAR) + "-" + smonth + "-01";
