@@ -499,9 +499,11 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
 
     private boolean getEqualString(String p_szValue, int nIndex) {
         boolean bResult = false;
+        String szOrgValue = p_szValue;
 
         for (int i = 0; i < m_alOptionList.get(nIndex).length; i++) {
             String szValue = m_alOptionList.get(nIndex)[i];
+            String szItem = szValue;
             double dbCompare = 0;
 
             if (m_objAttrib.getFieldType() == 1) {
@@ -519,10 +521,10 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
                 bResult = true;
                 break;
             }
-            if (-1 < szValue.indexOf("=")) {
-                String[] szComboItem = szValue.substring(0, szValue.indexOf("=")).split("=");
+            if (-1 < szItem.indexOf("=")) {
+                String[] szComboItem = szItem.substring(0, szItem.indexOf("=")).split("=");
 
-                if (szComboItem[0].equals(p_szValue)) {
+                if (szComboItem[0].equals(szOrgValue)) {
 
                     setSelection(nIndex);
                     bResult = true;
@@ -779,7 +781,7 @@ public class ComboofAtom extends AlertSpinner implements TouchControl, ShapeCont
                 m_alOptionList.add(0, new String[]{szDefaultValue});
             }
         } else {
-            if (m_alOptionList.size() > 0)
+            if (m_alOptionList != null && m_alOptionList.size() > 0)
                 szDefaultValue = getItemValue(0, 0);
             else {
                 m_alOptionList = new ArrayList<String[]>();
