@@ -718,9 +718,9 @@ public class DateofAtom extends TextAtomView implements TouchControl {
                         }else if (sValue.length() == 4) {
                             mYear = Integer.parseInt(sValue.substring(0, 4));
                             Calendar c = Calendar.getInstance();
-                            // MONTH is zero-based here, unlike the other branches, so a bare year
-                            // gets the month before the current one, and January gives 0.
-                            mMonth = c.get(Calendar.MONTH);
+                            // MONTH is zero-based, so one is added here as in the other branches,
+                            // and a bare year gets the current month.
+                            mMonth = c.get(Calendar.MONTH) + 1;
                             mDay = c.get(Calendar.DAY_OF_MONTH);
                             mHour = c.get(Calendar.HOUR_OF_DAY);
                             mMinute = c.get(Calendar.MINUTE);
@@ -1481,12 +1481,12 @@ public class DateofAtom extends TextAtomView implements TouchControl {
                 m_bNullcheak = false;
                 m_strValue = String.format("%02d%02d%02d", mHour, mMinute, mSecond);
 
-                // The display is refreshed before the length cut, so the value is still untrimmed
+                // The length cut comes before the display refresh, so the value is already trimmed
                 // while doValueChagnge runs.
-                updateDisplay(true);
                 if(m_objAttrib.getFieldLength() < m_strValue.length()){
                     m_strValue=m_strValue.substring(0, m_objAttrib.getFieldLength());
                 }
+                updateDisplay(true);
                 nextFocusAtom();
             }
 
