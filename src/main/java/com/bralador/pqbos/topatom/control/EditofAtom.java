@@ -69,6 +69,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class EditofAtom extends EditTextAtomView implements
 		TouchControl, ShapeControl, BoundsStatusControl,ContextMenu.ContextMenuInfo {
@@ -720,7 +721,7 @@ public class EditofAtom extends EditTextAtomView implements
 						// When the typed position lands on a separator, the check moves to the
 						// next format character, so the digit is checked against the slot after
 						// the separator.
-						if (chCompar == m_chDispSymbol) {          //포맷심볼이면 하나씩건너
+						if (chCompar == m_chDispSymbol && nIndex < strDispType.length() - 1) {          //포맷심볼이면 하나씩건너
 							nIndex++;
 							chCompar = strDispType.charAt(nIndex);
 						}
@@ -734,7 +735,7 @@ public class EditofAtom extends EditTextAtomView implements
 							if(nIndex < (strDispType.length()-1))
 							{
 								char comparnext = strDispType.charAt(nIndex + 1);
-								if(comparnext == m_chDispSymbol ){
+								if(comparnext == m_chDispSymbol && nIndex + 2 < strDispType.length()){
 									comparnext = strDispType.charAt(nIndex + 2);
 								}
 								// This only switches the keyboard type to suit the next slot. Its
@@ -770,7 +771,7 @@ public class EditofAtom extends EditTextAtomView implements
 								arrSpaceList.add(TypeX.toString(i));
 								int nindexofM_ch = strConetnt.indexOf(m_chDispSymbol, i+1);
 								if(nindexofM_ch > -1) //포맷심볼이 이미들어있으면
-									strConetnt = strConetnt.substring(0, nindexofM_ch) + strConetnt.substring(nindexofM_ch).replaceAll(String.valueOf(m_chDispSymbol), "");
+									strConetnt = strConetnt.substring(0, nindexofM_ch) + strConetnt.substring(nindexofM_ch).replace(String.valueOf(m_chDispSymbol), "");
 							}
 							if (chCompar == ' ') {   //포맷심볼이 스페이스일때
 								strConetnt = strConetnt.substring(0, i) + ' ' + strConetnt.substring(i);
@@ -1510,7 +1511,7 @@ public class EditofAtom extends EditTextAtomView implements
 			strCompar = "" + chSeparator;
 			// Counts the separators in the format. "YYYY-MM-DD" split on "-" gives 3 parts, so 2
 			// is added to the maximum length.
-			nSize     = _DisplayType.split(strCompar).length-1;
+			nSize     = _DisplayType.split(Pattern.quote(strCompar)).length-1;
 			// The separators are added only when the field length can hold the format's characters
 			// other than separators.
 			if (m_objAttrib.getFieldLength() >= m_objAttrib.getStrDispType().length() - nSize)
@@ -1530,7 +1531,7 @@ public class EditofAtom extends EditTextAtomView implements
 		}
 		if (chSeparator == '-' || chSeparator == '/' || chSeparator == '.' || chSeparator == ':' || dateFormatcheck(_DisplayType)) {
 			strCompar = "" + chSeparator;
-			nSize     = _DisplayType.split(strCompar).length-1;
+			nSize     = _DisplayType.split(Pattern.quote(strCompar)).length-1;
 			// Sets the maximum to the full format length, so "YYYY-MM-DD" allows 10 characters.
 			if (m_objAttrib.getFieldLength() >= m_objAttrib.getStrDispType().length() - nSize)
 			  m_nMaXLengsh  = m_objAttrib.getStrDispType().length();
