@@ -76,6 +76,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 @SuppressLint("ClickableViewAccessibility")
@@ -673,10 +674,9 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             }
             if (!m_ExtensionAttrib.isReadOnly() || isAll) {
                 for(int i = 0; i < nAllRow; i++) {
-                    // The same hmDatas map instance, and the same float arrays, are added for
-                    // every row. A value written into one of these rows through that map is seen
-                    // by all of them.
-                    m_alRangeSliderDatas.add(hmDatas);
+                    // Each row gets its own shallow clone of hmDatas. The float arrays stay
+                    // shared until setRangeValue puts a new array in.
+                    m_alRangeSliderDatas.add((HashMap<String, float[]>) hmDatas.clone());
                 }
             }
         }
@@ -893,12 +893,12 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
     }
 
     public void setControlValue(int nRow, String varName, String strValue) {
-        // On an empty list, rows are first created up to the atom's data row count. If that count
-        // is 0, enough rows are created to cover nRow. Each new row holds one "" per string-backed
-        // bound atom, so the indices in hmQueryBindIndex stay valid.
+        // On an empty list, rows are first created up to the atom's data row count, or far enough
+        // to cover nRow. If that count is 0, enough rows are created to cover nRow. Each new row
+        // holds one "" per string-backed bound atom, so the indices in hmQueryBindIndex stay valid.
         if (m_alStrDatas.size() == 0) {
             if (m_alStrDatas.size() < m_objScrollAtom.getDataRowCount()) {
-                for (int j = m_alStrDatas.size(); j < m_objScrollAtom.getDataRowCount(); j++) {
+                for (int j = m_alStrDatas.size(); j < m_objScrollAtom.getDataRowCount() || j <= nRow; j++) {
                     ArrayList<String> alStr = new ArrayList<String>();
                     for (Atom objAtom : m_alBindedAtoms) {
                         if (objAtom instanceof Input || objAtom instanceof DateAtom || objAtom instanceof Combo
@@ -962,7 +962,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
         } else if (objAtom instanceof Check || objAtom instanceof ToggleSwitch) {
             if (m_alCheckDatas.size() == 0) {
                 if (m_alCheckDatas.size() < m_objScrollAtom.getDataRowCount()) {
-                    for (int l = m_alCheckDatas.size(); l < m_objScrollAtom.getDataRowCount(); l++) {
+                    for (int l = m_alCheckDatas.size(); l < m_objScrollAtom.getDataRowCount() || l <= nRow; l++) {
                         HashMap<String, Boolean> hmDatas = new HashMap<String, Boolean>();
                         for (Atom objAtomBind : m_alBindedAtoms) {
                             if (objAtomBind instanceof Check || objAtomBind instanceof ToggleSwitch) {
@@ -1016,7 +1016,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
         } else if (objAtom instanceof Radio) {
             if (m_alRadioDatas.size() == 0) {
                 if (m_alRadioDatas.size() < m_objScrollAtom.getDataRowCount()) {
-                    for (int k = m_alRadioDatas.size(); k < m_objScrollAtom.getDataRowCount(); k++) {
+                    for (int k = m_alRadioDatas.size(); k < m_objScrollAtom.getDataRowCount() || k <= nRow; k++) {
                         HashMap<String, String> hmDatas = new HashMap<String, String>();
                         String strGroupName = "";
                         for (Atom objAtomBind : m_alBindedAtoms) {
@@ -1136,7 +1136,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
         // this variable, mapped to null.
         if (m_alImageDatas.size() == 0) {
             if (m_alImageDatas.size() < m_objScrollAtom.getDataRowCount()) {
-                for (int j = m_alImageDatas.size(); j < m_objScrollAtom.getDataRowCount(); j++) {
+                for (int j = m_alImageDatas.size(); j < m_objScrollAtom.getDataRowCount() || j <= nRow; j++) {
                     HashMap<String, byte[]> hmDatas = new HashMap<String, byte[]>();
                     hmDatas.put(varName, null);
                     m_alImageDatas.add(hmDatas);
@@ -1437,7 +1437,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             if (nRow >= m_alImageDatas.size()) {
                 return false;
             } else if ((m_alImageDatas.size() != 0) && m_alImageDatas.get(nRow) != null && m_alImageDatas.get(nRow).get(strBindedVarName) != null) {
-                return m_alImageDatas.get(nRow).get(strBindedVarName).equals(bValue);
+                return Arrays.equals(m_alImageDatas.get(nRow).get(strBindedVarName), bValue);
             } else if ((m_alImageDatas.size() != 0) && m_alImageDatas.get(nRow) != null && bValue != null) {
                 return bValue.equals(m_alImageDatas.get(nRow).get(strBindedVarName));
             } else {
