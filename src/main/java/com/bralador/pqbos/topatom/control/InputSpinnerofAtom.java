@@ -31,6 +31,8 @@ import com.bralador.pqcore.library.lightGdi.Font;
 import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.gdi.ObjectImage;
 
+import java.util.Locale;
+
 public class InputSpinnerofAtom extends FrameLayout implements TouchControl, ShapeControl {
     private EditText editText;
     private Button lbutton, rbutton;
@@ -84,7 +86,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
         if (this.objAttrib.isNotZero()) {
             this.editText.setText(strValue);
         } else if (this.objAttrib.getFieldType() == 0) {
-            strValue = String.format("%." + this.objAttrib.getNPrime() + "f", this.objAttrib.getMinNum());
+            strValue = String.format(Locale.US, "%." + this.objAttrib.getNPrime() + "f", this.objAttrib.getMinNum());
             this.editText.setText(strValue);
         } else if (this.objAttrib.getFieldType() == 4 || this.objAttrib.getFieldType() == 3) {
             String format = "%." + this.objAttrib.getNPrime() + "f";
@@ -335,7 +337,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
     /**
      * The value is clamped to max only when a max is set (non-zero) and the value is above it.
      * Every other case, including a value below min, falls back to min. The result is shown with
-     * no decimals ("%.0f").
+     * no decimals ("%.0f"), except for decimal fields, which use nPrime decimals.
      */
     public void returnminMaxResult(){
         if(objAttrib.getFieldType() == 0) {
@@ -352,7 +354,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
             } else {
                 dValue = objAttrib.getMinNum();
             }
-            editText.setText(String.format("%.0f", dValue));
+            editText.setText(String.format("%." + objAttrib.getNPrime() + "f", dValue));
         } else {
             if (objAttrib.getMaxNum() != 0 && objAttrib.getMaxNum() < intValue) {
                 intValue = (int) objAttrib.getMaxNum();
@@ -379,18 +381,18 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
                     double intValue = Double.parseDouble(strValue);
                     intValue -= Math.pow(10, -objAttrib.getNPrime());
                     String format = "%." + objAttrib.getNPrime() + "f";
-                    editText.setText(String.format(format, intValue));
-                    strValue = String.format(format, intValue);
+                    editText.setText(String.format(Locale.US, format, intValue));
+                    strValue = String.format(Locale.US, format, intValue);
                 }
                 editText.setText(strValue);
             } else if (objAttrib.getFieldType() == 4 || objAttrib.getFieldType() == 3) {
 
                 dValue -= Math.pow(10, -objAttrib.getNPrime());
                 String format = "%." + objAttrib.getNPrime() + "f";
-                editText.setText(String.format(format, dValue));
+                editText.setText(String.format(Locale.US, format, dValue));
                 // Formatting and then parsing again rounds dValue to the shown precision. This
                 // keeps repeated 0.01 steps from building up floating-point drift.
-                dValue = Double.parseDouble(String.format(format, dValue));
+                dValue = Double.parseDouble(String.format(Locale.US, format, dValue));
             } else
                 editText.setText(String.valueOf(--intValue));
         } else {
@@ -401,16 +403,16 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
                     double intValue = Double.parseDouble(strValue);
                     intValue += Math.pow(10, -objAttrib.getNPrime());
                     String format = "%." + objAttrib.getNPrime() + "f";
-                    editText.setText(String.format(format, intValue));
-                    strValue = String.format(format, intValue);
+                    editText.setText(String.format(Locale.US, format, intValue));
+                    strValue = String.format(Locale.US, format, intValue);
                 }
                 editText.setText(strValue);
 
             } else if (objAttrib.getFieldType() == 4 || objAttrib.getFieldType() == 3) {
                 dValue += Math.pow(10, -objAttrib.getNPrime());
                 String format = "%." + objAttrib.getNPrime() + "f";
-                editText.setText(String.format(format, dValue));
-                dValue = Double.parseDouble(String.format(format, dValue));
+                editText.setText(String.format(Locale.US, format, dValue));
+                dValue = Double.parseDouble(String.format(Locale.US, format, dValue));
 
             } else
                 editText.setText(String.valueOf(++intValue));
@@ -490,7 +492,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
             dValue = Double.parseDouble(strValue);
             // dValue is rounded to nPrime decimals, so the stored value and the shown text stay in
             // step.
-            dValue = Double.parseDouble(String.format(format, dValue));
+            dValue = Double.parseDouble(String.format(Locale.US, format, dValue));
             editText.setText(String.format(format, dValue));
         } else {
             intValue = Integer.parseInt(strValue);
@@ -511,7 +513,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
             dValue = Double.parseDouble(strValue);
 
         } else {
-            intValue = Integer.parseInt(strValue);
+            intValue = (int) Double.parseDouble(strValue);
         }
 
         if (objAttrib.getFieldType() == 0) {
@@ -522,7 +524,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
                 // Out of range on either side clamps the value through inflateAlerDialog. That
                 // call sets the text while isreset is still true, so the resulting text change is
                 // not checked again.
-                if (objAttrib.getMaxNum() < intTemp || objAttrib.getMinNum() > intTemp) {
+                if ((objAttrib.getMaxNum() != 0 && objAttrib.getMaxNum() < intTemp) || objAttrib.getMinNum() > intTemp) {
                     inflateAlerDialog();
                 } else
                     isreset = false;
@@ -532,7 +534,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
             if (objAttrib.getMaxNum() == 0 && objAttrib.getMinNum() == 0) {
                 isreset = false;
             } else {
-                if (objAttrib.getMaxNum() < dValue || objAttrib.getMinNum() > dValue) {
+                if ((objAttrib.getMaxNum() != 0 && objAttrib.getMaxNum() < dValue) || objAttrib.getMinNum() > dValue) {
                     inflateAlerDialog();
                 } else
                     isreset = false;
@@ -541,7 +543,7 @@ public class InputSpinnerofAtom extends FrameLayout implements TouchControl, Sha
             if (objAttrib.getMaxNum() == 0 && objAttrib.getMinNum() == 0) {
                 isreset = false;
             } else {
-                if (objAttrib.getMaxNum() < intValue || objAttrib.getMinNum() > intValue) {
+                if ((objAttrib.getMaxNum() != 0 && objAttrib.getMaxNum() < intValue) || objAttrib.getMinNum() > intValue) {
                     inflateAlerDialog();
                 } else
                     isreset = false;
