@@ -280,8 +280,8 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
 			m_objAtom.getAtomView().performClick();
 			return true;
 		}
-		// Showing a press triggers the atom view's long-click, and the row is selected first.
-		public void onShowPress(MotionEvent e) {
+		// A long press triggers the atom view's long-click, and the row is selected first.
+		public void onLongPress(MotionEvent e) {
 			Scrollable scroll = m_objAtom.getScrollAtom();
 			if (scroll != null) {
 				if (scroll instanceof ExtensionScrollAtom) {
@@ -293,7 +293,7 @@ public class OvalofAtom extends FrameLayout implements TouchControl, ShapeContro
 				}
 			}
 			m_objAtom.getAtomView().performLongClick();
-			super.onShowPress(e);
+			super.onLongPress(e);
 		}
 	});
 	private class OvalView extends AtomView {
