@@ -277,8 +277,8 @@ public class RoundSquareofAtom extends FrameLayout implements TouchControl, Shap
 			return true;
 		}
 
-		// A shown press selects the row and then fires a long-click on the atom view.
-		public void onShowPress(MotionEvent e) {
+		// A long press selects the row and then fires a long-click on the atom view.
+		public void onLongPress(MotionEvent e) {
 			Scrollable scroll = m_objAtom.getScrollAtom();
 			if (scroll != null) {
 				if (scroll instanceof ExtensionScrollAtom) {
@@ -291,7 +291,7 @@ public class RoundSquareofAtom extends FrameLayout implements TouchControl, Shap
 				}
 			}
 			m_objAtom.getAtomView().performLongClick();
-			super.onShowPress(e);
+			super.onLongPress(e);
 		}
 	});
 
