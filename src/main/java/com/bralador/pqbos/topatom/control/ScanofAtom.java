@@ -1166,6 +1166,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
 					String imgFileExtension = MimeTypeMap.getFileExtensionFromUrl(m_strPath);
 
+					m_arData = null;
 					m_readOnlyImageView = new ViewTouchImage(m_objContext);
 					Glide.with(m_objContext).load(imgUri).asBitmap().into(new SimpleTarget<Bitmap>() {
 						@Override
