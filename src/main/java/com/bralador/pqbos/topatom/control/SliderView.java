@@ -26,7 +26,7 @@ public abstract class SliderView extends View {
 	private float			m_fMax		= 100f;
 	private float			m_fStart	= 0f;
 	private float			m_fEnd		= 0f;
-	private int				m_nDrag		= 0;		// 1 the start thumb, 2 the end thumb
+	private int				m_nDrag		= 0;		// 1 the start thumb, 2 the end thumb, 3 either while they meet
 	private final Paint		m_objPaint	= new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	protected SliderView(Context context, Touch objAtom, boolean bRange, boolean bVertical) {
@@ -143,12 +143,16 @@ public abstract class SliderView extends View {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				getParent().requestDisallowInterceptTouchEvent(true);
-				if (m_bRange && Math.abs(fPosition - toPosition(m_fStart)) < Math.abs(fPosition - toPosition(m_fEnd)))
+				if (m_bRange && m_fStart == m_fEnd)
+					m_nDrag = 3;
+				else if (m_bRange && Math.abs(fPosition - toPosition(m_fStart)) < Math.abs(fPosition - toPosition(m_fEnd)))
 					m_nDrag = 1;
 				else
 					m_nDrag = m_bRange ? 2 : 1;
 				// fall through: the thumb moves to the touch at once
 			case MotionEvent.ACTION_MOVE:
+				if (m_nDrag == 3 && fValue != m_fStart)
+					m_nDrag = fValue < m_fStart ? 1 : 2;
 				if (m_nDrag == 1)
 					m_fStart = m_bRange ? Math.min(clamp(fValue), m_fEnd) : clamp(fValue);
 				else if (m_nDrag == 2)
