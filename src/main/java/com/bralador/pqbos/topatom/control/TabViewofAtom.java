@@ -787,10 +787,13 @@ public class TabViewofAtom extends RelativeLayout {
 		if ( m_nCurrentTab >= 0 )
 		{
 			// Styles 0 and 3 jump to the page without animation. The others scroll smoothly.
+			boolean bPrevButtonEvent = isTabPageButtonEvent;
+			isTabPageButtonEvent = true;
 			if (m_nSlidingStyle == 3 || m_nSlidingStyle == 0)//Tab-Notuse and Pagetabview
 				m_objViewPager.setCurrentItem(a_nSelect, false);
 			else
 				m_objViewPager.setCurrentItem(a_nSelect, true);
+			isTabPageButtonEvent = bPrevButtonEvent;
 
 
 			a_objColor = ((TabPageItem)m_oaTabPageItems.get(m_nCurrentTab)).getBackColor();
