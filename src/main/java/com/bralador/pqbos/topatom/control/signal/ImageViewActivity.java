@@ -55,6 +55,8 @@ public class ImageViewActivity extends Activity {
 		}
 		if (savedInstanceState == null)
 			open(objIn.getIntExtra("OPEN_TYPE", 1));
+		else if (savedInstanceState.getString("CAMERA_FILE") != null)
+			m_objCameraFile = new File(savedInstanceState.getString("CAMERA_FILE"));
 	}
 
 	private void open(int nOpenType) {
@@ -132,6 +134,13 @@ public class ImageViewActivity extends Activity {
 		wndLayout.addView(wndDraw, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		wndLayout.addView(wndOk);
 		setContentView(wndLayout);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (m_objCameraFile != null)
+			outState.putString("CAMERA_FILE", m_objCameraFile.getAbsolutePath());
 	}
 
 	@Override
