@@ -143,8 +143,10 @@ public class DBMaster extends CObjectX
 		if (StringLib.isEmpty(strValue))
 			return "";
 
-		boolean bNumber = objInfo.m_nType == 1 || objInfo.m_nType == 3 || objInfo.m_nType == 4;
-		String strLiteral = bNumber ? strValue.replace(",", "") : "'" + strValue.replace("'", "''") + "'";
+		String strNumber = strValue.replace(",", "").trim();
+		boolean bNumber = (objInfo.m_nType == 1 || objInfo.m_nType == 3 || objInfo.m_nType == 4)
+			&& strNumber.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
+		String strLiteral = bNumber ? strNumber : "'" + strValue.replace("'", "''") + "'";
 		return objInfo.m_strTable + "." + objInfo.m_strField + ("==".equals(strOp) ? "=" : strOp) + strLiteral;
 	}
 
