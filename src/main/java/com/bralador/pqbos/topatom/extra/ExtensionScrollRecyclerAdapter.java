@@ -593,7 +593,8 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter
                 if (m_alStrDatas.size() != 0 && m_alStrDatas.size() > position) {
                     // Picture data is kept in the string rows, not the image list; a null or empty
                     // value shows an empty image.
-                    if(m_alStrDatas.get(position) != null && m_alStrDatas.get(position).get(nColIndex) != null
+                    if(m_alStrDatas.get(position) != null && nColIndex >= 0 && m_alStrDatas.get(position).size() > nColIndex
+                            && m_alStrDatas.get(position).get(nColIndex) != null
                             && !StringLib.isEmpty(m_alStrDatas.get(position).get(nColIndex)) ){
                         PictureofAtom pic = (PictureofAtom) atomField;
                         pic.setValue(m_alStrDatas.get(position).get(nColIndex));
@@ -1584,8 +1585,8 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter
         Iterator it = m_hmChangedPropertyView.keySet().iterator();
         while(it.hasNext()){
             String key = (String)it.next();
-            // This matches by substring, so row 1 also removes keys for rows 10, 21 and so on.
-            if(key.contains(String.valueOf(nRow))) {
+            // Keys are "row:varName", so only the keys of this row are removed.
+            if(key.startsWith(nRow + ":")) {
                 it.remove();
             }
         }
@@ -1661,7 +1662,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter
             ArrayList<HashMap<String,Boolean>> alCheckDatas = m_wndScroll.getCheckDatas();
             // 1. 선택된 행이 없는 경우
             // 2. 선택된 행에 해당하는 체크 정보를 아직 담지 못한 경우
-            if( alCheckDatas.size() > 0 && nRow < alCheckDatas.size() ) {
+            if( alCheckDatas.size() > 0 && nRow >= 0 && nRow < alCheckDatas.size() ) {
                     if( alCheckDatas.get(nRow) != null ) {
                         CheckofAtom atomCheck = (CheckofAtom)v;
                         if( atomCheck.isChecked() ) {
@@ -1679,7 +1680,8 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter
 
             ExtensionScrollAtom eAtom = (ExtensionScrollAtom)m_objAttrib.getTargetAtom();
             CheckofAtom cAtom = ((CheckofAtom)v);
-            eAtom.addUpdateFlag(nRow, eAtom.getDataRowColIndex(cAtom.getAtom().getVarName()), cAtom.getValue());
+            if (nRow >= 0)
+                eAtom.addUpdateFlag(nRow, eAtom.getDataRowColIndex(cAtom.getAtom().getVarName()), cAtom.getValue());
 
             ((Touch)cAtom.getAtom()).onClickScript(nRow);
 
@@ -1706,7 +1708,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter
                     ArrayList<HashMap<String,Boolean>> alCheckDatas = m_wndScroll.getCheckDatas();
                     // 1. 선택된 행이 없는 경우
                     // 2. 선택된 행에 해당하는 체크 정보를 아직 담지 못한 경우
-                    if( alCheckDatas.size() > 0 ) {
+                    if( alCheckDatas.size() > 0 && nRow >= 0 && nRow < alCheckDatas.size() ) {
                         if( alCheckDatas.get(nRow) != null ) {
                             if(mAtom.isChecked() ) {
                                 // 해당 컬럼이 포함되어 있을 경우에만 동작
@@ -1723,7 +1725,8 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter
 
                     ExtensionScrollAtom eAtom = (ExtensionScrollAtom)m_objAttrib.getTargetAtom();
                     String sValue = isChecked ? mAtom.getOnValue(): mAtom.getOffValue();
-                    eAtom.addUpdateFlag(nRow, eAtom.getDataRowColIndex(mAtom.getAtom().getVarName()), sValue);
+                    if (nRow >= 0)
+                        eAtom.addUpdateFlag(nRow, eAtom.getDataRowColIndex(mAtom.getAtom().getVarName()), sValue);
 
                     mAtom.getAtom().onClickScript(nRow);
                     m_wndScroll.recyclerNotify(nRow);
