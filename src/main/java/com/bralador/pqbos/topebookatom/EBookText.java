@@ -93,6 +93,7 @@ public class EBookText extends Atom
 		if (m_objDoc != null)
 			m_objDoc.stopMediaVoice(this);
 		stopAudioPlay();
+		destroyAudio();
 		stopTTSVoice();
 		m_bFinished = false;
 		m_bVoiceDone = false;
