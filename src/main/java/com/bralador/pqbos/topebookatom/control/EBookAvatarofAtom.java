@@ -66,6 +66,9 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl, 
         m_objContext = context;
         m_strAvatarpath = strAvatarpath;
         m_EBookImage = avatarImage;
+        m_wndFirstImageView = new ImageView(context);
+        m_wndGifDrawableImageView = new GifImageView(context);
+        addView(m_wndGifDrawableImageView);
     }
 
 
@@ -167,19 +170,19 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl, 
 
         switch (m_objAttrib.getImageStretch()) {
             case 0:
-                m_wndFirstImageView.setScaleType(ScaleType.CENTER);
+                m_wndGifDrawableImageView.setScaleType(ScaleType.CENTER);
                 break;
             case 1:
-                m_wndFirstImageView.setScaleType(ScaleType.FIT_XY);
+                m_wndGifDrawableImageView.setScaleType(ScaleType.FIT_XY);
                 break;
             case 2:
-                m_wndFirstImageView.setScaleType(ScaleType.FIT_CENTER);
+                m_wndGifDrawableImageView.setScaleType(ScaleType.FIT_CENTER);
                 break;
             case 3:
-                m_wndFirstImageView.setScaleType(ScaleType.CENTER_CROP);
+                m_wndGifDrawableImageView.setScaleType(ScaleType.CENTER_CROP);
                 break;
             default:
-                m_wndFirstImageView.setScaleType(ScaleType.FIT_XY);
+                m_wndGifDrawableImageView.setScaleType(ScaleType.FIT_XY);
                 break;
         }
         if (m_objAttrib.getImageFlip() == 1) {
@@ -382,7 +385,7 @@ public class EBookAvatarofAtom extends FrameAtomLayout implements TouchControl, 
                         m_objAttrib.getStrAvatarFolder() + "/" + m_objAttrib.getAvatarName() +".gif");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 InputStream is = conn.getInputStream();
-                byte[] buffer = new byte[conn.getContentLength()];
+                byte[] buffer = new byte[8192];
                 File newFile = new File(avatarImage);
                 FileOutputStream fos = new FileOutputStream(newFile);
                 int ch = 0;
