@@ -59,6 +59,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -802,10 +803,11 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
 
         try {
             // Non-text values are stored with raw backslashes in paths, which JSON cannot parse.
-            // Backslashes are doubled first, while text values are left as they are. This is the
-            // reverse of the unescaping getValue does for local servers.
+            // Backslashes are doubled first, except for the sub-text caption's own escapes, while
+            // text values are left as they are. This is the reverse of the unescaping getValue
+            // does for local servers.
             if( value.contains("\"Type\":\"0\"") == false )
-                value = value.replace("\\", "\\\\");
+                value = escapeStoredValue(value);
             // getInt("Type") accepts the string "0" written by getValue, because org.json coerces
             // numeric strings.
             JSONObject objJson = new JSONObject(value);
@@ -924,14 +926,12 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
             for ( int i = 0; i < nCount; i++) {
                 strURL = m_objDoc.getEnvironmentInfo().getServerAddress() + "/ups/UploadSimple.do?";
                 String strFileName = m_arFileName.get(i);
-                // The file name must have exactly one dot. With no dot, strSplit[1] throws and the
-                // loop stops silently; with more dots, the middle parts are lost. Example: "a.jpg"
-                // with stamp 20240101 becomes "a_20240101.jpg".
-                String[] strSplit = strFileName.split("\\.");
-                strFileName = strSplit[0] + "_" + m_strUploadTime + "." + strSplit[1];
+                // The stamp goes before the last dot, or at the end when there is none. Example:
+                // "a.jpg" with stamp 20240101 becomes "a_20240101.jpg".
+                strFileName = getUploadName(strFileName);
                 if (StringLib.isEmpty(strDir) == false)
                     strURL += "Directory=" + strDir + "&";
-                strURL += "fileName=" + strFileName + "&";
+                strURL += "fileName=" + URLEncoder.encode(strFileName, "UTF-8") + "&";
                 strURL += "Kind=1";
 
                 // This assumes m_arFileName and getOriginPath are the same length and in the same
@@ -1212,11 +1212,10 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                         str = str.replace("/", "\\");
                         if ( m_objMultiMediaAttrib.isAutoUpLoad() == true ) {
                             String strFileName = str.substring(str.lastIndexOf("\\") + 1);
-                            String[] strSplit = strFileName.split("\\.");
                             // This mirrors the renaming in serverUpload, which must use the same
                             // m_strUploadTime. The image subfolder is removed because the server
                             // stores auto-uploaded files without it.
-                            String strUploadName = strSplit[0] + "_" + m_strUploadTime + "." + strSplit[1];
+                            String strUploadName = getUploadName(strFileName);
                             str = str.replace(strFileName, strUploadName).replace("\\image", "");
                         }
                         else if (m_objMultiMediaAttrib.isAutoFolder() == true){
@@ -1235,8 +1234,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                     str = str.replace("/", "\\");
                     if ( m_objMultiMediaAttrib.isAutoUpLoad() == true ) {
                         String strFileName = str.substring(str.lastIndexOf("\\") + 1);
-                        String[] strSplit = strFileName.split("\\.");
-                        String strUploadName = strSplit[0] + "_" + m_strUploadTime + "." + strSplit[1];
+                        String strUploadName = getUploadName(strFileName);
                         str = str.replace(strFileName, strUploadName);
                         if ( selectedType == 2 ) {
                             str = str.replace("\\video", "");
@@ -1262,6 +1260,38 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                 return null;
         }
         return result;
+    }
+
+    private String getUploadName(String strFileName) {
+        int nDot = strFileName.lastIndexOf('.');
+        if (nDot < 0)
+            return strFileName + "_" + m_strUploadTime;
+        return strFileName.substring(0, nDot) + "_" + m_strUploadTime + strFileName.substring(nDot);
+    }
+
+    private String escapeStoredValue(String value) {
+        String strMarker = "\"SubTextData\":{\"Text\":\"";
+        int nStart = value.indexOf(strMarker);
+        if (nStart < 0)
+            return value.replace("\\", "\\\\");
+        nStart += strMarker.length();
+        boolean isLocalServer = m_objDoc.getEnvironmentInfo().isLocalTopcomm();
+        StringBuilder sb = new StringBuilder(value.substring(0, nStart).replace("\\", "\\\\"));
+        int i = nStart;
+        while (i < value.length() && value.charAt(i) != '"') {
+            char c = value.charAt(i);
+            char cNext = (i + 1 < value.length()) ? value.charAt(i + 1) : ' ';
+            if (c == '\\' && (isLocalServer == false || cNext == '"' || cNext == 'n' || cNext == 'r' || cNext == 't')) {
+                sb.append(c).append(cNext);
+                i += 2;
+            }
+            else {
+                sb.append(c == '\\' ? "\\\\" : String.valueOf(c));
+                i++;
+            }
+        }
+        sb.append(value.substring(Math.min(i, value.length())).replace("\\", "\\\\"));
+        return sb.toString();
     }
 
     public ArrayList<String> getOriginPath() {
