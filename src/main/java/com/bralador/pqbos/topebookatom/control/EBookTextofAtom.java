@@ -78,7 +78,7 @@ public class EBookTextofAtom extends FrameLayout
 			public void onAnimationUpdate(ValueAnimator objAnimator) {
 				int nMasked = (Integer) objAnimator.getAnimatedValue();
 				setMask(nMasked);
-				if (nMasked >= nLength && onEnd != null)
+				if (nMasked >= nLength && onEnd != null && objAnimator.getAnimatedFraction() >= 1f)
 					onEnd.run();
 			}
 		});
@@ -117,7 +117,7 @@ public class EBookTextofAtom extends FrameLayout
 		if (!strRtf.startsWith("{\\rtf"))
 			return strRtf;
 		StringBuilder sb = new StringBuilder();
-		int nDepth = 0, nSkipDepth = -1, i = 0, n = strRtf.length();
+		int nDepth = 0, nSkipDepth = -1, i = 0, n = strRtf.length(), nUc = 1;
 		while (i < n) {
 			char c = strRtf.charAt(i++);
 			if (c == '{') {
@@ -158,10 +158,12 @@ public class EBookTextofAtom extends FrameLayout
 						sb.append('\n');
 					else if (strWord.equals("tab"))
 						sb.append('\t');
+					else if (strWord.equals("uc") && !strNum.isEmpty())
+						nUc = Integer.parseInt(strNum);
 					else if (strWord.equals("u") && !strNum.isEmpty()) {
 						sb.append((char) Integer.parseInt(strNum));
-						if (i < n && strRtf.charAt(i) == '?')
-							i++;
+						for (int k = 0; k < nUc && i < n && strRtf.charAt(i) != '}'; k++)
+							i += strRtf.startsWith("\\'", i) ? 4 : 1;
 					}
 				} else {
 					i++;
