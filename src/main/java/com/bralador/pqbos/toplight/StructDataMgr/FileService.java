@@ -247,8 +247,8 @@ public class FileService extends StructDataService {
 
 		} catch (Exception e) {
 			// A missing local file shows a toast. The check matches on the exception message text,
-			// and a null message makes this line throw.
-			if(e.getMessage().toLowerCase().contains("no such file"))
+			// and a null message skips the toast.
+			if(e.getMessage() != null && e.getMessage().toLowerCase().contains("no such file"))
 				Toast.makeText(m_objDoc.getActivityCtx(), R.string.msg_cfuncserver_3, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			return null;
@@ -528,9 +528,9 @@ public class FileService extends StructDataService {
 
 						tempFile.delete();
 
-						file.renameTo(tempFile);
-
-						file = tempFile;
+						if (file.renameTo(tempFile)) {
+							file = tempFile;
+						}
 
 						objInputStream = executeHttpFileAction(strURL, strFileName, file);
 
@@ -1082,9 +1082,8 @@ public class FileService extends StructDataService {
 			return "";
 		}
 
-		// lastIndexOf finds the last '?' or '#' anywhere in the URL, so a '/' inside the query
-		// makes startIndex fall after endIndex and substring throws.
-		int startIndex = url.lastIndexOf('/') + 1;
+		// lastIndexOf finds the last '?' or '#' anywhere in the URL. The name starts after the
+		// last '/' before that point.
 		int length = url.length();
 
 		int lastQMPos = url.lastIndexOf('?');
@@ -1098,6 +1097,7 @@ public class FileService extends StructDataService {
 		}
 
 		int endIndex = Math.min(lastQMPos, lastHashPos);
+		int startIndex = url.lastIndexOf('/', endIndex - 1) + 1;
 		return url.substring(startIndex, endIndex);
 	}
 
