@@ -503,7 +503,7 @@ public class JsonService extends StructDataService {
 				}
 				else if (objValue instanceof JSONArray) {
 					IStructDataNode objDataNode = objStructData.findReceiveStructDataNode(strKey);
-					if ( null != objDataNode && objDataNode.getValueType() == 2 ) {
+					if ( null != objDataNode && objDataNode.getValueType() == 2 && 0 < ((JSONArray) objValue).length() ) {
 						bindingJsonObject(objStructData, ((JSONArray) objValue).getJSONObject(0), strKey, nRow);
 					}
 					else {
@@ -534,7 +534,7 @@ public class JsonService extends StructDataService {
 				bindingJsonObject(objStructData, (JSONObject) objItem, strKey, ni);
 			else if (objItem instanceof JSONArray) {
 				IStructDataNode objDataNode = objStructData.findReceiveStructDataNode(strKey);
-				if ( null != objDataNode && objDataNode.getValueType() == 2 ) {
+				if ( null != objDataNode && objDataNode.getValueType() == 2 && 0 < ((JSONArray) objItem).length() ) {
 					bindingJsonObject(objStructData, ((JSONArray) objItem).getJSONObject(0), strKey, ni);
 				}
 				else {
@@ -629,6 +629,8 @@ public class JsonService extends StructDataService {
             strVariable = "";
 		
 		if ( 8 == objStructNode.getDataType() || objStructNode.getDataType() == 0) { 
+			if ( objStructNode.getValueType() != 3 )
+				strVariable = strVariable.replace("\\", "\\\\").replace("\"", "\\\"");
 			strVariable = strVariable.replace("\n", "\\n");
 		}
         
@@ -747,6 +749,9 @@ public class JsonService extends StructDataService {
         
         // 스트링 타입 이면 공백까지 포함하여 처리
         if ( 8 == objStructNode.getDataType() || objStructNode.getDataType() == 0) { 
+            strVariable = (null == strVariable) ? "" : strVariable;
+            if ( objStructNode.getValueType() != 3 )
+                strVariable = strVariable.replace("\\", "\\\\").replace("\"", "\\\"");
             strVariable = strVariable.replace("\n", "\\n");
         }
         
@@ -906,10 +911,11 @@ public class JsonService extends StructDataService {
                 if ( !StringLib.isEmpty(strSubVariable) && 0 < strSubVariable.length() && strSubVariable.charAt(0) == '#' )
                     strSubVariable = getRequestParameterValue(strSubVariable.substring(1), strSubVariable, nSerialIndex);
                 
-                strSubVariable = strSubVariable.replace("\n", "\\n");
+                strSubVariable = (null == strSubVariable) ? "" : strSubVariable;
                 // 스트링 타입 이면 공백까지 포함하여 처리
                 if ( 8 == objSubStructData.getDataType() || objSubStructData.getDataType() == 0)
-                    strSubVariable = String.format("\"%s\"", strSubVariable);
+                    strSubVariable = String.format("\"%s\"", strSubVariable.replace("\\", "\\\\").replace("\"", "\\\""));
+                strSubVariable = strSubVariable.replace("\n", "\\n");
         			
                 sWriter.append(String.format("\"%s\":%s", strSubKey, strSubVariable));
             }
