@@ -356,10 +356,14 @@ public class OAuthRequest extends OAuthBase {
 									String to = imagePath.substring(0,imagePath.lastIndexOf("/")+1) + "Image.jpg";
 									File toFile = new File(to);
 									
-									toFile.delete();
-									// The result of renameTo is not checked; if it fails, FileBody
-									// points at a file that was just deleted or never existed.
-									from.renameTo(toFile);
+									// If the original path is already gone, the previously renamed
+									// file is sent; if renameTo fails, the original file is sent.
+									if(from.exists() && !from.equals(toFile)){
+										toFile.delete();
+										if(!from.renameTo(toFile)){
+											toFile = from;
+										}
+									}
 									
 									String fileName = "Image.jpg";
 									String extension = fileName.substring(fileName.lastIndexOf(".")+1);
@@ -385,11 +389,18 @@ public class OAuthRequest extends OAuthBase {
 	            			}
 	            		}
 	            		else{
-	            			ByteArrayEntity b = new ByteArrayEntity(value.getBytes());
-	            			entity.addPart(key, (ContentBody) b);
+	            			StringBody b = new StringBody(value, Charset.forName("utf-8"));
+	            			entity.addPart(key, b);
 	            		}
 	            	}
 	            }
+
+	            urlConnection.setDoOutput(true);
+	            urlConnection.setRequestMethod("POST");
+	            urlConnection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+	            OutputStream entityOut = urlConnection.getOutputStream();
+	            entity.writeTo(entityOut);
+	            entityOut.close();
 
             	// Only an HTTP 200 response is read; any other status leaves the result as "".
             	if(urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
