@@ -63,10 +63,10 @@ public class TextService extends StructDataService {
         String lstrCookieRequest = getRequestCookie(pobjStructData);
         String lstrContentType = pobjStructData.getExtEnv(m_resR).getContentType();
 
-        // Request types of -1 and above go through the relay URL from getMbizRequestURL. Only -1
-        // and -2 take the direct branch below. So a converted OpenAPI GET (-1) still goes through
-        // the relay, and only an OpenAPI POST (-2) is sent directly.
-        if (-1 <= lntypeMethod) {
+        // Request types above -1 go through the relay URL from getMbizRequestURL. Only -1
+        // and -2 take the direct branch below, so a converted OpenAPI GET (-1) and an OpenAPI
+        // POST (-2) are sent directly.
+        if (-1 < lntypeMethod) {
             String lstrMBizUrl = pobjStructData.getMbizRequestURL();
             String lstrMBizParam = pobjStructData.getMbizRequestParam();
 
@@ -294,13 +294,13 @@ public class TextService extends StructDataService {
 
                 conns.setRequestProperty("Accept", "text/html, application/xhtml+xml");
                 conns.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
-                conns.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                conns.setRequestProperty("Content-Type", pstrContentType);
 
                 if (cookie != null && cookie.length() > 0) {
                     conns.setRequestProperty("Cookie", cookie);
                 }
                 // Only two-element entries are applied, as name and value. Extra headers set after
-                // the defaults replace them, so a Content-Type entry here overrides the form type.
+                // the defaults replace them, so a Content-Type entry here overrides the passed type.
                 if (parrstrHeaderSet != null) {
                     for (String[] larrstrKeyVal : parrstrHeaderSet) {
                         if (larrstrKeyVal.length == 2) {
@@ -356,7 +356,7 @@ public class TextService extends StructDataService {
 
                 conn.setRequestProperty("Accept", "text/html, application/xhtml+xml");
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                conn.setRequestProperty("Content-Type", pstrContentType);
                 if (cookie != null && cookie.length() > 0) {
                     conn.setRequestProperty("Cookie", cookie);
                 }
