@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -57,6 +58,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -225,6 +227,19 @@ public class XmlService extends StructDataService
 		return value;
 	}
 
+	private String getNodeBodyValue( Node clrNode )
+	{
+		StringBuilder builder = new StringBuilder();
+		for( Node node = clrNode.getFirstChild(); node != null && Node.ELEMENT_NODE != node.getNodeType(); node = node.getNextSibling() )
+		{
+			if( Node.TEXT_NODE == node.getNodeType() || Node.CDATA_SECTION_NODE == node.getNodeType() )
+				builder.append( node.getNodeValue() );
+			else if( Node.ENTITY_REFERENCE_NODE == node.getNodeType() )
+				builder.append( node.getTextContent() );
+		}
+		return builder.toString();
+	}
+
 	private void handleString( StructDataObject clrStructData, String strResult )
 	{
 		Exception exStream = null;
@@ -237,9 +252,8 @@ public class XmlService extends StructDataService
 				strXml = Html.fromHtml(strResult).toString();
 			}
 
-			InputStream inputStream = new ByteArrayInputStream(strXml.getBytes("UTF-8"));
 			DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			Document xmlDoc = docBuilder.parse( inputStream );
+			Document xmlDoc = docBuilder.parse( new InputSource( new StringReader(strXml) ) );
 			m_strResult = strXml;
 			bindingXmlObject( clrStructData, xmlDoc );
 			return;
@@ -282,17 +296,17 @@ public class XmlService extends StructDataService
 			while(true) {
 				int start= result.indexOf("<");
 				if(start==-1) {
-					InputStream inputStream = new ByteArrayInputStream(strConverted.getBytes("UTF-8"));
 					DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-					Document xmlDoc = docBuilder.parse( inputStream );
+					Document xmlDoc = docBuilder.parse( new InputSource( new StringReader(strConverted) ) );
 					m_strResult = strConverted;
 					bindingXmlObject( clrStructData, xmlDoc );
 					break;
 				}
 				result= result.substring(start+1);
 				key= result.substring(0, result.indexOf(">"));
+				String strTagName = key.replaceAll("(?s)[\\s/].*", "");
 
-				if(key.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*")) {
+				if(strTagName.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*")) {
 
 					// 사용되지 않은 Koritem 번호를 찾아 태그명을 치환한다.
 					while(true) {
@@ -301,9 +315,10 @@ public class XmlService extends StructDataService
 						}
 						number++;
 					}
-					strConverted = strConverted.substring(0,start) + strConverted.substring(start).replaceAll(key+">", "Koritem"+number+">");
-					result = result.replaceAll(key+">", "Koritem"+number+">");
-					data.put("Koritem"+number,key);
+					String strTagRegex = "(</?)" + Pattern.quote(strTagName) + "(?=[\\s/>])";
+					strConverted = strConverted.substring(0,start) + strConverted.substring(start).replaceAll(strTagRegex, "$1Koritem"+number);
+					result = result.replaceAll(strTagRegex, "$1Koritem"+number);
+					data.put("Koritem"+number,strTagName);
 				}else if(key.equals("item")) {
 					number=1;
 				}
@@ -736,6 +751,19 @@ public class XmlService extends StructDataService
 				urlConnection.setRequestProperty( "Cookie", strCookie );
 			}
 
+			urlConnection.setRequestProperty( "Content-Type", strDataType );
+
+			if( alHeaders != null )
+			{
+				for( String[] strHeaderData : alHeaders )
+				{
+					if( 2 == strHeaderData.length )
+					{
+						urlConnection.setRequestProperty(strHeaderData[0], strHeaderData[1] );
+					}
+				}
+			}
+
 			LogWriterLib.writeQueryLog( "XmlService", strUrl );
 			Log.d( "XmlService", strUrl);
 
@@ -785,6 +813,21 @@ public class XmlService extends StructDataService
 
 					// 새 연결을 열어 리다이렉트를 따라가며 스트림을 얻는다.
 					HttpURLConnection redirectConnection = (HttpURLConnection) url.openConnection();
+					DataService.setPropertyUrlConnection(redirectConnection, 0);
+					redirectConnection.setDoInput( true );
+					redirectConnection.setDoOutput( false );
+					redirectConnection.setRequestProperty( "User-Agent", StringLib.isEmpty( strCookie ) ? "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.8.1.6) Gecko/20061201 Firefox/2.0.0.6 (Ubuntu-feisty)" : "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)" );
+					if( !StringLib.isEmpty( strCookie ) )
+						redirectConnection.setRequestProperty( "Cookie", strCookie );
+					redirectConnection.setRequestProperty( "Content-Type", strDataType );
+					if( alHeaders != null )
+					{
+						for( String[] strHeaderData : alHeaders )
+						{
+							if( 2 == strHeaderData.length )
+								redirectConnection.setRequestProperty(strHeaderData[0], strHeaderData[1] );
+						}
+					}
 					InputStream ins = HttpLib.openConnectionCheckRedirects( redirectConnection );
 
 					if( null == ins )
@@ -1186,7 +1229,7 @@ public class XmlService extends StructDataService
 							|| clrChildNode.getNodeName().equals("termsCtt")
 							|| clrChildNode.getNodeName().equals("content")
 							|| clrChildNode.getNodeName().equals("cntns_bdtxt_cont"))) {
-						strValue = getBodyValue();
+						strValue = getNodeBodyValue( clrChildNode );
 					}else {
 						strValue = clrChildNode.getFirstChild().getNodeValue();
 						if (strValue == null)
