@@ -71,6 +71,8 @@ public class ExternalEnvManager {
 			// The cache file lives under the project folder, so switching projects via
 			// initExtFuncEnv selects a different file.
 			String strCacheEnvPath = FileLib.getProjectPath(s_strProjectName) + "/" + "ExtFuncEnv.xml";
+			// 서버 환경설정 파일과 비교하여 필요시 받아옴
+			getEnvFile(strCacheEnvPath);
 			File file = new File(strCacheEnvPath);
 			if(file.exists()) {
 				// 로컬에서 xml 파일 읽음
