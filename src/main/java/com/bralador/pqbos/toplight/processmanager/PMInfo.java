@@ -320,6 +320,9 @@ public class PMInfo implements ISerializeX {
 				strSource = atomCond.getValue();
 			}
 		}
+		else{
+			strSource = CScriptApp.lookupGlobalInfo(strSource);
+		}
 		return strSource;
 	}
 	
