@@ -11,8 +11,10 @@ import com.bralador.pqcore.library.StringLib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -74,13 +76,22 @@ public class KakaoAlimTalk {
     {
         String strData = "";
 
-        // Every field is appended to the URL as it is, without URL encoding.
-        String strSendParam = String.format("/KakaoAlimTalk.do?cc=%s&bcc=%s&senderKey=%s&attach=%s&sender=%s&receiver=%s&subject=%s&content=%s", cc, bcc, senderKey, attach, sender, receiver, subject, content);
+        // Every field is URL encoded before it is appended to the URL.
+        String strSendParam = String.format("/KakaoAlimTalk.do?cc=%s&bcc=%s&senderKey=%s&attach=%s&sender=%s&receiver=%s&subject=%s&content=%s", encodeParam(cc), encodeParam(bcc), encodeParam(senderKey), encodeParam(attach), encodeParam(sender), encodeParam(receiver), encodeParam(subject), encodeParam(content));
 
         String strSendResult = executeHttpPostAction(m_strSendURL + strSendParam);
         strData = ParsingSendData(strSendResult);
 
         return strData;
+    }
+
+    private static String encodeParam(String value)
+    {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            return String.valueOf(value);
+        }
     }
 
     private boolean ParsingTokenData(String token_data)
