@@ -229,6 +229,9 @@ public class AuthorizationBaseDialog extends Dialog {
                 {
                     e.printStackTrace();
                     baseOpenAuth.setErrorDescription("Error on Setting Map");
+                    sendFailed();
+                    if (m_dialog != null && m_dialog.isShowing())
+                        m_dialog.dismiss();
                 }
             }
         });
