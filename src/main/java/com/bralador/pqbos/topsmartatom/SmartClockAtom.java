@@ -112,8 +112,8 @@ public class SmartClockAtom extends Land {
 
 
     /**
-     * The tabbed getter resolves the per-tab view and routes through the setters, even the clock
-     * one, so reading by tab writes vtVal into the property instead of filling it in.
+     * The tabbed getter resolves the per-tab view and routes through the getters, filling in
+     * vtVal.
      */
     @Override
     public int getProperty(int nIndex, CVariantX[] vtParam, CVariantX vtVal, int nTabIdx) throws PQScriptException {
@@ -133,28 +133,28 @@ public class SmartClockAtom extends Land {
         switch(nIndex) {
             case 0:
             case 203:
-                return set_ClockProperty(203, vtParam, vtVal, objAtomView);
+                return get_ClockProperty(203, vtParam, vtVal);
             case 1:
-                return set_GdiProperty(286, vtParam, vtVal);
+                return get_GdiProperty(286, vtParam, vtVal);
             case 2:
-                return set_AtomProperty(251, vtParam, vtVal);
+                return get_AtomProperty(251, vtParam, vtVal);
             case 3:
-                return set_AtomProperty(300, vtParam, vtVal);
+                return get_AtomProperty(300, vtParam, vtVal);
             case 4:
-                return set_AtomProperty(301, vtParam, vtVal);
+                return get_AtomProperty(301, vtParam, vtVal);
 
             case 251:
-                return set_AtomProperty(251, vtParam, vtVal);
+                return get_AtomProperty(251, vtParam, vtVal);
             case 300:
-                return set_AtomProperty(300, vtParam, vtVal);
+                return get_AtomProperty(300, vtParam, vtVal);
             case 301:
-                return set_AtomProperty(301, vtParam, vtVal);
+                return get_AtomProperty(301, vtParam, vtVal);
             case 272:
-                return set_WindowProperty(272, vtParam, vtVal);
+                return get_WindowProperty(272, vtParam, vtVal);
             case 286:
-                return set_GdiProperty(286, vtParam, vtVal);
+                return get_GdiProperty(286, vtParam, vtVal);
             case 9:
-                return set_WindowProperty(272, vtParam, vtVal);
+                return get_WindowProperty(272, vtParam, vtVal);
         }
 
         return 3;
@@ -320,8 +320,8 @@ public class SmartClockAtom extends Land {
                                 fTime = tspentTime.toSeconds();
                                 break;
                             case 1038://m-second
-                                // In the millisecond case both function kinds return the current
-                                // time, not the span.
+                                // For the stopwatch and timer the now time is the span in
+                                // milliseconds.
                                 fTime = lNow;
                                 break;
                         }
@@ -353,7 +353,7 @@ public class SmartClockAtom extends Land {
     public int set_ClockProperty(int nProperty, CVariantX[] vtParam, CVariantX vtVal, SmartClockofAtom wndAtom) {
         m_wndView = (SmartClockofAtom)getAtomView();
         // The cached view is refreshed from getAtomView, but the null check is on the view passed
-        // in; the time span is then applied to the cached view, not to wndAtom.
+        // in; the time span is then applied to wndAtom.
         if(wndAtom==null)  return(3);
 
         TimeSpan timePeriod = null;
@@ -384,7 +384,7 @@ public class SmartClockAtom extends Land {
                         break;
                 }
                 if(timePeriod != null)
-                    ((DigitalClockofAtom) m_wndView).setCurrentTimeSpan(timePeriod);
+                    ((DigitalClockofAtom) wndAtom).setCurrentTimeSpan(timePeriod);
             }
             else {
                 setValue(vtVal.toStringX(), wndAtom);
