@@ -93,7 +93,10 @@ public class BarCodeofAtom extends FrameLayout implements SmartCodeofAtom
             ColorDrawable transparentDrawable = new ColorDrawable();
             transparentDrawable.setColor(Color.WHITE);
 
-            imageView.setImageDrawable(transparentDrawable);
+            if (imageView != null)
+            {
+                imageView.setImageDrawable(transparentDrawable);
+            }
         } else
         {
 
