@@ -295,6 +295,9 @@ public class CarouselImageofAtom extends FrameLayout {
             ImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 
             setImageView(ImageView);
+            if (objAttrib.getDisplayType() == 0) {
+                m_alViewLayout[i].setGravity(((LayoutParams) ImageView.getLayoutParams()).gravity);
+            }
 
             m_alViewLayout[i].addView(ImageView);
         }
@@ -486,6 +489,9 @@ public class CarouselImageofAtom extends FrameLayout {
 
         RelativeLayout objView;
 
+        public CarouselFragment() {
+        }
+
         public CarouselFragment(RelativeLayout objView) {
             this.objView = objView;
         }
@@ -494,6 +500,9 @@ public class CarouselImageofAtom extends FrameLayout {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             RelativeLayout objFragmentView = new RelativeLayout(getContext());
+            if (objView == null) {
+                return objFragmentView;
+            }
             // One layout can have only one parent. When a fragment is recreated, the layout is
             // detached from the old container before it is added again.
             if (objView.getParent() != null) {
