@@ -67,7 +67,7 @@ public class DigitalClockofAtom extends SmartClockofAtom {
                 break;
 
             case 1:
-                m_objSDF = new SimpleDateFormat("mm:ss.SS");
+                m_objSDF = new SimpleDateFormat("mm:ss.SSS");
                 // Formatting in GMT makes the epoch-based millis read as an elapsed duration, so
                 // 90000 ms shows as "01:30.00" whatever the device time zone is.
                 m_objSDF.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
@@ -100,13 +100,16 @@ public class DigitalClockofAtom extends SmartClockofAtom {
     @Override
     public void setTime(String p_szTime)
     {
+        // The stopwatch shows hundredths: the last digit of "mm:ss.SSS" is left out.
+        if (m_objAttrib.getFunctionKind() == 1)
+            p_szTime = p_szTime.substring(0, p_szTime.length() - 1);
         m_wndView.setText(p_szTime);
     }
 
     public void setTime(Date p_objDate)
     {
         m_lNowTime = p_objDate.getTime();
-        m_wndView.setText(m_objSDF.format(p_objDate));
+        setTime(m_objSDF.format(p_objDate));
     }
 
 
@@ -154,6 +157,7 @@ public class DigitalClockofAtom extends SmartClockofAtom {
     private void stopWatchStart() {
         // The first tick after a start or resume shows the current value without adding to it, so
         // resuming after pause() continues from the stored m_lNowTime.
+        m_objHandler.removeCallbacksAndMessages(null);
         m_bHandlerFirstAct = true;
         m_objHandler.post(new Runnable() {
             @Override
@@ -186,6 +190,7 @@ public class DigitalClockofAtom extends SmartClockofAtom {
     }
 
     private void timerStart() {
+        m_objHandler.removeCallbacksAndMessages(null);
         m_bHandlerFirstAct = true;
         m_objHandler.post(new Runnable() {
             @Override
@@ -250,7 +255,7 @@ public class DigitalClockofAtom extends SmartClockofAtom {
                 break;
 
             case 1:
-                m_objSDF = new SimpleDateFormat("mm:ss.SS", Locale.getDefault());
+                m_objSDF = new SimpleDateFormat("mm:ss.SSS", Locale.getDefault());
                 m_objSDF.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
 
                 setTime(m_objCal.getTime());
