@@ -254,8 +254,8 @@ public class NaverMapViewofAtom extends FrameLayout {
         mSettingswebView.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
         mSettingswebView.setAllowFileAccess(true);
-        mSettingswebView.setAllowFileAccessFromFileURLs(true);
-        mSettingswebView.setAllowUniversalAccessFromFileURLs(true);
+        mSettingswebView.setAllowFileAccessFromFileURLs(false);
+        mSettingswebView.setAllowUniversalAccessFromFileURLs(false);
         mSettingswebView.setDomStorageEnabled(true);
         mSettingswebView.setLoadWithOverviewMode(true);
         mSettingswebView.setUseWideViewPort(true);
