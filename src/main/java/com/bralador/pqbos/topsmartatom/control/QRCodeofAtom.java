@@ -78,7 +78,8 @@ public class QRCodeofAtom extends FrameLayout implements SmartCodeofAtom {
         if (StringLib.isEmpty(strValue)) {
             ColorDrawable CD = new ColorDrawable();
             CD.setColor(Color.WHITE);
-            imageView.setImageDrawable(CD);
+            if (null != imageView)
+                imageView.setImageDrawable(CD);
         } else if (objAttrib.getFunctionKind() == 1) {
             viewQrImage();
         }
