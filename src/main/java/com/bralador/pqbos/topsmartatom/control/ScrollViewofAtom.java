@@ -79,8 +79,7 @@ public class ScrollViewofAtom  extends TabViewofAtom {
         m_targetDMTView = (LightDMTView)m_objDoc.getViewList().get(0);
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.setBackgroundColor(Color.TRANSPARENT);
-        // Only slot 0 is filled here; other slots stay null, so setCurrentTab on any other index
-        // would dereference null.
+        // Only slot 0 is filled here; other slots stay null.
         m_alViewLayout[0] = relativeLayout;
 
         // indexChecked keeps a computed offset of 0 from being recomputed on a later call, since 0
@@ -234,10 +233,12 @@ public class ScrollViewofAtom  extends TabViewofAtom {
     public void setCurrentTab(int nTabID) {
         if (nTabID >= 0 && m_nCurrentTab != nTabID) {
             if (nTabID < m_oaTabPageItems.size()) {
-                if (m_nCurrentTab >= 0) {
+                if (m_nCurrentTab >= 0 && m_alViewLayout[nTabID] != null && m_alViewLayout[m_nCurrentTab] != null) {
                     m_alViewLayout[m_nCurrentTab].setVisibility(View.GONE);
                 }
-                m_alViewLayout[nTabID].setVisibility(View.VISIBLE);
+                if (m_alViewLayout[nTabID] != null) {
+                    m_alViewLayout[nTabID].setVisibility(View.VISIBLE);
+                }
                 m_nCurrentTab = nTabID;
                 invalidate();
             }
