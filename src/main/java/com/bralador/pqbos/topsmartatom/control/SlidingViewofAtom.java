@@ -84,10 +84,10 @@ public class SlidingViewofAtom extends SlidingUpPanelLayout {
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // Height is divided by s_fScale and width by s_fScaleY, exactly as written; screen units
+        // Height is divided by s_fScaleY and width by s_fScale; screen units
         // here must match those of the frame bar heights.
-        int iScreenHeight = (int)(metrics.heightPixels / GraphicLib.s_fScale);
-        int iScreenWidth = (int)(metrics.widthPixels / GraphicLib.s_fScaleY);
+        int iScreenHeight = (int)(metrics.heightPixels / GraphicLib.s_fScaleY);
+        int iScreenWidth = (int)(metrics.widthPixels / GraphicLib.s_fScale);
 
         int waterMarkBarHeight = 0;
 
