@@ -233,6 +233,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 		if(position != -1){
 			String strRoomName = m_alRoomList.get(position).getRoomName();
 			m_objChatControlView.getChat_title().setText(strRoomName);
+			m_strOtherName = strRoomName;
 			m_nCurrentRoomNum = m_alRoomList.get(position).getRoomId();
 			m_objAttr.setStrReceiver(m_alRoomList.get(position).getRoomUserID() );
 			
@@ -326,12 +327,15 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 						.removeEventListener(msgListener);
 				m_objDatabase.getReference("rooms").child("" + m_nCurrentRoomNum).getRef()
 						.removeEventListener(lastVisitChangeListener);
+				m_nCurrentRoomNum = -1;
 			}
 		});
 		
 	}
 	
 	public void readRooms() {
+		m_alMyIndex.clear();
+		m_alOtherIndex.clear();
 		m_objDatabase.getReference("userRooms").child(m_strSenderPhoneNum).getRef()
 				.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
@@ -388,7 +392,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 												}
 											}
 											
-											if(m_alOtherIndex.size() == 0){
+											if(m_alOtherIndex.size() == currentSize){
 												Log.e("SmartMessenger", "Failed to create New Room");
 												return;
 											}
@@ -790,14 +794,14 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 			for(int i = 0; i < tempArr.size(); i ++){
 				String strDate = "";
 				try {
-					strDate = m_objDf_insert.format( System.currentTimeMillis() );
+					strDate = m_objDf_insert.format( System.currentTimeMillis() + i );
 				}catch (Exception e){
 	
 				}
 				final String finalDate = strDate;
 				// Each image is stored under the room id plus a millisecond time stamp, and that
-				// same time stamp becomes the message time. Two images formatted within the same
-				// millisecond would share a path.
+				// same time stamp becomes the message time. The loop index is added in milliseconds
+				// so that images of one send never share a path.
 				final StorageReference storageRef = storage.getReference().child(m_nCurrentRoomNum +"/"+ strDate);
 				Uri tempUri = tempArr.get(i);
 				// Above API 29 the upload uses a file Uri built from the stored path, not the
