@@ -38,13 +38,13 @@ public class SmartSocketofAtom extends TextView {
 	public void connect(final String strHost, final int nPort) {
 		socketClose();
 		setText("Connecting to " + strHost + ":" + nPort);
+		final Socket objSocket = new Socket();
+		m_objSocket = objSocket;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Socket objSocket = new Socket();
 				try {
 					objSocket.connect(new InetSocketAddress(strHost, nPort), 10000);
-					m_objSocket = objSocket;
 					show("Connected to " + strHost + ":" + nPort);
 					BufferedReader objIn = new BufferedReader(new InputStreamReader(objSocket.getInputStream(), StandardCharsets.UTF_8));
 					String strLine;
@@ -61,6 +61,18 @@ public class SmartSocketofAtom extends TextView {
 				} catch (IOException e) {
 					Log.i("SmartSocketofAtom", "Socket ended: " + e.getMessage());
 				}
+				try {
+					objSocket.close();
+				} catch (IOException e) {
+					Log.e("SmartSocketofAtom", "Cannot close: " + e.getMessage());
+				}
+				m_objHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (m_objSocket == objSocket)
+							m_objSocket = null;
+					}
+				});
 				show("Not connected");
 			}
 		}).start();
@@ -69,7 +81,7 @@ public class SmartSocketofAtom extends TextView {
 	/** False when there is no connection. */
 	public boolean send(final String strLine) {
 		final Socket objSocket = m_objSocket;
-		if (objSocket == null || objSocket.isClosed())
+		if (objSocket == null || objSocket.isClosed() || !objSocket.isConnected())
 			return false;
 		m_objWriter.execute(new Runnable() {
 			@Override
