@@ -19,7 +19,7 @@ public class WebHtmlTag extends WebAtom  {
     @Override
     protected View createControl(Context pContext) {
         // Kept in the field because getProperty, setProperty and setValue use it; the positioned
-        // overload below does not set it.
+        // overload below sets it as well.
         m_wndWebView = new WebHtmlTagofAtom(pContext);
 	    m_wndWebView.setLandStyle(getAttrib());
         return m_wndWebView;
@@ -28,6 +28,7 @@ public class WebHtmlTag extends WebAtom  {
 	@Override
 	protected View createControl(Context pContext, int nLeft, int nTop) {
 		WebHtmlTagofAtom pCtrl = new WebHtmlTagofAtom(pContext);
+		m_wndWebView = pCtrl;
 		pCtrl.setLandStyle(getAttrib());
 		return pCtrl;
 	}
