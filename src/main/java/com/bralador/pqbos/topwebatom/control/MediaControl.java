@@ -158,7 +158,8 @@ public class MediaControl extends FrameLayout implements SurfaceHolder.Callback
 	{
 		m_bPlayOnPrepared = false;
 		if (m_bPrepared) {
-			m_objPlayer.pause();
+			if (m_bPlaying)
+				m_objPlayer.pause();
 			m_objPlayer.seekTo(0);
 		}
 		m_bPlaying = false;
