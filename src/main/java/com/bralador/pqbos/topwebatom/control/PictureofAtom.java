@@ -94,7 +94,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
     private String m_strOriginPath = "";
     private Rect m_objScrollRect;
 
-    private Thread arBytecreatethread;
+    private volatile Thread arBytecreatethread;
     private String m_strUrlValue = "";
     private PictureAtom objAtom;
 
@@ -160,8 +160,8 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                         openImageView(m_objAttr.getDefaultInputType(), m_objAttr.getReadOnly());
                     }
                 }
-                // Returning false lets the click listener also fire after a long click.
-                return false;
+                // Returning true stops the click listener from also firing after a long click.
+                return true;
             }
         });
 
@@ -595,11 +595,12 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                         int nwidth = objAtom.getRect().getWidth();
                         int nheight = objAtom.getRect().getHeight();
                         try {
-                            m_arData = Glide.with(m_objContext)
+                            byte[] arBytes = Glide.with(m_objContext)
                                     .load(m_strUrlValue)
                                     .asBitmap()
                                     .toBytes()
                                     .into(nwidth, nheight).get();
+                            if (arBytecreatethread == Thread.currentThread()) m_arData = arBytes;
                         } catch (Exception t) {
                             if(!(t instanceof InterruptedException)) Log.e("PictureAtom", "Cannot Get Byte");
                             else Log.i("PictureAtom", "Background Loading Canceled cause of Requested ArByte");
@@ -671,7 +672,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                             int nwidth = objAtom.getRect().getWidth();
                             int nheight = objAtom.getRect().getHeight();
                             try {
-                                m_arData = Glide.with(m_objContext)
+                                byte[] arBytes = Glide.with(m_objContext)
                                         .load(new File(p_strValue))
                                         .asBitmap()
                                         .toBytes()
@@ -680,6 +681,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                                         .dontAnimate()
                                         .dontAnimate()
                                         .into(nwidth, nheight).get();
+                                if (arBytecreatethread == Thread.currentThread()) m_arData = arBytes;
                             } catch (Exception t) {
                                 if(!(t instanceof InterruptedException)) Log.e("PictureAtom", "Cannot Get Byte");
                                 else Log.i("PictureAtom", "Background Loading Canceled cause of Requested ArByte");
@@ -969,8 +971,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                 int scale = 1;
                 // The loop halves while both sides are at least the control's size. A 2000x3000
                 // image in a 500x800 control halves twice, giving an inSampleSize of 4. The
-                // postScale below still uses the full-size ratio, so the sampled bitmap is scaled
-                // by it as well.
+                // ratio is recomputed from the sampled bitmap's width before the postScale below.
                 while (imageWidth >= objAtom.getControl().getWidth() && imageHeight >= objAtom.getControl().getHeight()) {
                     imageWidth /= 2;
                     imageHeight /= 2;
@@ -983,6 +984,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                 options.inScaled = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 bmp = BitmapFactory.decodeByteArray(m_arData, 0, m_arData.length, options);
+                displayRatio = (float) objAtom.getAtomView().getWidth() / (float) bmp.getWidth();
                 Matrix m = new Matrix();
                 m.postScale(displayRatio, displayRatio);
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
@@ -1090,7 +1092,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                     calandAnimate(nHeightModify, nSecondRowIndex);
                 }
             }, 200);
-        } else if (nHeightModify != 0) {
+        } else if (nHeightModify != 0 && ownerScroll instanceof ExtensionScrollAtom) {
             ExtensionScrollAtom objPagingScroll = (ExtensionScrollAtom) ownerScroll;
             ExtensionScrollAttrib objPagingScrollAttr = (ExtensionScrollAttrib) objPagingScroll.getAttrib();
             ExtensionScrollofAtom objControl = objPagingScroll.getControl();
@@ -1164,7 +1166,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                     calandAnimate(nHeightModify, nSecondRowIndex);
                 }
             }, 200);
-        } else {
+        } else if (ownerScroll instanceof ExtensionScrollAtom) {
             ExtensionScrollAtom objPagingScroll = (ExtensionScrollAtom) ownerScroll;
             ExtensionScrollAttrib objPagingScrollAttr = (ExtensionScrollAttrib) objPagingScroll.getAttrib();
             ExtensionScrollofAtom objControl = objPagingScroll.getControl();
@@ -1511,9 +1513,9 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 
     /**
      * This stores the bytes for this control's scroll row. In an ExtensionScrollAtom, the first
-     * call writes the bytes to a unique temp PNG and stores that path in the row. Later calls
-     * reuse the path without rewriting it. In any other scroll, the last row moves on to the next
-     * atom. It returns false when the control is not in a scroll.
+     * call writes the bytes to a unique temp PNG and stores that path in the row. Later calls with
+     * the same bytes reuse the path without rewriting it. In any other scroll, the last row moves
+     * on to the next atom. It returns false when the control is not in a scroll.
      */
     public boolean updateScrollvalue(byte[] bt){
         Scrollable varScrollAtom = objAtom.getScrollAtom();
@@ -1522,7 +1524,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
                 ExtensionScrollAtom pagingScroll = (ExtensionScrollAtom)varScrollAtom;
                 int index = pagingScroll.getViewPosition(this);
                 if(index >= 0) {
-                    if(StringLib.isEmpty(m_strUrlValue)) {
+                    if(StringLib.isEmpty(m_strUrlValue) || !Arrays.equals(m_arData, bt)) {
                         String strUrlvalue = FileLib.getTempPath() + "/" + getVarName() + "_" + System.currentTimeMillis() + ".png";
                         m_strUrlValue = strUrlvalue;
                         m_strOriginPath = m_strUrlValue;
