@@ -623,7 +623,7 @@ public class StringLib {
 				String t3 = resource.getString(R.string.msg_time_3);
 				
 				if (format.indexOf(t2) > 0) {
-					strDateTime = strDateTime + ":" + String.format("%1$02d", hour);
+					strDateTime = String.format("%1$02d", hour);
 				}
 				
 				if (format.indexOf(t3) >= 0) {
@@ -1332,14 +1332,14 @@ public class StringLib {
 	
 	public static String convertToRtf (String text) {
 
-		StringBuilder rtfText = new StringBuilder("{\\\\rtf1\\\\ansi\\\\ansicpg1252\\\\uc1\\\\htmautsp\\\\deff2{\\\\fonttbl{\\\\f0\\\\fcharset0 Times New Roman;}{\\\\f2\\\\fcharset0 Malgun Gothic;}}{\\\\colortbl\\\\red0\\\\green0\\\\blue0;\\\\red255\\\\green255\\\\blue255;}\\\\loch\\\\hich\\\\dbch\\\\pard\\\\plain\\\\ltrpar\\\\itap0{\\\\lang1033\\\\fs27\\\\f2\\\\cf0 \\\\cf0\\\\ql\\\\sl135\\\\slmult0");
+		StringBuilder rtfText = new StringBuilder("{\\rtf1\\ansi\\ansicpg1252\\uc1\\htmautsp\\deff2{\\fonttbl{\\f0\\fcharset0 Times New Roman;}{\\f2\\fcharset0 Malgun Gothic;}}{\\colortbl\\red0\\green0\\blue0;\\red255\\green255\\blue255;}\\loch\\hich\\dbch\\pard\\plain\\ltrpar\\itap0{\\lang1033\\fs27\\f2\\cf0 \\cf0\\ql\\sl135\\slmult0");
 
 		int len = text.length();
 		char[] chars = new char[len];
 
 		text.getChars(0, text.length(), chars, 0);
 
-		rtfText.append("{\\\\f2 {\\\\lang1042\\\\ltrch ");
+		rtfText.append("{\\f2 {\\lang1042\\ltrch ");
 
 		for (char c : chars) {
 			if (c <= 127) {
@@ -1355,8 +1355,8 @@ public class StringLib {
 					// A newline closes the current paragraph group and opens a new one. The
 					// newline character itself is not written out.
 					case '\n':
-						rtfText.append("}\\\\li0\\\\ri0\\\\sa0\\\\sb0\\\\fi0\\\\ql\\\\sl135\\\\slmult0\\\\par}");
-						rtfText.append("{\\\\f2 {\\\\lang1042\\\\ltrch ");
+						rtfText.append("}\\li0\\ri0\\sa0\\sb0\\fi0\\ql\\sl135\\slmult0\\par}");
+						rtfText.append("{\\f2 {\\lang1042\\ltrch ");
 						break;
 				}
 
@@ -1364,11 +1364,11 @@ public class StringLib {
 					rtfText.append(c);
 				}
 			} else {
-				rtfText.append("\\\\u" + (int)c + "?");
+				rtfText.append("\\u" + (int)c + "?");
 			}
 		}
 
-		rtfText.append("}\\\\li0\\\\ri0\\\\sa0\\\\sb0\\\\fi0\\\\ql\\\\sl135\\\\slmult0\\\\par}");
+		rtfText.append("}\\li0\\ri0\\sa0\\sb0\\fi0\\ql\\sl135\\slmult0\\par}");
 
 		return rtfText.append("}}").toString();
 	}
