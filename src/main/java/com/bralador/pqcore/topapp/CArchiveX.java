@@ -118,9 +118,12 @@ public class CArchiveX {
 		if (nTag == s_NEW_CLASS_TAG) {
 			String strName = toStringX();
 			try {
-				objClass = Class.forName(strName);
+				objClass = Class.forName(strName, false, CArchiveX.class.getClassLoader());
 			} catch (ClassNotFoundException e) {
 				throw PQSerializeException.create(this, "Unknown class in the archive: " + strName, e);
+			}
+			if (!ISerializeX.class.isAssignableFrom(objClass)) {
+				throw PQSerializeException.create(this, "Class in the archive is not serializable: " + strName, null);
 			}
 			m_alClasses.add(objClass);
 		}
