@@ -343,7 +343,7 @@ public class ObjectImage extends ObjectGDI {
                     String path = FileLib.getTempPath();
                     File file = new File(path,fileName);
                     boolean isGIF = false;
-                    if(path.toLowerCase().endsWith("png") || path.toLowerCase().endsWith("jpg") )
+                    if(fileName.toLowerCase().endsWith("png") || fileName.toLowerCase().endsWith("jpg") )
                         isGIF = true;
                     //파일 존재한다면 기존 다운로드 된 파일 사용.
                     if (file.exists() && file.isFile()){
