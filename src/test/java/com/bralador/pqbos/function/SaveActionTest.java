@@ -72,6 +72,22 @@ public class SaveActionTest {
 	}
 
 	@Test
+	public void theDeleteMatchesEveryKeyFieldAlsoOneWhoseNameEndsAnotherKeysName() throws Exception {
+		m_objServer.sql("CREATE TABLE LINE(USER_ID INT, ID INT, NAME VARCHAR(40), PRIMARY KEY(USER_ID, ID))",
+				"INSERT INTO LINE(USER_ID, ID, NAME) VALUES(1, 1, 'a'), (1, 2, 'b')");
+		LightJDoc objDoc = m_objServer.openForm(new FormWriter(360, 640, 0xFFFFFFFF)
+				.input("edtUser", 1, 10, 10, 200, 40).field("LINE", "USER_ID", 1, 0, true, -1)
+				.input("edtId", 2, 10, 60, 200, 40).field("LINE", "ID", 1, 0, true, -1)
+				.input("edtName", 3, 10, 110, 200, 40).field("LINE", "NAME", 0, 0, false, -1)
+				.action("btnDelete", 4, 10, 160, 100, 40, "Delete", 4)
+				.writeTo(m_objServer.m_objFolder.newFile("LINE.QPM")));
+		enter(objDoc, "edtUser", "1");
+		enter(objDoc, "edtId", "2");
+		click(objDoc, "btnDelete");
+		assertEquals("1:1:a", DataService.executeOpenScalarX("SELECT GROUP_CONCAT(USER_ID || ':' || ID || ':' || NAME ORDER BY ID) FROM LINE", "11", 0, "", false));
+	}
+
+	@Test
 	public void valuesGoAsParametersAnEmptyNumberAsNullAndALongTextAfterTheRecord() throws Exception {
 		LightJDoc objDoc = openItemForm();
 		enter(objDoc, "edtName", "O'Neil', 'x");
