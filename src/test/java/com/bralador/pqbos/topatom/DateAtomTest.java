@@ -167,6 +167,20 @@ public class DateAtomTest {
 	}
 
 	@Test
+	public void theRangeReadsBackAsEightDigitDates() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block range = w.function("Range");
+		range.ret(range.get("FORM", "dtDay", 391));
+		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF);
+		date(f, "dtDay", 1, 10, 0, 8, "YYYY-MM-DD", "", "20240305", "20241231", "dateValid");
+		LightJDoc doc = open(f, w);
+		CVariantX ret = new CVariantX();
+
+		doc.CallFunction("Range", null, ret);
+		assertEquals("20240305~20241231", ret.toStringX());
+	}
+
+	@Test
 	public void aDateThatStartsEmptyStaysEmptyUntilSet() throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block toggle = w.function("Toggle", "bEmpty");
