@@ -110,6 +110,20 @@ public class StructDataServiceTest {
 	}
 
 	@Test
+	public void euckrXmlReplyKeepsItsKoreanText() throws Exception {
+		m_objTarget.createContext("/euckr", objExchange -> {
+			byte[] arReply = "<?xml version=\"1.0\" encoding=\"EUC-KR\"?><r><name>안녕 Kim</name></r>".getBytes("EUC-KR");
+			objExchange.getResponseHeaders().set("Content-Type", "text/xml; charset=EUC-KR");
+			objExchange.sendResponseHeaders(200, arReply.length);
+			try (OutputStream objOut = objExchange.getResponseBody()) {
+				objOut.write(arReply);
+			}
+		});
+		call("1", "/euckr", node("r", "", 2, node("name", "#lblOut", 0)));
+		assertEquals("안녕 Kim", m_objDoc.getAtomByVarName("lblOut").getValue());
+	}
+
+	@Test
 	public void jsonReplyIsBoundToTheForm() throws Exception {
 		call("2", "/svc/json", node("name", "#lblOut", 0));
 		assertEquals("Hello Kim", m_objDoc.getAtomByVarName("lblOut").getValue());
