@@ -91,6 +91,19 @@ public class SmartClockAtomTest {
 	}
 
 	@Test
+	public void aStopwatchShowsHundredthsOfASecond() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block set = w.function("Set", "ms");
+		set.run(set.set("FORM", "clk", 203, set.var("ms"), set.num(1038)));
+		LightJDoc doc = open(1, 0, 5, w);
+
+		doc.CallFunction("Set", ScriptWriter.args(1230.0), new CVariantX());
+		assertEquals("00:01.23", shown(doc));
+		doc.CallFunction("Set", ScriptWriter.args(1050.0), new CVariantX());
+		assertEquals("00:01.05", shown(doc));
+	}
+
+	@Test
 	public void aClockSetInMillisecondsShowsThatTimeWithoutAnError() throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block set = w.function("Set", "ms");
