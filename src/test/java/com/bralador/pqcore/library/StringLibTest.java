@@ -50,6 +50,13 @@ public class StringLibTest {
 	}
 
 	@Test
+	public void minutesAndSecondsOfFourDigitsShowWithoutALeadingColon() {
+		ContextApplication.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		assertEquals("05:30", StringLib.translateTimeFormat("24분초", "0530"));
+		assertEquals("05:30", StringLib.translateTimeFormat("24분초", "120530"));
+	}
+
+	@Test
 	public void pathsOfFormsAndBooksLoseTheirPrefixesAndBackslashes() {
 		assertEquals("forms/sub/main.qpm", StringLib.getPathString(StringLib.removePQPath("@PATH:\\forms\\sub\\\\main.qpm")));
 		assertEquals("forms/main.qpm", StringLib.removePQPath("@path:/forms/main.qpm"));
