@@ -100,6 +100,25 @@ public class SaveActionTest {
 	}
 
 	@Test
+	public void aSaveAfterAScopedSaveInsertsTheNewRecordTheScopeLeftOut() throws Exception {
+		m_objServer.sql("CREATE TABLE ORDERS(NO INT PRIMARY KEY, NAME VARCHAR(20))", "CREATE TABLE MEMO(NO INT PRIMARY KEY, TEXT VARCHAR(20))");
+		LightJDoc objDoc = m_objServer.openForm(new FormWriter(360, 640, 0xFFFFFFFF)
+				.input("edtNo", 1, 10, 10, 200, 40).field("ORDERS", "NO", 1, 0, true, -1)
+				.input("edtName", 2, 10, 60, 200, 40).field("ORDERS", "NAME", 0, 0, false, -1)
+				.input("edtMemoNo", 3, 10, 110, 200, 40).field("MEMO", "NO", 1, 0, true, -1)
+				.input("edtText", 4, 10, 160, 200, 40).field("MEMO", "TEXT", 0, 0, false, -1)
+				.action("btnSave", 5, 10, 210, 100, 40, "Save", 2)
+				.writeTo(m_objServer.m_objFolder.newFile("ORDERS.QPM")));
+		enter(objDoc, "edtNo", "1");		// the keys first: entering a key empties the other fields
+		enter(objDoc, "edtMemoNo", "1");
+		enter(objDoc, "edtName", "ann");
+		enter(objDoc, "edtText", "rush");
+		objDoc.getActionManager().executeSaveAction(1, "edtMemoNo", true, false, false);
+		click(objDoc, "btnSave");
+		assertEquals("1:ann", DataService.executeOpenScalarX("SELECT GROUP_CONCAT(NO || ':' || NAME) FROM ORDERS", "11", 0, "", false));
+	}
+
+	@Test
 	public void aLineFormsStatementsAreSavedWithItsParentsRecord() throws Exception {
 		LightJDoc objLine = openItemForm();
 		enter(objLine, "edtName", "kiwi, 'ripe'");
