@@ -680,7 +680,7 @@ public class MenuFileActivity extends BaseMenuActivity {
             for(int installIdx = 0; installIdx < appList.size(); installIdx++){
                 ResolveInfo resolveInfo = appList.get(installIdx);
                 String strPackageName = resolveInfo.activityInfo.packageName;
-                String strProjectName = (String) resolveInfo.activityInfo.loadLabel(objPackageManager).toString();
+                String strProjectName = resolveInfo.activityInfo.loadLabel(objPackageManager).toString();
 				if(strPackageName.contains(strAppId)) {
 					ComponentName component = new ComponentName(strPackageName, strPackageName + ".ExecuteActivity");
 					Intent executeIntent = new Intent(Intent.ACTION_VIEW);
@@ -1095,7 +1095,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 			}
 
 			android.content.pm.ApplicationInfo appInfo = p.applicationInfo;
-			String strProjectName = (String) appInfo.loadLabel(objPackageManager).toString();
+			String strProjectName = appInfo.loadLabel(objPackageManager).toString();
 
 			Drawable imgIcon = appInfo.loadIcon(objPackageManager);
 			String strPath = getLibPackagePath(strProjectName, p.packageName);

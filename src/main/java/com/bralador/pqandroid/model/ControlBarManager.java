@@ -105,7 +105,7 @@ public class ControlBarManager {
 		{
 			for(int i=0; i<saMenus.getSize(); i++)
 			{
-				String caption = (String)saMenus.getAt(i);
+				String caption = saMenus.getAt(i);
 				// Only the part before the first '$' is shown; the rest is read back when the item
 				// is picked. split never returns an empty array for a non-empty caption, so the
 				// check mainly guards the empty one.
@@ -317,7 +317,7 @@ public class ControlBarManager {
 		// onContextItemSelected instead; other items, MAIN and EXIT among them, go on.
 		if((item.getGroupId() == 0) && (saMenuList != null) && (saMenuList.getCount() > 0) && (itemId < saMenuList.getCount())) 
 		{
-			String caption = (String)saMenuList.getAt(itemId);
+			String caption = saMenuList.getAt(itemId);
 			String[] s = caption.split("[$]"); 
 			// A caption is split on '$' as title$variable$value; with only a title nothing opens
 			// and the item stops here, and with no value part an empty string is passed.
@@ -659,7 +659,7 @@ public class ControlBarManager {
 		if(objAddr != null)
 		{
 			Location loc1 = GeocoderLib.getLocationFromAddr(objAddr);
-			String strCurAddr = (String)CScriptApp.lookupGlobalInfo("GPSADDR");
+			String strCurAddr = CScriptApp.lookupGlobalInfo("GPSADDR");
 			
 			if(!StringLib.isEmpty(strCurAddr))
 			{

@@ -2131,8 +2131,8 @@ public class ModelView extends RelativeLayout {
                     }
 
 
-                    int nDPIX = (int) scrollX;
-                    int nDPIY = (int) scrollY;
+                    int nDPIX = scrollX;
+                    int nDPIY = scrollY;
                     if (objAtom.isHitTestAtomRect(objRect, (int) ev.getRawX()+nDPIX, (int) ev.getRawY()+nDPIY)) { // 교차 영역이 있으면
                         Scrollable objScrollable = objAtom.getScrollAtom();
                         if (objScrollable != null) {
@@ -2212,8 +2212,8 @@ public class ModelView extends RelativeLayout {
                             scrollY = m_objParentScroll.getScrollY();
                         }
                     }
-                    int nDPIX = (int) scrollX;
-                    int nDPIY = (int) scrollY;
+                    int nDPIX = scrollX;
+                    int nDPIY = scrollY;
                     if (objAtom.isHitTestAtomRect(objRect, (int) ev.getRawX()+nDPIX, (int) ev.getRawY()+nDPIY)) { // 교차 영역이 있으면
                         Scrollable objScrollable = objAtom.getScrollAtom();
                         if (objScrollable != null) {

@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -166,11 +165,11 @@ public class CServiceDoc extends CScriptDoc
                 if(!PermissionLib.CheckPermission(11, CServiceServer.s_Context.getApplicationContext())) {
                     AlertDialog.Builder showGPS = new AlertDialog.Builder(CServiceServer.s_Context.getApplicationContext())
                             .setTitle("백그라운드 위치 권한을 위해 항상 허용으로 설정해주세요.")
-                            .setPositiveButton(R.string.display_ok, (DialogInterface.OnClickListener) (dialog, which) -> {
+                            .setPositiveButton(R.string.display_ok, (dialog, which) -> {
                                 PermissionLib.sRequestCode = 1004;
                                 PermissionLib.GetPermission(11, CServiceServer.s_Context.getApplicationContext());
                             })
-                            .setNegativeButton(R.string.display_cancle, (DialogInterface.OnClickListener) null);
+                            .setNegativeButton(R.string.display_cancle, null);
                     showGPS.setCancelable(false);
                     showGPS.show();
                     return;

@@ -92,8 +92,8 @@ public class DeveloperService {
 				connHttps = (HttpsURLConnection) url.openConnection();
 
 				SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				((HttpsURLConnection)connHttps).setSSLSocketFactory(sslSocketFactory);
-				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
+				connHttps.setSSLSocketFactory(sslSocketFactory);
+				connHttps.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
@@ -172,8 +172,8 @@ public class DeveloperService {
 				connHttps = (HttpsURLConnection) url.openConnection();
 
 				SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				((HttpsURLConnection)connHttps).setSSLSocketFactory(sslSocketFactory);
-				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
+				connHttps.setSSLSocketFactory(sslSocketFactory);
+				connHttps.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
@@ -249,8 +249,8 @@ public class DeveloperService {
 				connHttps = (HttpsURLConnection) url.openConnection();
 
 				SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				((HttpsURLConnection)connHttps).setSSLSocketFactory(sslSocketFactory);
-				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
+				connHttps.setSSLSocketFactory(sslSocketFactory);
+				connHttps.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
@@ -325,8 +325,8 @@ public class DeveloperService {
 				connHttps = (HttpsURLConnection) url.openConnection();
 
 				SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				((HttpsURLConnection)connHttps).setSSLSocketFactory(sslSocketFactory);
-				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
+				connHttps.setSSLSocketFactory(sslSocketFactory);
+				connHttps.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
@@ -406,8 +406,8 @@ public class DeveloperService {
 				connHttps = (HttpsURLConnection) url.openConnection();
 
 				SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				((HttpsURLConnection)connHttps).setSSLSocketFactory(sslSocketFactory);
-				((HttpsURLConnection)connHttps).setHostnameVerifier(new HostnameVerifier() {
+				connHttps.setSSLSocketFactory(sslSocketFactory);
+				connHttps.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);

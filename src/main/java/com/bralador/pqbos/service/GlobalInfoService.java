@@ -52,8 +52,8 @@ public class GlobalInfoService extends InstantService {
 				connection = (HttpsURLConnection) DataService.createURLobj(url, DataService.s_nSSLPort).openConnection();
 
 				SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				((HttpsURLConnection)connection).setSSLSocketFactory(sslSocketFactory);
-				((HttpsURLConnection)connection).setHostnameVerifier(new HostnameVerifier() {
+				connection.setSSLSocketFactory(sslSocketFactory);
+				connection.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String arg0, SSLSession arg1) {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
@@ -114,7 +114,7 @@ public class GlobalInfoService extends InstantService {
 				
 				HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
 				SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				((HttpsURLConnection)httpsConnection).setSSLSocketFactory(sslSocketFactory);
+				httpsConnection.setSSLSocketFactory(sslSocketFactory);
 				httpsConnection.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String urlHostName, SSLSession session) {

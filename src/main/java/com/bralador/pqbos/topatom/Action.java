@@ -1578,7 +1578,7 @@ public class Action extends Label {
                         Input input = (Input) OBind.getPolBindedatom().getAt(0);
 
                         for (int i = 0; i < PopAttrib.getMemoryList().size(); i++) {
-                            String strMemory = (String) PopAttrib.getMemoryList().get(i);
+                            String strMemory = PopAttrib.getMemoryList().get(i);
                             splitKeyMeaning = strMemory.split("#");
                             strValue = ((String[]) OBind.getMemoryData().get(i))[0];
 
@@ -2917,7 +2917,7 @@ public class Action extends Label {
 			if (atom.getScrollAtom() != null) {
 
 				ExtensionScrollAtom exSrcAtom = (ExtensionScrollAtom) atom.getScrollAtom();
-				strHttpImgUrl = ((String) exSrcAtom.getValue(exSrcAtom.getSelectedRow(), atom.getVarName()));
+				strHttpImgUrl = exSrcAtom.getValue(exSrcAtom.getSelectedRow(), atom.getVarName());
 			} else {
 				strHttpImgUrl = atom.getValue();
 			}
@@ -2928,7 +2928,7 @@ public class Action extends Label {
 			if (atom.getScrollAtom() != null) {
 
 				ExtensionScrollAtom exSrcAtom = (ExtensionScrollAtom) atom.getScrollAtom();
-				strMessage = ((String) exSrcAtom.getValue(exSrcAtom.getSelectedRow(), atom.getVarName()));
+				strMessage = exSrcAtom.getValue(exSrcAtom.getSelectedRow(), atom.getVarName());
 			} else {
 				strMessage = atom.getValue();
 			}
@@ -2939,7 +2939,7 @@ public class Action extends Label {
 			if (atom.getScrollAtom() != null) {
 
 				ExtensionScrollAtom exSrcAtom = (ExtensionScrollAtom) atom.getScrollAtom();
-				strUrl = ((String) exSrcAtom.getValue(exSrcAtom.getSelectedRow(), atom.getVarName()));
+				strUrl = exSrcAtom.getValue(exSrcAtom.getSelectedRow(), atom.getVarName());
 			} else {
 				strUrl = atom.getValue();
 			}

@@ -358,7 +358,7 @@ public abstract class Atom extends CObjectX
 		if( null == pEventMap )
 			return null;
 
-		return (CObArray)pEventMap.get((int)event_id);
+		return (CObArray)pEventMap.get(event_id);
 	}
 	
 	/**
@@ -1040,7 +1040,7 @@ public abstract class Atom extends CObjectX
 				Class clz = pOcAtom.getClass();
 				if( BindPopup.class == clz 	) // BindPopup인 경우 
 				{
-					pOcAtom = (Atom)pOcAtom.getAtomPatchOccur();
+					pOcAtom = pOcAtom.getAtomPatchOccur();
 				}
 			}
 			
@@ -1061,14 +1061,14 @@ public abstract class Atom extends CObjectX
 			pTab = (TabView)this;
 		else
 		{
-			Atom pOcAtom = (Atom)getAtomtoTabPatchOccur();
+			Atom pOcAtom = getAtomtoTabPatchOccur();
 			
 			if (pOcAtom != null)
 			{
 				Class clz = pOcAtom.getClass();
 				if( BindPopup.class == clz 	) // BindPopup인 경우 
 				{
-					pOcAtom = (Atom)pOcAtom.getAtomtoTabPatchOccur();
+					pOcAtom = pOcAtom.getAtomtoTabPatchOccur();
 				}
 			}
 			
@@ -1140,7 +1140,7 @@ public abstract class Atom extends CObjectX
 	
 	public boolean isLoadField()
 	{
-		return ((Attrib)m_pAttrib).isLoadField();
+		return m_pAttrib.isLoadField();
 	}
 	
 	// associations

@@ -96,7 +96,7 @@ public class DateAtom extends Touch {
     protected View createControl(Context ctx, int ncol, int nrow) {
         m_wndDate = new DateofAtom(ctx, this);
 
-        ((DateofAtom)m_wndDate).setOwnerAtom(this);
+        m_wndDate.setOwnerAtom(this);
         m_wndDate.setLandStyle(getAttrib());
 
         // Binds the control to its cell before listeners and refresh use it.

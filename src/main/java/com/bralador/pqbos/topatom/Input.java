@@ -195,7 +195,7 @@ public class Input extends Touch implements ScrollType, Cloneable {
 		// click handler uses to look up arMenuValue.
 		if (saList.getCount() > 0) {
 			for(int i = 0 ; i < saList.getSize() ; i++ ){
-				String str = (String) saList.getAt(i);
+				String str = saList.getAt(i);
 				String[] arr = str.split("[$]");
 				if (arr.length > 0) {
 					menuItem = menu.add(Menu.NONE, i, Menu.NONE, arr[0]);
@@ -217,7 +217,7 @@ public class Input extends Touch implements ScrollType, Cloneable {
 		String[] arMenuValue =new String[iSize];
 		if(saList.getCount()>0){
 			for(int i = 0 ; i < saList.getSize() ; i++ ){
-				String str = (String) saList.getAt(i);
+				String str = saList.getAt(i);
 				// Entries without '$' leave null slots, and their menu items then do nothing when
 				// clicked.
 				if (-1<str.indexOf("$")){

@@ -90,8 +90,8 @@ public class Scrollable extends Virtual implements ScrollType {
     }
     
     public void addBindedAtom(Atom p_objAtom) {
-    	if(m_alBindedAtoms.contains((Atom) p_objAtom)) return;
-    	m_alBindedAtoms.add((Atom) p_objAtom);
+    	if(m_alBindedAtoms.contains(p_objAtom)) return;
+    	m_alBindedAtoms.add(p_objAtom);
     	// The index is the insertion order, so it matches the atom's position in m_alBindedAtoms
     	// only while the list is not replaced or reordered.
     	m_htVarNameToIndex.put(p_objAtom.getVarName(), m_htVarNameToIndex.size());
@@ -969,7 +969,7 @@ public class Scrollable extends Virtual implements ScrollType {
 	        case 439:{ // 전체 row 수 변경
 	        	int nPageSize = ((ScrollAttrib) m_pAttrib).getPageRow();
         	    int nMaxRowSize = ((ScrollAttrib) m_pAttrib).getAllRow();
-        	    int setRow = (int) pValue.toInt();
+        	    int setRow = pValue.toInt();
 
         	    // The total row count cannot go below the page row count; the method then returns
         	    // 10 and changes nothing.

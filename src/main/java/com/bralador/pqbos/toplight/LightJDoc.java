@@ -1880,7 +1880,7 @@ public class LightJDoc extends CScriptDoc {
 	}
 	//------------------------------------------------------------------------
 	public int set_FormProperty (Integer nIndex, CVariantX[] pArgs, CVariantX varValue){
-		LightDMTView objView = (LightDMTView)getFirstView();
+		LightDMTView objView = getFirstView();
 
 		switch(nIndex){
 			case 71:

@@ -2702,7 +2702,7 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
                 if(((Object) arParams.get(index)) instanceof CVariantX){
                     temp = ((CVariantX)(Object) arParams.get(index)).toStringX();
                 }else if(arParams.get(index) instanceof String){
-                    temp = (String)arParams.get(index);
+                    temp = arParams.get(index);
                 }
                 // Only the exact token "@path", in any case, is resolved to a real file path
                 // against the project.

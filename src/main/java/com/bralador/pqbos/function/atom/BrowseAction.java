@@ -80,12 +80,12 @@ public class BrowseAction extends SearchAction {
 		String strRef = objBrowse.getVarName();
 		for (ChartAtom objChart : m_objDoc.getChartAtomList()) {
 			if (strRef.equals(((ChartAttrib) objChart.getAttrib()).getRefChartVar())) {
-				objChart.makeChart(objTable, (String[]) null, false);
+				objChart.makeChart(objTable, null, false);
 			}
 		}
 		for (ChartJSAtom objChart : m_objDoc.getChartJSAtomList()) {
 			if (strRef.equals(((ChartJSAttrib) objChart.getAttrib()).getstrRefVarName())) {
-				objChart.makeChart(objTable, (String[]) null, false);
+				objChart.makeChart(objTable, null, false);
 			}
 		}
 	}

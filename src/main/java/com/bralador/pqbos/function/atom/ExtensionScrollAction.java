@@ -341,7 +341,7 @@ public class ExtensionScrollAction extends SearchAction {
             while(chartIterator.hasNext()) {
                 ChartAtom objChartAtom = chartIterator.next();
                 if (objAtom.getAttrib().getProperVar().equals(((ChartAttrib)objChartAtom.getAttrib()).getRefChartVar()) && 1 == ((ChartAttrib) objChartAtom.getAttrib()).getChartDataType()) {
-                    objChartAtom.makeChart(jCursorDBTable.TABLE, (String[])null, false);
+                    objChartAtom.makeChart(jCursorDBTable.TABLE, null, false);
                 }
             }
         } 
@@ -353,7 +353,7 @@ public class ExtensionScrollAction extends SearchAction {
                 ChartJSAtom objChartJSAtom = chartJSIterator.next();
 
                 if (objAtom.getAttrib().getProperVar().equals(((ChartJSAttrib)objChartJSAtom.getAttrib()).getstrRefVarName()) && 1 == ((ChartJSAttrib) objChartJSAtom.getAttrib()).getnChartDataType()) {
-                    objChartJSAtom.makeChart(jCursorDBTable.TABLE, (String[])null, false);
+                    objChartJSAtom.makeChart(jCursorDBTable.TABLE, null, false);
                 }
             }
         }

@@ -405,13 +405,13 @@ public class CFormExe extends CBlockExe implements ISerializeX {
 				// The return value is ignored, so once the stack holds 1700 entries the function
 				// still runs, and the unRegCallStack pop that follows removes an entry belonging
 				// to an outer call.
-				regCallStack((CFuncExe)s_objFuncExe); // [CallStack 관리 MONITOR]
+				regCallStack(s_objFuncExe); // [CallStack 관리 MONITOR]
 				try {
 					s_objFuncExe.initialize(this); 
 					s_objFuncExe.attachArgList(objArgList);
 					s_objFuncExe.execute();
 				} finally {
-					unRegCallStack((CFuncExe)s_objFuncExe); // [CallStack 관리 MONITOR]
+					unRegCallStack(s_objFuncExe); // [CallStack 관리 MONITOR]
 				}
 
 				if (objReturnValue != null) { // valid value
@@ -437,7 +437,7 @@ public class CFormExe extends CBlockExe implements ISerializeX {
 		}else{
 			try {
 				s_objFuncExe.execute();
-				unRegCallStack((CFuncExe)s_objFuncExe); // [CallStack 관리 MONITOR]
+				unRegCallStack(s_objFuncExe); // [CallStack 관리 MONITOR]
 				if (objReturnValue != null) { // valid value
 		        	objReturnValue.setValue(s_objFuncSymbol);
 				}

@@ -17,7 +17,6 @@ import android.text.InputType;
 import android.text.format.DateFormat;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.ScrollingMovementMethod;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.GestureDetector;
@@ -395,7 +394,7 @@ public class EditofAtom extends EditTextAtomView implements
                 setMovementMethod(new ScrollingMovementMethod());
                 // Scrollbars are set up through reflection so a view made in code can show a
                 // vertical bar. If that fails, the field keeps working without one.
-                final TypedArray a = getContext().obtainStyledAttributes((AttributeSet) null, new int[0]);
+                final TypedArray a = getContext().obtainStyledAttributes(null, new int[0]);
                 try {
                     final Method e = View.class.getDeclaredMethod("initializeScrollbars",
                             new Class[] { TypedArray.class });
@@ -1421,7 +1420,7 @@ public class EditofAtom extends EditTextAtomView implements
 				setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
 				final TypedArray a = getContext().obtainStyledAttributes(
-						(AttributeSet) null, new int[0]);
+						null, new int[0]);
 
 				try {
 					final Method e = View.class.getDeclaredMethod(
@@ -1686,7 +1685,7 @@ public class EditofAtom extends EditTextAtomView implements
 					// On a map model screen, the form grows by the same height and the layout is
 					// rebuilt.
 					int formHeight = jdoc.getFrameAttrib().getFormHeight();
-					formHeight = (int) Math.round(formHeight + (differnetHeight ));
+					formHeight = Math.round(formHeight + differnetHeight);
 					jdoc.getFirstView().getViewAttrib().setFormSize(jdoc.getFirstView().getViewAttrib().getFormWidth(), formHeight);
 					jdoc.getFirstView().getViewAttrib().setDynamicFormChange( true);
 					((MapModelActivity)jdoc.getActivityCtx()).getModelView().setInitLayout(jdoc.getActivityCtx());
@@ -1701,7 +1700,7 @@ public class EditofAtom extends EditTextAtomView implements
 	public void setMenuDraw(){
 		
     	setCollapseImage();
-    	Drawable ico = GraphicLib.bitmapToDrawable(mIconBitmap, ((Input)m_objAttrib.getOwnerAtom()).
+    	Drawable ico = GraphicLib.bitmapToDrawable(mIconBitmap, m_objAttrib.getOwnerAtom().
     			getDocument().getActivityCtx());    
     	// These bounds are fixed pixel values and do not follow the screen scale.
     	ico.setBounds(20, 0, 87,67);
@@ -1711,14 +1710,14 @@ public class EditofAtom extends EditTextAtomView implements
 	}
 	
 	public void setCollapseImage() {
-		if ((Input) m_objAttrib.getOwnerAtom() != null) {
+		if (m_objAttrib.getOwnerAtom() != null) {
 			
 			
 			int nFontIndex = m_objAttrib.getFontKey();
 			ObjectFont objectFont = m_objAttrib.getFont(nFontIndex);
 			
 			
-			Rectangle rect = ((Input) m_objAttrib.getOwnerAtom())
+			Rectangle rect = m_objAttrib.getOwnerAtom()
 					.getOriginRect().clone();
 			int actualHeight = (int) (rect.getHeight()  * GraphicLib.s_fScale);
 			int actualWidth = (int) (rect.getHeight()  * GraphicLib.s_fScale);

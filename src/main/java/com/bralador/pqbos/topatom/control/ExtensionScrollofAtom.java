@@ -2154,7 +2154,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             // a line with zero width or height gets the pen width as its size
             if((rcOrigin.getWidth() == 0 || rcOrigin.getHeight() == 0) && targetAtom instanceof VHLine) {
-                int nPen = (int) targetAtom.getAttrib().getPen(targetAtom.getAttrib().getPenKey()).getWidth();
+                int nPen = targetAtom.getAttrib().getPen(targetAtom.getAttrib().getPenKey()).getWidth();
                 if (rcOrigin.getHeight() == 0) {
                     rcOrigin.setHeight(nPen);
                 } else {

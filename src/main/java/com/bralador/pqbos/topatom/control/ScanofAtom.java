@@ -2194,7 +2194,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 		double orgWidth = img.getWidth() / GraphicLib.s_fScale;
 		int orgHeight = Math.round(img.getHeight() / GraphicLib.s_fScale);
 
-		double resize_ratio = (double) ((double) objAtom.getRect().getWidth() / orgWidth);
+		double resize_ratio = objAtom.getRect().getWidth() / orgWidth;
 
 		orgHeight = (int) Math.round(orgHeight * resize_ratio);
 
@@ -2213,7 +2213,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
 		objAtom.getRect().setHeight(orgHeight);
 		// From here on the height is in pixels again, for use in the layout params.
-		orgHeight = (int) Math.round(orgHeight * GraphicLib.s_fScale);
+		orgHeight = Math.round(orgHeight * GraphicLib.s_fScale);
 		objAtom.getAtomView().getLayoutParams().height = orgHeight;
 		objAtom.getAtomView().setBottom(objAtom.getAtomView().getTop() + orgHeight);
 		ImageView imgView = m_wndImageView;

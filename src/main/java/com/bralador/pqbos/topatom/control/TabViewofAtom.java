@@ -168,19 +168,19 @@ public class TabViewofAtom extends RelativeLayout {
 					a_objGradientDrawable.setStroke((int)GraphicLib.s_fScale, a_objTabViewAttrib.getPen(a_objTabViewAttrib.getPenKey()).getColor().getARGB());
 					// Each page's color is read at offset plus page index, so it is shared across
 					// all TabViews in the document.
-					a_objGradientDrawable.setColor(((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewColor().get(m_nCorrectIndex + iIndex));
+					a_objGradientDrawable.setColor(m_objTabView.getDocument().getFirstView().getDocument().get_TabViewColor().get(m_nCorrectIndex + iIndex));
 					m_alViewLayout[iIndex].setBackground(a_objGradientDrawable);
 					m_alViewLayout[iIndex].setPadding(2, 2, 2, 2);
             	}
             	else
             	{
-	        		m_alViewLayout[iIndex].setBackgroundColor(((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewColor().get(m_nCorrectIndex + iIndex));
+	        		m_alViewLayout[iIndex].setBackgroundColor(m_objTabView.getDocument().getFirstView().getDocument().get_TabViewColor().get(m_nCorrectIndex + iIndex));
             	}
             	
         		//Image 가 등록되어 있다면
-          		if ( ((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewImageKey() != null && ((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewImageKey().size() > 0 )
+          		if ( m_objTabView.getDocument().getFirstView().getDocument().get_TabViewImageKey() != null && m_objTabView.getDocument().getFirstView().getDocument().get_TabViewImageKey().size() > 0 )
         		{
-        			ObjectImage a_objImage = a_objTabViewAttrib.getImage((((TabView)m_objTabView).getDocument().get_TabViewImageKey().get(m_nCorrectIndex + iIndex)));
+        			ObjectImage a_objImage = a_objTabViewAttrib.getImage((m_objTabView.getDocument().get_TabViewImageKey().get(m_nCorrectIndex + iIndex)));
         			if ( a_objImage != null )
         			{
 						Drawable a_objDrawTarget = new BitmapDrawable(getResources(), a_objImage.getImage());
@@ -198,7 +198,7 @@ public class TabViewofAtom extends RelativeLayout {
 							a_objView.setLayoutParams(new LayoutParams(-1, -1));
 						}
 						ImageView.ScaleType a_scaleType = null;
-						switch (((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewImageScaleType().get(m_nCorrectIndex + iIndex)) {
+						switch (m_objTabView.getDocument().getFirstView().getDocument().get_TabViewImageScaleType().get(m_nCorrectIndex + iIndex)) {
 							case 1:
 								a_scaleType = ImageView.ScaleType.FIT_XY;
 								break;
@@ -215,11 +215,11 @@ public class TabViewofAtom extends RelativeLayout {
 						a_objView.setImageDrawable(a_objDrawTarget);
         			}
         		}
-          		else if ( ((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewBackground() != null && ((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewBackground().size() > 0)
+          		else if ( m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground() != null && m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground().size() > 0)
           		{
           			//정의에 정의된 TabView 의 Image 설정 부분
           			//##### Local 에서 읽어옴(정의에서 읽어옴) #####////
-					String a_strBackgroundName = ((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewBackground().get(m_nCorrectIndex + iIndex);
+					String a_strBackgroundName = m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground().get(m_nCorrectIndex + iIndex);
           			if ( a_strBackgroundName != null )
           			{
           				// Skips only the rest of this page's background setup. The page layout and
@@ -235,7 +235,7 @@ public class TabViewofAtom extends RelativeLayout {
 	          			{
 	          				a_strBackgroundName = StringLib.getPathString(a_strBackgroundName);
 	          			}
-	          			String a_strPathName = FileLib.getProjectPath( ((TabView)m_objTabView).getDocument().getProjectName() ) + "/" + a_strBackgroundName;
+	          			String a_strPathName = FileLib.getProjectPath( m_objTabView.getDocument().getProjectName() ) + "/" + a_strBackgroundName;
 						///////////////////////////////////////////////////////////////////////////////////////////
 	          			
 	          			//파일이 존재 할 경우만 사용
@@ -257,7 +257,7 @@ public class TabViewofAtom extends RelativeLayout {
 								a_objView.setLayoutParams(new LayoutParams(-1, -1));
 		      				}
 
-	      					int m_nImageScaleType = ((TabView)m_objTabView).getDocument().getFirstView().getDocument().get_TabViewImageScaleType().get(m_nCorrectIndex + iIndex);
+	      					int m_nImageScaleType = m_objTabView.getDocument().getFirstView().getDocument().get_TabViewImageScaleType().get(m_nCorrectIndex + iIndex);
 							ImageView.ScaleType a_scaleType = null;
 	                        switch ( m_nImageScaleType )
 	                        {
@@ -962,11 +962,11 @@ public class TabViewofAtom extends RelativeLayout {
 		// recomputed.
 		indexChecked = true;
         int nCorrectIndex = 0;
-        if ( ((TabView)m_objTabView).getDocument().getFirstView().getDocument() != null )
+        if ( m_objTabView.getDocument().getFirstView().getDocument() != null )
         {
-            if ( ((TabView)m_objTabView).getDocument().getFirstView().getDocument().getTabViewList() != null )
+            if ( m_objTabView.getDocument().getFirstView().getDocument().getTabViewList() != null )
             {
-                for (TabView tabView : ((TabView)m_objTabView).getDocument().getFirstView().getDocument().getTabViewList()) {
+                for (TabView tabView : m_objTabView.getDocument().getFirstView().getDocument().getTabViewList()) {
                 	if ( tabView.equals(m_objTabView) )
                 	{
                 		return nCorrectIndex;

@@ -1454,7 +1454,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter
                                     m_extentionScrollAtom.addUpdateFlag(rowBinded, m_extentionScrollAtom.getDataRowColIndex(atom.getVarName()), value);
                                 }else if(atomField instanceof RadioofAtom){
                                     String value = ((RadioofAtom) atomField).getValue();
-                                    ((ExtensionScrollAtom)m_extentionScrollAtom).addUpdateFlag(rowBinded, m_extentionScrollAtom.getDataRowColIndex(atom.getVarName()), value);
+                                    m_extentionScrollAtom.addUpdateFlag(rowBinded, m_extentionScrollAtom.getDataRowColIndex(atom.getVarName()), value);
                                 }else if(atomField instanceof CheckofAtom) {
                                     String value = ((CheckofAtom) atomField).getValue();
                                     m_extentionScrollAtom.addUpdateFlag(rowBinded, m_extentionScrollAtom.getDataRowColIndex(atom.getVarName()), value);

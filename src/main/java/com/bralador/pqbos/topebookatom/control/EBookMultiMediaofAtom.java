@@ -990,7 +990,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
 
         if( m_objMultiMediaAtom.getScrollAtom() != null ) {
             int scrollid = this.m_objMultiMediaAttrib.getScrollIndexNum();
-            Scrollable objAtom = (Scrollable)this.m_objMultiMediaAtom.getScrollAtom();
+            Scrollable objAtom = this.m_objMultiMediaAtom.getScrollAtom();
             if (-1 < scrollid) {
                 strWhere = objAtom.getExternalWhere(tableData, scrollid);
             }

@@ -160,7 +160,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 
                         case 2:
                             scaleType = ImageView.ScaleType.FIT_CENTER;
-                            ((BitmapDrawable)drawable1).setTileModeX(Shader.TileMode.REPEAT);
+                            drawable1.setTileModeX(Shader.TileMode.REPEAT);
                             break;
 
 

@@ -212,7 +212,7 @@ public class SlidingViewofAtom extends SlidingUpPanelLayout {
                         break;
                     case 2:
                         scaleType = ImageView.ScaleType.FIT_CENTER;
-                        BitmapDrawable d = (BitmapDrawable) bitmap;
+                        BitmapDrawable d = bitmap;
                         bitmap.setTileModeX(Shader.TileMode.REPEAT);
                         break;
                 }
