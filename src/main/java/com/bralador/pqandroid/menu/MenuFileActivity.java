@@ -765,7 +765,7 @@ public class MenuFileActivity extends BaseMenuActivity {
 
 			objEnvManager.saveCommonProperties(fileDeploy, m_objEnvironmentInfo);
 		}
-		else if(99999 == resultCode) {
+		else if(MenuManagerActivity.RESULT_ENGINE_EXIT == resultCode) {
 			requestKillApp();
 		}
 		else if(22 == requestCode) {

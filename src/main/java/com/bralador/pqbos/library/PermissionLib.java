@@ -99,7 +99,7 @@ public class PermissionLib
             {
                 // n_ISREQUESTEDNUMBER records the type constant of the last list built. For
                 // example, CAMERA_LOCATION stores 9.
-                n_ISREQUESTEDNUMBER=9;
+                n_ISREQUESTEDNUMBER=CAMERA_LOCATION;
                 permissionArray = new String[]
                         {
                                 Manifest.permission.CAMERA
@@ -111,7 +111,7 @@ public class PermissionLib
 
             case CAMERA_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=1;
+                n_ISREQUESTEDNUMBER=CAMERA_PERMISSION;
                 permissionArray = new String[]
                         {
                                 Manifest.permission.CAMERA
@@ -119,7 +119,7 @@ public class PermissionLib
             }break;
             case LOCATION_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=2;
+                n_ISREQUESTEDNUMBER=LOCATION_PERMISSION;
                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
 
@@ -143,7 +143,7 @@ public class PermissionLib
             }break;
             case PHONE_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=3;
+                n_ISREQUESTEDNUMBER=PHONE_PERMISSION;
                 // From API 30, READ_PHONE_NUMBERS takes the place of READ_PHONE_STATE next to
                 // CALL_PHONE.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -163,7 +163,7 @@ public class PermissionLib
             }break;
             case SMS_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=4;
+                n_ISREQUESTEDNUMBER=SMS_PERMISSION;
                 permissionArray = new String[]
                         {
                                 Manifest.permission.SEND_SMS
@@ -172,7 +172,7 @@ public class PermissionLib
             }break;
             case MICROPHONE_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=5;
+                n_ISREQUESTEDNUMBER=MICROPHONE_PERMISSION;
                 permissionArray = new String[]
                         {
                                 Manifest.permission.RECORD_AUDIO
@@ -182,7 +182,7 @@ public class PermissionLib
 
             case ACCOUNT_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=6;
+                n_ISREQUESTEDNUMBER=ACCOUNT_PERMISSION;
                 permissionArray = new String[]
                         {
                                 Manifest.permission.GET_ACCOUNTS
@@ -191,7 +191,7 @@ public class PermissionLib
 
             case READ_CONTACTS:
             {
-                n_ISREQUESTEDNUMBER=7;
+                n_ISREQUESTEDNUMBER=READ_CONTACTS;
                 permissionArray = new String[]
                         {
                                 Manifest.permission.READ_CONTACTS
@@ -201,7 +201,7 @@ public class PermissionLib
 
             case WRITE_CONTACTS:
             {
-                n_ISREQUESTEDNUMBER=8;
+                n_ISREQUESTEDNUMBER=WRITE_CONTACTS;
                 permissionArray = new String[]
                         {
                                 Manifest.permission.WRITE_CONTACTS
@@ -210,7 +210,7 @@ public class PermissionLib
 
             case BLUETOOTH_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=10;
+                n_ISREQUESTEDNUMBER=BLUETOOTH_PERMISSION;
                 // From API 31, Bluetooth needs the runtime ADVERTISE, CONNECT and SCAN
                 // permissions. Location is also asked for on every version.
                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
@@ -239,7 +239,7 @@ public class PermissionLib
             }break;
             case LOCATIONGPS_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=11;
+                n_ISREQUESTEDNUMBER=LOCATIONGPS_PERMISSION;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // From API 29, only ACCESS_BACKGROUND_LOCATION is listed. The foreground
                     // location permissions come from LOCATION_PERMISSION instead.
@@ -258,7 +258,7 @@ public class PermissionLib
             }break;
             case ALARM_PERMISSION:
             {
-                n_ISREQUESTEDNUMBER=12;
+                n_ISREQUESTEDNUMBER=ALARM_PERMISSION;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 {
                     // USE_EXACT_ALARM exists only from API 33. On API 31 and 32,

@@ -152,22 +152,22 @@ public class CServiceDoc extends CScriptDoc
         {
             // Without the first permission this only requests it and returns. The caller must
             // invoke this again once it is granted.
-            if(!PermissionLib.CheckPermission(2, CServiceServer.s_Context.getApplicationContext()))
+            if(!PermissionLib.CheckPermission(PermissionLib.LOCATION_PERMISSION, CServiceServer.s_Context.getApplicationContext()))
             {
                 PermissionLib.sRequestCode = 1003;
-                PermissionLib.GetPermission(2, CServiceServer.s_Context.getApplicationContext());
+                PermissionLib.GetPermission(PermissionLib.LOCATION_PERMISSION, CServiceServer.s_Context.getApplicationContext());
                 return;
             }
             else{
                 // Once the first permission is held, a missing permission 11 shows a dialog to
                 // request it and returns without starting. A later call is needed after it is
                 // granted.
-                if(!PermissionLib.CheckPermission(11, CServiceServer.s_Context.getApplicationContext())) {
+                if(!PermissionLib.CheckPermission(PermissionLib.LOCATIONGPS_PERMISSION, CServiceServer.s_Context.getApplicationContext())) {
                     AlertDialog.Builder showGPS = new AlertDialog.Builder(CServiceServer.s_Context.getApplicationContext())
                             .setTitle("백그라운드 위치 권한을 위해 항상 허용으로 설정해주세요.")
                             .setPositiveButton(R.string.display_ok, (dialog, which) -> {
                                 PermissionLib.sRequestCode = 1004;
-                                PermissionLib.GetPermission(11, CServiceServer.s_Context.getApplicationContext());
+                                PermissionLib.GetPermission(PermissionLib.LOCATIONGPS_PERMISSION, CServiceServer.s_Context.getApplicationContext());
                             })
                             .setNegativeButton(R.string.display_cancle, null);
                     showGPS.setCancelable(false);

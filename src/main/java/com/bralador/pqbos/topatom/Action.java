@@ -757,9 +757,9 @@ public class Action extends Label {
         				// QR scanning needs permission 1 first. Without it the request is made and
         				// the whole action stops, including the after-script, so the user must
         				// click again.
-        				if(!PermissionLib.CheckPermission(1, ContextApplication.getInstance().getActivityContext()))
+        				if(!PermissionLib.CheckPermission(PermissionLib.CAMERA_PERMISSION, ContextApplication.getInstance().getActivityContext()))
         				{
-        					PermissionLib.GetPermission(1, ContextApplication.getInstance().getActivityContext());
+        					PermissionLib.GetPermission(PermissionLib.CAMERA_PERMISSION, ContextApplication.getInstance().getActivityContext());
         					return;
         				}
         				int iSelectedRow = -1;
@@ -1442,12 +1442,12 @@ public class Action extends Label {
     public void onActionContactDialog()
     {
         FragmentActivity activity = (FragmentActivity) getDocument().getActivityCtx();
-        if(PermissionLib.CheckPermission(7, activity))
+        if(PermissionLib.CheckPermission(PermissionLib.READ_CONTACTS, activity))
         {
             mGetContent.launch(null);
         }
         else{
-            PermissionLib.GetPermission(7, activity);
+            PermissionLib.GetPermission(PermissionLib.READ_CONTACTS, activity);
         }
     }
 

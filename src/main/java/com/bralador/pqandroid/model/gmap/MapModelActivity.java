@@ -1165,11 +1165,11 @@ public class MapModelActivity extends MapBaseActivity implements GestureDetector
 							"권한이 허용되었으므로 재실행 바랍니다.", Toast.LENGTH_SHORT).show();
 				}
 				else{
-					if(!PermissionLib.CheckPermission(11, this)){
+					if(!PermissionLib.CheckPermission(PermissionLib.LOCATIONGPS_PERMISSION, this)){
 						new AlertDialog.Builder(this)
 								.setTitle("백그라운드 위치 권한을 위해 항상 허용으로 설정해주세요.")
 								.setPositiveButton(R.string.display_ok, (dialog, which) -> {
-									PermissionLib.GetPermission(11, ContextApplication.getInstance().getActivityContext());
+									PermissionLib.GetPermission(PermissionLib.LOCATIONGPS_PERMISSION, ContextApplication.getInstance().getActivityContext());
 								})
 								.setNegativeButton(R.string.display_cancle,null)
 								.setCancelable(false)

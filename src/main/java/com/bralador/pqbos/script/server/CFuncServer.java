@@ -1125,8 +1125,8 @@ public class CFuncServer extends CExeServer {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // Without the Bluetooth permissions the request is started and 7 is returned
                     // without toggling the adapter.
-                    if (!PermissionLib.CheckPermission(10, CFuncServer.s_Context)) { // not granted: ask
-                        PermissionLib.GetPermission(10, CFuncServer.s_Context);
+                    if (!PermissionLib.CheckPermission(PermissionLib.BLUETOOTH_PERMISSION, CFuncServer.s_Context)) { // not granted: ask
+                        PermissionLib.GetPermission(PermissionLib.BLUETOOTH_PERMISSION, CFuncServer.s_Context);
                         return 7;
                     } else {
                         bluetoothAdapter.enable();
@@ -1136,8 +1136,8 @@ public class CFuncServer extends CExeServer {
                 }
             } else if (argvars[2].toInt() == 1349) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    if (!PermissionLib.CheckPermission(10, CFuncServer.s_Context)) { // not granted: ask
-                        PermissionLib.GetPermission(10, CFuncServer.s_Context);
+                    if (!PermissionLib.CheckPermission(PermissionLib.BLUETOOTH_PERMISSION, CFuncServer.s_Context)) { // not granted: ask
+                        PermissionLib.GetPermission(PermissionLib.BLUETOOTH_PERMISSION, CFuncServer.s_Context);
                         return 7;
                     } else {
                         bluetoothAdapter.disable();
@@ -4933,8 +4933,8 @@ public class CFuncServer extends CExeServer {
     public int raw_ContactSearch(CVariantX[] pParamArray, CVariantX pDataVariant) throws PQScriptException {
         // Without contact permission a request is issued and 7 is returned, so the script must
         // call again once permission is granted.
-        if (!PermissionLib.CheckPermission(7, s_Context)) {
-            PermissionLib.GetPermission(7, s_Context);
+        if (!PermissionLib.CheckPermission(PermissionLib.READ_CONTACTS, s_Context)) {
+            PermissionLib.GetPermission(PermissionLib.READ_CONTACTS, s_Context);
             return 7;
         }
 
@@ -5404,8 +5404,8 @@ public class CFuncServer extends CExeServer {
 			// On Android 12 and later the alarm permission is checked first. When it is missing, a
 			// request is issued and 0 is returned without scheduling anything.
 			if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-				if (!PermissionLib.CheckPermission(12, s_Context)) {
-					PermissionLib.GetPermission(12, s_Context);
+				if (!PermissionLib.CheckPermission(PermissionLib.ALARM_PERMISSION, s_Context)) {
+					PermissionLib.GetPermission(PermissionLib.ALARM_PERMISSION, s_Context);
 					return 0;
 				}
 			}

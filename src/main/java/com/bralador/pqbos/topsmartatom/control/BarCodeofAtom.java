@@ -65,9 +65,9 @@ public class BarCodeofAtom extends FrameLayout implements SmartCodeofAtom
         // 스캔을 위한 퍼미션 획득
         if (objAttrib.getFunctionKind() == 0)
         {
-            if (PermissionLib.CheckPermission(1, ContextApplication.getInstance().getActivityContext()) == false)
+            if (PermissionLib.CheckPermission(PermissionLib.CAMERA_PERMISSION, ContextApplication.getInstance().getActivityContext()) == false)
             {
-                PermissionLib.GetPermission(1, ContextApplication.getInstance().getActivityContext());
+                PermissionLib.GetPermission(PermissionLib.CAMERA_PERMISSION, ContextApplication.getInstance().getActivityContext());
             }
             else
             {

@@ -62,8 +62,8 @@ public class QRCodeofAtom extends FrameLayout implements SmartCodeofAtom {
 
         // 0: 스캔, 1: QR 이미지 생성
         if (objAttrib.getFunctionKind() == 0) {
-            if (!PermissionLib.CheckPermission(1, ContextApplication.getInstance().getActivityContext())) {
-                PermissionLib.GetPermission(1, ContextApplication.getInstance().getActivityContext());
+            if (!PermissionLib.CheckPermission(PermissionLib.CAMERA_PERMISSION, ContextApplication.getInstance().getActivityContext())) {
+                PermissionLib.GetPermission(PermissionLib.CAMERA_PERMISSION, ContextApplication.getInstance().getActivityContext());
                 return;
             }
         }
