@@ -33,14 +33,12 @@ public class AES128Cipher {
 
 	public static String AES_Encode(String strText, String strKey) throws UnsupportedEncodingException,
 			NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
-		byte[] arCipher = getCipher(Cipher.ENCRYPT_MODE, strKey).doFinal(strText.getBytes("UTF-8"));
-		return Base64.encodeToString(arCipher, Base64.DEFAULT);
+		return Base64.encodeToString(getCipher(Cipher.ENCRYPT_MODE, strKey).doFinal(strText.getBytes("UTF-8")), Base64.DEFAULT);
 	}
 
 	public static String AES_Decode(String strText, String strKey) throws IOException,
 			NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
-		byte[] arPlain = getCipher(Cipher.DECRYPT_MODE, strKey).doFinal(Base64.decode(strText, Base64.DEFAULT));
-		return new String(arPlain, "UTF-8");
+		return new String(getCipher(Cipher.DECRYPT_MODE, strKey).doFinal(Base64.decode(strText, Base64.DEFAULT)), "UTF-8");
 	}
 
 	public static String AES_Encrypt(String strText) throws UnsupportedEncodingException,
