@@ -499,13 +499,13 @@ public class ModelView extends RelativeLayout {
 
         // Count of tiles plus one per axis, so that a partial last row or column is still covered.
         // Example: 1000 / 300 + 1 = 4 tiles. A bitmap of width or height 0 would divide by zero.
-        int nWidthCount = nDisplayHeight / bitmap.getHeight() + 1;
-        int nAddrSize = nDisplayWidth / bitmap.getWidth()+ 1;
+        int nRowCount = nDisplayHeight / bitmap.getHeight() + 1;
+        int nColCount = nDisplayWidth / bitmap.getWidth()+ 1;
 
         Point ptDisplay = new Point(0 , 0);
 
-        for (int i = 0; i < nWidthCount; i++) {
-            for (int j = 0; j < nAddrSize; j++) {
+        for (int i = 0; i < nRowCount; i++) {
+            for (int j = 0; j < nColCount; j++) {
                 canvas.drawBitmap(bitmap, ptDisplay.x, ptDisplay.y, objPaint);
                 ptDisplay.x = ptDisplay.x + bitmap.getWidth();
             }
