@@ -133,7 +133,7 @@ public class ChartAction extends SearchAction {
 
             // A null table is skipped, so the chart keeps whatever it was drawing before.
             if(objBinDataTable != null) {
-                handleResult(objBinDataTable, objDocQueryMgr.getSelectAtomList());
+                m_objChart.makeChart(objBinDataTable, objDocQueryMgr.getSelectAtomList(), false);
             }
         } catch(PQRemoteException objRemoteException) {
             Toast.makeText(m_objDoc.getActivityCtx(), objRemoteException.getMessage(), Toast.LENGTH_SHORT).show();
@@ -181,18 +181,6 @@ public class ChartAction extends SearchAction {
             DBErrorMsgLib.toastErrorMsg(objLocalDBException.getReason(), objLocalDBException.getMessage(), objLocalDBException.getQuery());
         } catch(PQSessionTimeOutException objTimeOutException) {
             m_objDoc.fireModelEvent(new ModelEvent(this, ModelEventType.LOGIN_AGAIN));
-        }
-    }
-
-    /**
-     * A ChartAtom set earlier takes priority. Results of a JS chart query are drawn directly by
-     * executeSearchJS.
-     */
-    private void handleResult(JBinDataTable dataTable, String[] selectAtomList) {
-        if(m_objChart != null) {
-            m_objChart.makeChart(dataTable, selectAtomList, false);
-        } else if(m_objJSChart != null) {
-            m_objJSChart.makeChart(dataTable, selectAtomList, false);
         }
     }
 }
