@@ -38,7 +38,6 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,9 +59,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 public class XmlService extends StructDataService
@@ -188,43 +184,6 @@ public class XmlService extends StructDataService
 		// 응답정보를 Xml오브젝트 형식으로 바인딩한다.
 		handleString( clrStructData, strResult );
 		return null;
-	}
-
-	private String getBodyValue() {
-
-		XmlPullParserFactory factory;
-		String value="";
-		try {
-			factory = XmlPullParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(new StringReader(m_strResult));
-
-			String xml_element = "";
-			int event_type = parser.getEventType();
-			while( event_type != XmlPullParser.END_DOCUMENT )
-			{
-				if( event_type == XmlPullParser.START_TAG )
-				{
-					xml_element = parser.getName();
-				}
-				else if( event_type == XmlPullParser.TEXT )
-				{
-					if( xml_element.equals("Body") || xml_element.equals("body")
-							|| xml_element.equals("termsCtt")
-							|| xml_element.equals("content")
-							|| xml_element.equals("cntns_bdtxt_cont")){
-						value= parser.getText();
-						return value;
-					}
-				}
-				event_type = parser.next();
-			}
-		}
-		catch (MalformedURLException e) { e.printStackTrace(); }
-		catch (XmlPullParserException e) { e.printStackTrace(); }
-		catch (IOException e) { e.printStackTrace(); }
-		return value;
 	}
 
 	private String getNodeBodyValue( Node clrNode )
