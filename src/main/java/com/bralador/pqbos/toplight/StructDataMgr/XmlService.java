@@ -324,6 +324,21 @@ public class XmlService extends StructDataService
 	//-------------------------------------------------------------------------------
 	// 									Http 요청처리.
 	//-------------------------------------------------------------------------------
+	// The extra request headers; only two-element entries are applied, as name and value.
+	private static void setRequestHeaders( HttpURLConnection urlConnection, ArrayList<String[]> alHeaders )
+	{
+		if( alHeaders != null )
+		{
+			for( String[] strHeaderData : alHeaders )
+			{
+				if( 2 == strHeaderData.length )
+				{
+					urlConnection.setRequestProperty(strHeaderData[0], strHeaderData[1] );
+				}
+			}
+		}
+	}
+
 	protected String executeHttpPostActionString( String strUrl, String strPostData, String strCookie, String strDataType, ArrayList<String[]> alHeaders )
 	{
         try
@@ -353,16 +368,7 @@ public class XmlService extends StructDataService
                 httpURLConnection.setRequestProperty("Cookie", strCookie);
             }
 
-			if( alHeaders != null )
-			{
-				for( String[] strHeaderData : alHeaders )
-				{
-					if( 2 == strHeaderData.length )
-					{
-						httpURLConnection.setRequestProperty(strHeaderData[0], strHeaderData[1] );
-					}
-				}
-			}
+			setRequestHeaders( httpURLConnection, alHeaders );
 
             OutputStream os = httpURLConnection.getOutputStream();
             os.write( strPostData.getBytes() );
@@ -712,16 +718,7 @@ public class XmlService extends StructDataService
 
 			urlConnection.setRequestProperty( "Content-Type", strDataType );
 
-			if( alHeaders != null )
-			{
-				for( String[] strHeaderData : alHeaders )
-				{
-					if( 2 == strHeaderData.length )
-					{
-						urlConnection.setRequestProperty(strHeaderData[0], strHeaderData[1] );
-					}
-				}
-			}
+			setRequestHeaders( urlConnection, alHeaders );
 
 			LogWriterLib.writeQueryLog( "XmlService", strUrl );
 			Log.d( "XmlService", strUrl);
@@ -779,14 +776,7 @@ public class XmlService extends StructDataService
 					if( !StringLib.isEmpty( strCookie ) )
 						redirectConnection.setRequestProperty( "Cookie", strCookie );
 					redirectConnection.setRequestProperty( "Content-Type", strDataType );
-					if( alHeaders != null )
-					{
-						for( String[] strHeaderData : alHeaders )
-						{
-							if( 2 == strHeaderData.length )
-								redirectConnection.setRequestProperty(strHeaderData[0], strHeaderData[1] );
-						}
-					}
+					setRequestHeaders( redirectConnection, alHeaders );
 					InputStream ins = HttpLib.openConnectionCheckRedirects( redirectConnection );
 
 					if( null == ins )
