@@ -1,9 +1,11 @@
 package com.bralador.pqandroid.environment;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 
 import java.io.File;
@@ -95,7 +97,7 @@ public class EnvManager {
 		env.setMOSLicenseNumber(getString(objProp, "MOS.LicenseNumber", env.getMOSLicenseNumber()));
 		env.setMOSDateCheck(getString(objProp, "MOS.DateCheck", env.getMOSDateCheck()));
 		env.setEnableReport(getBoolean(objProp, "Log.EnableReport", env.isEnableReport()));
-		readLogin(objProp, env);
+		readLogin(objProp, new File(dir, COMMON_PROPERTIES), env);
 	}
 
 	public void saveCommonProperties(File dir, EnvironmentInfo env) {
@@ -116,7 +118,7 @@ public class EnvManager {
 			objProp.setProperty("MOS.DateCheck", env.getMOSDateCheck());
 		}
 		if (nSaveType == SAVE_ALL || nSaveType == SAVE_LOGIN) {
-			writeLogin(objProp, env);
+			writeLogin(objProp, file, env);
 		}
 
 		storeProperties(file, objProp);
@@ -142,7 +144,7 @@ public class EnvManager {
 		env.setShowMarket(getBoolean(objProp, "Market.Show", env.isShowMarket()));
 		env.setMDMapp(getBoolean(objProp, "MDM.App", env.getMDMapp()));
 		env.setDepInfo(getString(objProp, "Login.DepInfo", env.getDepInfo()));
-		readLogin(objProp, env);
+		readLogin(objProp, new File(dir, PROJECT_PROPERTIES), env);
 	}
 
 	/** Only the login keys of a project are written; its other settings come with the project. */
@@ -154,28 +156,34 @@ public class EnvManager {
 		File file = new File(dir, PROJECT_PROPERTIES);
 		Properties objProp = loadProperties(file);
 
-		writeLogin(objProp, env);
+		writeLogin(objProp, file, env);
 		objProp.setProperty("Login.DepInfo", env.getDepInfo());
 
 		storeProperties(file, objProp);
 	}
 
-	private static void readLogin(Properties objProp, EnvironmentInfo env) {
-		env.setUserId(getString(objProp, "Login.UserId", env.getUserId()));
-		env.setAutoLogin(getBoolean(objProp, "Login.AutoLogin", env.getAutoLogin()));
-		env.setUserPwd(getString(objProp, "Login.UserPwd", env.getUserPwd()));
+	/** The application's private preferences, where the password of a settings file (its path) is kept. */
+	private static SharedPreferences getLoginStore() {
+		return ContextApplication.getInstance().getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
 	}
 
-	/** The password is kept only for the automatic login. */
-	private static void writeLogin(Properties objProp, EnvironmentInfo env) {
+	private static void readLogin(Properties objProp, File file, EnvironmentInfo env) {
+		env.setUserId(getString(objProp, "Login.UserId", env.getUserId()));
+		env.setAutoLogin(getBoolean(objProp, "Login.AutoLogin", env.getAutoLogin()));
+		env.setUserPwd(getLoginStore().getString(file.getPath(), getString(objProp, "Login.UserPwd", env.getUserPwd())));
+	}
+
+	/** The password is kept only for the automatic login, in the private preferences, not in the file on shared storage. */
+	private static void writeLogin(Properties objProp, File file, EnvironmentInfo env) {
 		objProp.setProperty("Login.UserId", env.getUserId());
 		objProp.setProperty("Login.AutoLogin", String.valueOf(env.getAutoLogin()));
+		objProp.remove("Login.UserPwd");
 
 		if (env.getAutoLogin()) {
-			objProp.setProperty("Login.UserPwd", env.getUserPwd());
+			getLoginStore().edit().putString(file.getPath(), env.getUserPwd()).apply();
 		}
 		else {
-			objProp.remove("Login.UserPwd");
+			getLoginStore().edit().remove(file.getPath()).apply();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.bralador.pqandroid.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.bralador.pqandroid.LauncherApplication;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.define.ApplicationInfo;
+import com.bralador.pqandroid.environment.EnvManager;
 import com.bralador.pqandroid.menu.MenuFileActivity;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.script.CScriptApp;
@@ -93,7 +95,12 @@ public class LoginManagerTest {
 		Files.write(new File(dirProject, "TOPSC.QSC").toPath(), objGlobal.toByteArray());
 		ApplicationInfo.setPackageName("com.bralador.modelexecutor80." + m_objEnv.getProjectName());	// as the launcher's start sets it
 
+		m_objEnv.setAutoLogin(true);	// the account is kept for the next start, its password not in the settings file
 		assertEquals(m_objActivity.getString(R.string.msg_menufileactivity_5), logIn("kim", "pw1", DialogInterface.BUTTON_POSITIVE));
+		assertFalse(new String(Files.readAllBytes(new File(FileLib.getDeployDir(), EnvManager.COMMON_PROPERTIES).toPath())).contains("pw1"));
+		EnvironmentInfo objNextStart = new EnvironmentInfo();
+		new EnvManager().initCommonProperties(m_objActivity, FileLib.getDeployDir(), objNextStart);
+		assertEquals("pw1", objNextStart.getUserPwd());
 		ScriptWriter objForm = new ScriptWriter();
 		ScriptWriter.Block objFromGlobal = objForm.function("FromGlobal");
 		objFromGlobal.ret(objFromGlobal.action("GLOBAL", "Log", -1));
