@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bralador.pqandroid.LocationServiceReceiver;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.sensor.SensorStatus;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.PermissionLib;
@@ -163,7 +164,7 @@ public class CServiceDoc extends CScriptDoc
                 // request it and returns without starting. A later call is needed after it is
                 // granted.
                 if(!PermissionLib.CheckPermission(PermissionLib.LOCATIONGPS_PERMISSION, CServiceServer.s_Context.getApplicationContext())) {
-                    AlertDialog.Builder showGPS = new AlertDialog.Builder(CServiceServer.s_Context.getApplicationContext())
+                    AlertDialog.Builder showGPS = new AlertDialog.Builder(ContextApplication.getInstance().getActivityContext())
                             .setTitle("백그라운드 위치 권한을 위해 항상 허용으로 설정해주세요.")
                             .setPositiveButton(R.string.display_ok, (dialog, which) -> {
                                 PermissionLib.sRequestCode = 1004;
