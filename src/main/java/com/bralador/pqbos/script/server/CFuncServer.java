@@ -3376,10 +3376,7 @@ public class CFuncServer extends CExeServer {
                                       destFile.getUri());
 
 			} else {
-				if( !srcfile.exists() )
-					if( !srcfile.createNewFile() )
-						vRet.setValue( false );
-				if( !srcfile.renameTo( destfile ) ) {
+				if( !srcfile.exists() || !srcfile.renameTo( destfile ) ) {
 					vRet.setValue( false );
 					return 0;
 				}

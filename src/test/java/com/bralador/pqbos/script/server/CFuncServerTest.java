@@ -134,6 +134,16 @@ public class CFuncServerTest {
 	}
 
 	@Test
+	public void movingAMissingFileFailsAndMakesNoFile() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block h = w.function("Move", "a", "b");
+		h.ret(h.action("FUNC", 34, h.var("a"), h.var("b")));
+		File dest = new File(m_objFolder.getRoot(), "b.txt");
+		assertEquals("0", ScriptWriter.call(w.toDocument(), "Move", m_objFolder.getRoot() + "/a.txt", dest.getPath()));
+		assertFalse(dest.exists());
+	}
+
+	@Test
 	public void aFailingBuiltInStopsTheHandler() throws Exception {
 		ScriptWriter w = new ScriptWriter();
 		ScriptWriter.Block h = w.function("IM34");
