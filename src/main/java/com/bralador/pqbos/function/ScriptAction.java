@@ -457,7 +457,7 @@ public class ScriptAction
             else if(97 == nEventID)
             {
                 arParamX = makeArgs(3);
-                arParamX[0].setValue(1);
+                arParamX[0].setValue(2);
                 arParamX[1].setValue(arParam[0]);
 
                 CStringArray arCookies = new CStringArray();
