@@ -2665,7 +2665,7 @@ public class ExtensionScrollAtom extends Scrollable {
     public boolean checkSureInput() {
         String sScrollName = getVarName();
         ScrollAttrib mAttrib = (ScrollAttrib) getAttrib();
-        // Only shows a message when no row has input, and always returns true. Korean puts the
+        // Shows a message and returns false when no row has input. Korean puts the
         // scroll name before the message; other languages put it after.
         if (mAttrib.getIsSureInputScroll()) {
             int nInputRow = getCountSureInputRow(true);
@@ -2679,6 +2679,7 @@ public class ExtensionScrollAtom extends Scrollable {
                         sMsg = sMsg + " " + sScrollName;
                     }
                     MessageDialog.showMessageDialog("", sMsg, 1012, 1071);
+                    return false;
                 }
             }
         return true;

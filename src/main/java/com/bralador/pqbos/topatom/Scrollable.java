@@ -1713,6 +1713,7 @@ public class Scrollable extends Virtual implements ScrollType {
 	            
 	            String strTitle = "";
 	            MessageDialog.showMessageDialog(strTitle, gotoRtn, 1012, 1071);
+	            return false;
 			}
 		}	
 		

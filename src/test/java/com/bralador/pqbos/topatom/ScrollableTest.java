@@ -2,6 +2,8 @@ package com.bralador.pqbos.topatom;
 
 import static com.bralador.pqbos.script.ScriptWriter.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -105,5 +107,19 @@ public class ScrollableTest {
 		assertEquals(Arrays.asList(wndFirst.getLeft(), wndFirst.getTop() + wndFirst.getHeight()),
 				Arrays.asList(wndScroll.getItemControl(3).getLeft(), wndScroll.getItemControl(3).getTop()));
 		assertEquals(wndScroll.getItemControl(1).getLeft(), wndScroll.getItemControl(4).getLeft());
+	}
+
+	@Test
+	public void aScrollThatRequiresInputStopsTheReviewUntilARowIsFilled() throws Exception {
+		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF).input("edtName", 1, 10, 100, 150, 40);
+		f.atom(Scrollable.class, ScrollAttrib.class, "scr", 2, 10, 100, 340, 40, ar -> {
+			FormWriter.writeLand(ar, 0xFFF8F8F8);
+			ar.writeInt(3).writeInt(3).writeInt(1).writeBoolean(true).writeBoolean(true);	// a row must be filled
+		}, ar -> AtomForms.writeBinding(ar, new int[] { 0 }));
+		LightJDoc doc = MapModelActivityTest.open(f.writeTo(m_objFolder.newFile("SURE.QPM"))).getDocument();
+
+		assertFalse(doc.review(true));
+		((Scrollable) doc.getAtomByVarName("scr")).setValue(1, "edtName", "kim");
+		assertTrue(doc.review(true));
 	}
 }
