@@ -2207,11 +2207,11 @@ public class Scrollable extends Virtual implements ScrollType {
 		ArrayList<Atom> p_alBindedAtoms = new ArrayList<Atom>();    	
 		
 		if(array.size() > 0){ // multiview 지원
+			// The name index is rebuilt once over all views in their atom order, so positions
+			// match the new bound list set below.
+			p_objSrcoll.getVarNameToIndex().clear();
             for(LightDMTView p_objView : (Iterable<LightDMTView>) array){
         		MultiList array1 = p_objView.getAtomList();        		
-            	// The name index is rebuilt from the view's atom order, so positions match the new
-            	// bound list set below.
-            	p_objSrcoll.getVarNameToIndex().clear();        		
         	
 				for (Object o : array1) {
 					int tmp_idx = p_objSrcoll.getBindedAtoms().indexOf((Atom) o);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollableTest {
@@ -121,5 +122,18 @@ public class ScrollableTest {
 		assertFalse(doc.review(true));
 		((Scrollable) doc.getAtomByVarName("scr")).setValue(1, "edtName", "kim");
 		assertTrue(doc.review(true));
+	}
+
+	@Test
+	public void boundAtomsOfSeveralViewsAreNamedByTheirPlaceInTheWholeList() throws Exception {
+		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF).input("edtName", 1, 10, 100, 150, 40);
+		AtomForms.scroll(f, "scr", 2, 10, 100, 340, 40, 3, 3, 0, 3);
+		TabViewTest.tabs(f, "tabMain", 3, 300, 200, "One").page(new FormWriter(340, 170, 0xFFFFFFFF).input("edtB", 4, 10, 10, 150, 40));
+		Scrollable scroll = (Scrollable) MapModelActivityTest.open(f.writeTo(m_objFolder.newFile("VIEWS.QPM"))).getDocument().getAtomByVarName("scr");
+
+		HashMap<String, Integer> names = scroll.getVarNameToIndex();
+		assertEquals(Arrays.asList(0, 1), Arrays.asList(names.get("edtName"), names.get("edtB")));
+		scroll.setValue(1, "edtB", "kim");
+		assertEquals("kim", scroll.getValue(1, "edtB"));
 	}
 }
