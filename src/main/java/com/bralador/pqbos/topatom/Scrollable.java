@@ -1744,7 +1744,7 @@ public class Scrollable extends Virtual implements ScrollType {
 				for (int nCol = 0;nCol < p_arrRowString.getSize()&& nCol < nColCount; nCol++) {					
 					nRowIndex = nStartRow + nRow + nStartIndex;
 					
-					checkAndMakeRowViewSize(nRow+1);
+					checkAndMakeRowViewSize(nRowIndex+1);
 					setValue(nRowIndex,nCol,(String )p_arrRowString.getAt(nCol));
 				}
 			}

@@ -18,6 +18,8 @@ import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.topsmartatom.MatrixScrollAtom;
 import com.bralador.pqbos.topsmartatom.MatrixScrollAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.carrayx.CObArray;
+import com.bralador.pqcore.topapp.carrayx.CStringArray;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,6 +110,20 @@ public class ScrollableTest {
 		assertEquals(Arrays.asList(wndFirst.getLeft(), wndFirst.getTop() + wndFirst.getHeight()),
 				Arrays.asList(wndScroll.getItemControl(3).getLeft(), wndScroll.getItemControl(3).getTop()));
 		assertEquals(wndScroll.getItemControl(1).getLeft(), wndScroll.getItemControl(4).getLeft());
+	}
+
+	@Test
+	public void importedRowsFromAStartIndexGetViewsOfTheirOwn() throws Exception {
+		Scrollable scroll = (Scrollable) open(new ScriptWriter()).getDocument().getAtomByVarName("scr");
+		CObArray rows = new CObArray();
+		for (String v : new String[] { "a", "b" }) {
+			CStringArray row = new CStringArray();
+			row.add(v);
+			rows.add(row);
+		}
+
+		scroll.SetExcelValue(rows, 5);
+		assertEquals(Arrays.asList("a", "b"), Arrays.asList(scroll.getValue(5, "edtName"), scroll.getValue(6, "edtName")));
 	}
 
 	@Test
