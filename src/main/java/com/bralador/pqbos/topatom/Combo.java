@@ -718,6 +718,9 @@ public class Combo extends Touch {
                     pvReturn.setValue(cb.getInnerAction_GetItem(nRealItem));
                 }
                 break;
+            case 286:	// hidden: the row's view is shown or not
+                pvReturn.setValue(cb.getVisibility() == View.VISIBLE ? 0 : 1);
+                break;
             default:
                 return 3;
         }

@@ -675,6 +675,10 @@ public class DateAtom extends Touch {
                 retval.setValue(strRange);
                 break;
 
+            case 286:	// hidden: the row's view is shown or not
+                retval.setValue(wndCtrl.getVisibility() == View.VISIBLE ? 0 : 1);
+                break;
+
             case 393:
                 retval.setValue(atrribute.getUseDefaultDate());
                 break;

@@ -145,6 +145,21 @@ public class DateAtomTest {
 	}
 
 	@Test
+	public void aScrollRowReadsBackWhetherItsDateIsHidden() throws Exception {
+		ScriptWriter w = new ScriptWriter();
+		ScriptWriter.Block hide = w.function("Hide");
+		hide.run(hide.set("FORM", "dtDay[1]", 286, hide.num(1)));
+		hide.ret(hide.op("&", hide.get("FORM", "dtDay[0]", 286), hide.get("FORM", "dtDay[1]", 286)));
+		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF);
+		date(f, "dtDay", 1, 100, 0, 8, "YYYY-MM-DD", "", "", "");
+		AtomForms.scroll(f, "scr", 2, 10, 100, 340, 40, 3, 3, 0);
+		CVariantX ret = new CVariantX();
+
+		open(f, w).CallFunction("Hide", null, ret);
+		assertEquals("01", ret.toStringX());
+	}
+
+	@Test
 	public void aDateOutsideTheRangeIsRefused() throws Exception {
 		FormWriter f = new FormWriter(360, 640, 0xFFFFFFFF);
 		date(f, "dtDay", 1, 10, 0, 8, "YYYY-MM-DD", "", "20240315", "20241231", "dateValid");
