@@ -1788,7 +1788,7 @@ public class ExtensionScrollAtom extends Scrollable {
                     }
                     m_wndScroll.recyclerNotify();
                 }
-                else if (varParam == null || 2 > varParam.length) {
+                else if (varParam == null || 3 > varParam.length) {
                     return 9;
                 } else {
                     int nCurRow;

@@ -915,7 +915,7 @@ public class Scrollable extends Virtual implements ScrollType {
 		switch(p_nScrollSubProperty){
 			case 203:{ // cell 값 설정 (row, varname)
 				if(p_paArgs==null) return 9;
-				if(2 > p_paArgs.length ) return 9;
+				if(3 > p_paArgs.length ) return 9;
 
 				int nValue;
 				String p_strAtomVarName;

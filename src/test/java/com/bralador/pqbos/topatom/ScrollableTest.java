@@ -16,6 +16,7 @@ import com.bralador.pqbos.script.ScriptWriter;
 import com.bralador.pqbos.topatom.control.ScrollofAtom;
 import com.bralador.pqbos.toplight.FormWriter;
 import com.bralador.pqbos.topsmartatom.MatrixScrollAtom;
+import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqbos.topsmartatom.MatrixScrollAttrib;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
@@ -89,6 +90,18 @@ public class ScrollableTest {
 		assertEquals(View.INVISIBLE, wndScroll.getItemControl(2, 1).getVisibility());
 		assertEquals(View.VISIBLE, wndScroll.getItemControl(1, 1).getVisibility());
 		assertEquals(View.GONE, act.getDocument().getAtomByVarName("edtName").getAtomView().getVisibility());
+	}
+
+	@Test
+	public void aCellIsReadAndSetByRowAndName() throws Exception {
+		MapModelActivity act = open(new ScriptWriter());
+		Scrollable scroll = (Scrollable) act.getDocument().getAtomByVarName("scr");
+		CVariantX v = new CVariantX("kim");
+
+		assertEquals(9, scroll.setProperty(203, ScriptWriter.args(1), v));
+		assertEquals(0, scroll.setProperty(203, ScriptWriter.args(1, "edtName"), v));
+		assertEquals(0, scroll.getProperty(203, ScriptWriter.args(1, "edtName"), v));
+		assertEquals("kim", v.toStringX());
 	}
 
 	@Test
