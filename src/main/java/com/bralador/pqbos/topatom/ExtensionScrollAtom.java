@@ -1662,7 +1662,7 @@ public class ExtensionScrollAtom extends Scrollable {
         }
         switch (nPropery) {
             case 203: {
-                if (varParam != null && 2 <= varParam.length) {
+                if (varParam != null && 3 <= varParam.length) {
                     int nCurRow;
                     String sVarName;
                     // The row and var name may come in either order: when the first parameter is
@@ -2135,7 +2135,7 @@ public class ExtensionScrollAtom extends Scrollable {
             break;
 
             case 299: {
-                if (varParam == null || 2 > varParam.length) {
+                if (varParam == null || 3 > varParam.length) {
                     return 9;
                 }
                 int nRow = varParam[1].toInt();
@@ -2178,7 +2178,7 @@ public class ExtensionScrollAtom extends Scrollable {
             break;
 
             case 343: {
-                if (varParam == null || 2 > varParam.length) {
+                if (varParam == null || 3 > varParam.length) {
                     return 9;
                 }
                 int nRow = varParam[1].toInt();
@@ -2196,7 +2196,7 @@ public class ExtensionScrollAtom extends Scrollable {
             break;
 
             case 344: {
-                if (varParam == null || 2 > varParam.length) {
+                if (varParam == null || 3 > varParam.length) {
                     return 9;
                 }
                 int nRow = getRealIndex(varParam[1].toInt());

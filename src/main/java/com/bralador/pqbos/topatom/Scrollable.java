@@ -827,7 +827,7 @@ public class Scrollable extends Virtual implements ScrollType {
 		
 		switch(p_nScrollSubProperty){
 			case 203:{ // 인자가 있으면 cell 값, 없으면 datatable 반환
-				if(p_paArgs!=null && 2<=p_paArgs.length) {
+				if(p_paArgs!=null && 3<=p_paArgs.length) {
 					int nValue;
 					String p_strAtomVarName;
 					// 두번째 인자의 타입에 따라 row/varname 순서 판별
@@ -1241,7 +1241,7 @@ public class Scrollable extends Virtual implements ScrollType {
 				break;
 				
 			case 299:{ // cell 값이 비어있지 않은지 확인 (row, varname)
-				if(p_paArgs==null || 2>p_paArgs.length) return 9;
+				if(p_paArgs==null || 3>p_paArgs.length) return 9;
 				pValue.setValue(getValue(p_paArgs[1].toInt(), p_paArgs[2].toStringX()).length()>0);
 				break;
 			}
@@ -1279,7 +1279,7 @@ public class Scrollable extends Virtual implements ScrollType {
 			}break;
 			
 			case 343:{ // (row, varname) atom operation 실행
-				if(p_paArgs==null || 2>p_paArgs.length) return 9;
+				if(p_paArgs==null || 3>p_paArgs.length) return 9;
 				int nRow = p_paArgs[1].toInt();
 				String p_strAtomVarName = p_paArgs[2].toStringX();
 				Atom p_objAtom = m_objDoc.getAtomByVarName(p_strAtomVarName);

@@ -100,6 +100,7 @@ public class ScrollableTest {
 
 		assertEquals(9, scroll.setProperty(203, ScriptWriter.args(1), v));
 		assertEquals(0, scroll.setProperty(203, ScriptWriter.args(1, "edtName"), v));
+		assertEquals(0, scroll.getProperty(203, ScriptWriter.args(1), v));
 		assertEquals(0, scroll.getProperty(203, ScriptWriter.args(1, "edtName"), v));
 		assertEquals("kim", v.toStringX());
 	}
