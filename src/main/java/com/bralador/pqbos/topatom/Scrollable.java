@@ -1343,12 +1343,10 @@ public class Scrollable extends Virtual implements ScrollType {
 	
 	public String getValue(int nIndex, String pStr) {
 		
-		// Throws NullPointerException when pStr is not a bound variable name, because the map
-		// lookup returns null before the index check runs; setValue below catches that case, this
-		// method does not.
-		int nContainIndex = ((Integer)m_htVarNameToIndex.get(pStr)).intValue();
+		// A name that is not bound (as the empty name of the selected-row property) gives null.
+		Integer nContainIndex = m_htVarNameToIndex.get(pStr);
 		
-        if(nContainIndex>=0) {     	
+        if(nContainIndex!=null && nContainIndex>=0) {     	
         	int nRealIndex =  getRealIndexCol(nContainIndex);
         	String value = m_wndScroll.getControlValue(nIndex,nRealIndex);
         		return value;        	

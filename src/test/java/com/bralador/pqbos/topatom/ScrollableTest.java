@@ -93,7 +93,7 @@ public class ScrollableTest {
 	}
 
 	@Test
-	public void aCellIsReadAndSetByRowAndName() throws Exception {
+	public void aCellIsReadAndSetByRowAndNameAndTheSelectedRowPropertyReads() throws Exception {
 		MapModelActivity act = open(new ScriptWriter());
 		Scrollable scroll = (Scrollable) act.getDocument().getAtomByVarName("scr");
 		CVariantX v = new CVariantX("kim");
@@ -103,6 +103,8 @@ public class ScrollableTest {
 		assertEquals(0, scroll.getProperty(203, ScriptWriter.args(1), v));
 		assertEquals(0, scroll.getProperty(203, ScriptWriter.args(1, "edtName"), v));
 		assertEquals("kim", v.toStringX());
+		assertEquals(0, scroll.getProperty(375, null, v));
+		assertEquals("", v.toStringX());
 	}
 
 	@Test
