@@ -512,9 +512,9 @@ public class Scrollable extends Virtual implements ScrollType {
 					}
 					
 					// The stored value starts with the prefix, which is cut off by its length
-					// without checking it matches; a value shorter than the prefix throws
-					// StringIndexOutOfBoundsException.
-					strValue = strValue.substring(strHeader.length());
+					// without checking it matches; a value shorter than the prefix is kept whole.
+					if(strValue.length()>=strHeader.length())
+						strValue = strValue.substring(strHeader.length());
 					
 					// 컬럼 Lenght 이상 clear
 					int nLength = p_objTmpAtrr.getFieldLength();

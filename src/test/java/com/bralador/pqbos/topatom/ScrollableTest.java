@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqandroid.RobolectricHost;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqandroid.model.gmap.MapModelActivityTest;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -105,6 +107,21 @@ public class ScrollableTest {
 		assertEquals("kim", v.toStringX());
 		assertEquals(0, scroll.getProperty(375, null, v));
 		assertEquals("", v.toStringX());
+	}
+
+	@Test
+	public void aQueryValueShorterThanItsInputsPrefixIsShownWhole() throws Exception {
+		MapModelActivity act = open(new ScriptWriter());
+		Scrollable scroll = (Scrollable) act.getDocument().getAtomByVarName("scr");
+		Field fld = InputAttrib.class.getDeclaredField("m_strPrefix");
+		fld.setAccessible(true);
+		fld.set(act.getDocument().getAtomByVarName("edtName").getAttrib(), "KR");
+		JBinDataTable t = new JBinDataTable("T", 1, 2);
+		t.colName = new String[] { "" };
+		t.rowData = new Object[][] { { "KR7" }, { "" } };
+
+		scroll.setDataTable(t, t.colName);
+		assertEquals(Arrays.asList("7", ""), Arrays.asList(scroll.getValue(0, "edtName"), scroll.getValue(1, "edtName")));
 	}
 
 	@Test
