@@ -1,11 +1,14 @@
 package com.bralador.pqbos.topebookatom;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.ValueAtom;
@@ -133,7 +136,10 @@ public class EBookMultiMedia extends ValueAtom
 		storeValue(wndCell, nRow);
 	}
 
-	/** Writes the cell's value to the row (or the atom) and uploads its files when asked. */
+	/**
+	 * Writes the cell's value to the row (or the atom) and uploads its files when asked; a failed
+	 * upload is told to the user.
+	 */
 	private void storeValue(final EBookMultiMediaofAtom wndCell, int nRow)
 	{
 		String strValue = wndCell.getValue();
@@ -146,7 +152,8 @@ public class EBookMultiMedia extends ValueAtom
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					wndCell.serverUpload();
+					if (wndCell.serverUpload() == false)
+						((Activity) getActivityContext()).runOnUiThread(() -> Toast.makeText(getActivityContext(), R.string.msg_dataservice_11, Toast.LENGTH_LONG).show());
 				}
 			}).start();
 		}

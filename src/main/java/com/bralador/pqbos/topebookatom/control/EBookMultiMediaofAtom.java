@@ -895,21 +895,22 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
 
     /**
      * Uploads each selected media file for non-text content. Nothing is sent for text or on a
-     * local server. Errors are swallowed, including when setFileName was never called and
-     * m_arFileName is null.
+     * local server. Returns false when a file was not taken (an error, a status other than 200, or
+     * setFileName never called, so m_arFileName is null).
      */
-    public void serverUpload()
+    public boolean serverUpload()
     {
         int nSelectType = getSelectedType();
         if ( nSelectType == 0 )
-            return;
+            return true;
 
         boolean isLocalServer = m_objDoc.getEnvironmentInfo().isLocalTopcomm();
         if ( isLocalServer == true )
-            return;
+            return true;
 
         String strURL;
         String strDir = "";
+        boolean bResult = true;
 
         try {
             if ( m_objMultiMediaAttrib.isAutoFolder() ) {
@@ -937,10 +938,12 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                 // This assumes m_arFileName and getOriginPath are the same length and in the same
                 // order.
                 File file = new File(arOriginFilePath.get(i));
-                executeHttpFileAction(strURL, strFileName, file);
+                if (executeHttpFileAction(strURL, strFileName, file) == false)
+                    bResult = false;
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) { bResult = false; }
+        return bResult;
     }
 
     public int getSelectedType()
@@ -1643,7 +1646,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                 } catch (UnsupportedEncodingException e) { }
 
                 HttpLib.multipost(httpSecureConnection, reqEntity);
-                // Success means HTTP 200 only; serverUpload ignores the result.
+                // Success means HTTP 200 only.
                 return httpSecureConnection.getResponseCode() == 200;
 
             } else {    //HTTP

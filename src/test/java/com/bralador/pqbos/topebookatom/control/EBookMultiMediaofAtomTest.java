@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,6 +120,24 @@ public class EBookMultiMediaofAtomTest {
 		File objUploaded = new File(m_objServer.getFilesDir(), "image/" + strName);
 		RobolectricHost.waitFor(() -> objUploaded.length() == 3);
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(objUploaded.toPath()));
+	}
+
+	@Test
+	public void anUploadTheServerDoesNotTakeIsToldToTheUser() throws Exception {
+		MapModelActivity activity = MapModelActivityTest.open(cell(new FormWriter(360, 640, 0xFFFFFFFF), true, true)
+				.writeTo(m_objFolder.newFile("CELL.QPM")), env -> env.setServerAddress("http://127.0.0.1:9"));
+		pick(activity, m_objFolder.newFile("a.png"));
+		RobolectricHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Server communication failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks the file as the cell's picture, as the gallery gives it back. */
+	private static void pick(MapModelActivity activity, File objFile) {
+		activity.getDocument().getAtomByVarName("mmCell").getAtomView().findViewById(R.id.multimedia_image_btn).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("MULTIMEDIA_VAR", "mmCell")
+				.putExtra("MULTIMEDIA_SCROLL_POS", -1).putParcelableArrayListExtra("EBOOKMULTIMEDIA_URI", new ArrayList<Uri>(Arrays.asList(Uri.fromFile(objFile))))
+				.putStringArrayListExtra("MULTIMEDIA_FILE_NAME", new ArrayList<String>(Arrays.asList(objFile.getName()))));
 	}
 
 	/**
