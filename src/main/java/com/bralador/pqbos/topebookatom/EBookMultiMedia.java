@@ -193,7 +193,7 @@ public class EBookMultiMedia extends ValueAtom
 
 	/**
 	 * A text is read as it stands in the cell; pictures, videos and sounds are the value stored
-	 * when they were picked or set, as the cell names them anew (with a new upload stamp) on every
+	 * when they were picked or set, as the cell may name them anew (with an upload stamp) on a
 	 * reading.
 	 */
 	@Override

@@ -703,15 +703,15 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
         if ( nType == -1 )
             return "";
 
-        if (m_objMultiMediaAttrib.isAutoUpLoad() == true) {
+        if (m_objMultiMediaAttrib.isAutoUpLoad() == true && m_strUploadTime.isEmpty()) {
             // The upload stamp is 9 hours ahead of UTC. SimpleDateFormat then applies the device
             // time zone on top, so the stamp only equals UTC+9 clock time on a UTC device.
             long now = System.currentTimeMillis() + 9 * 60 * 60 * 1000; //UTC+9
             Date date = new Date(now);
             SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             // The same m_strUploadTime is used for the renamed paths in getData and the file names
-            // in serverUpload. Because getValue resets it, it must run before serverUpload so both
-            // agree.
+            // in serverUpload. It is taken once per pick (setFileName clears it), so getValue must
+            // run before serverUpload, and later readings keep the names the upload used.
             m_strUploadTime = sdfNow.format(date);
         }
 
@@ -1609,6 +1609,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
     public void setFileName(ArrayList<String> arFileName)
     {
         this.m_arFileName = arFileName;
+        m_strUploadTime = "";
     }
     private boolean executeHttpFileAction(String strURL, String fileName, File file) {
 

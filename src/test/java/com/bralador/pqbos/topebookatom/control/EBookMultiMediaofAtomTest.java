@@ -131,6 +131,16 @@ public class EBookMultiMediaofAtomTest {
 		assertEquals("Server communication failed", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aPickedPictureKeepsTheNameItsUploadUsedWhenTheCellIsReadAgain() throws Exception {
+		MapModelActivity activity = MapModelActivityTest.open(cell(new FormWriter(360, 640, 0xFFFFFFFF), true, true)
+				.writeTo(m_objFolder.newFile("CELL.QPM")));
+		pick(activity, m_objFolder.newFile("a.png"));
+		EBookMultiMedia atom = (EBookMultiMedia) activity.getDocument().getAtomByVarName("mmCell");
+		Thread.sleep(5);
+		assertEquals(atom.getValue(), ((EBookMultiMediaofAtom) atom.getAtomView()).getValue());
+	}
+
 	/** Picks the file as the cell's picture, as the gallery gives it back. */
 	private static void pick(MapModelActivity activity, File objFile) {
 		activity.getDocument().getAtomByVarName("mmCell").getAtomView().findViewById(R.id.multimedia_image_btn).performClick();
