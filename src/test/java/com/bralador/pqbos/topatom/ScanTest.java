@@ -136,6 +136,20 @@ public class ScanTest {
 		assertEquals(View.GONE, wndPad.getVisibility());
 	}
 
+	@Test
+	public void aPngFileSetAsTheValueKeepsItsTransparency() throws Exception {
+		MapModelActivity act = MapModelActivityTest.open(AtomForms.scan(new FormWriter(360, 640, 0xFFFFFFFF), "scnPhoto", 1, 20, 80, 200, 150, 1)
+				.writeTo(m_objFolder.newFile("SCAN.QPM")));
+		Scan scan = (Scan) act.getDocument().getAtomByVarName("scnPhoto");
+		File filePng = m_objFolder.newFile("clear.png");
+		Files.write(filePng.toPath(), png(Color.TRANSPARENT));
+
+		scan.setValue(filePng.getPath());
+		RobolectricHost.runMainLooper(100);
+		Bitmap bm = BitmapFactory.decodeByteArray(scan.getImageValue(), 0, scan.getImageValue().length);
+		assertEquals(0, Color.alpha(bm.getPixel(4, 3)));
+	}
+
 	/** The image viewer the form started for a result (request 14), opened as nOpenType. */
 	private static ImageViewActivity viewer(MapModelActivity act, int nOpenType) {
 		ShadowActivity.IntentForResult toViewer = shadowOf(act).peekNextStartedActivityForResult();

@@ -838,7 +838,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 								// held, so the image can be compared later.
 								if(m_arData == null){
 									ByteArrayOutputStream imgBaos = new ByteArrayOutputStream();
-									if (imgFileExtension.equals("PNG")) {
+									if (imgFileExtension.equalsIgnoreCase("PNG")) {
 										bitmap.compress(Bitmap.CompressFormat.PNG, 100, imgBaos);
 									} else {
 										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imgBaos);
@@ -1230,7 +1230,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
 							if(m_arData == null){
 								ByteArrayOutputStream imgBaos = new ByteArrayOutputStream();
-								if (imgFileExtension.equals("PNG")) {
+								if (imgFileExtension.equalsIgnoreCase("PNG")) {
 									bitmap.compress(Bitmap.CompressFormat.PNG, 100, imgBaos);
 								} else {
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imgBaos);
@@ -1362,7 +1362,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
 				m_objAttr.setHasdata(true);
 
-				String imgFileExtension = MimeTypeMap.getFileExtensionFromUrl(m_strPath);
+				String imgFileExtension = MimeTypeMap.getFileExtensionFromUrl(strFilePath);
 				if (m_objAttr.getLabelDisplayType() == 4 && m_objAttr.getHasdata()) {
 
 					if (m_readOnlyImageView != null) {
@@ -1439,7 +1439,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 							//이미지 비교를 위해 data가 null일경우 bitmap을 다시 저장함.
 							if(m_arData == null){
 								ByteArrayOutputStream imgBaos = new ByteArrayOutputStream();
-								if (imgFileExtension.equals("PNG")) {
+								if (imgFileExtension.equalsIgnoreCase("PNG")) {
 									bitmap.compress(Bitmap.CompressFormat.PNG, 100, imgBaos);
 								} else {
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imgBaos);
@@ -1539,9 +1539,9 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 								}
 
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								// This compares against upper-case "PNG". A lower-case extension
-								// from MimeTypeMap therefore falls through to JPEG encoding.
-								if (fileExtension.equals("PNG")) {
+								// MimeTypeMap keeps the file name's case, so "png" and "PNG" both
+								// keep PNG encoding.
+								if (fileExtension.equalsIgnoreCase("PNG")) {
 									bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 								} else {
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
