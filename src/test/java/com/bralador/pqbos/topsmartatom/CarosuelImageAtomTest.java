@@ -94,6 +94,21 @@ public class CarosuelImageAtomTest {
 	}
 
 	@Test
+	public void aPageImageIsTurnedAsTheCarouselAsks() throws Exception {
+		LightJDoc doc = open();
+		CarosuelImageAtom objAtom = (CarosuelImageAtom) doc.getAtomByVarName("car");
+		ReflectionHelpers.setField(objAtom.getAttrib(), "m_nRotateType", 1);
+		objAtom.setSearchData(rows(new Object[] { png(Color.RED), "Kim" }), false, null);
+
+		ViewGroup[] arPages = ReflectionHelpers.getField(objAtom.getAtomView(), "m_alViewLayout");
+		ImageView wndImage = (ImageView) arPages[0].getChildAt(0);
+		RobolectricHost.waitFor(() -> wndImage.getDrawable() != null);
+		Bitmap objBitmap = ((BitmapDrawable) wndImage.getDrawable()).getBitmap();
+		assertEquals(30, objBitmap.getWidth());
+		assertEquals(40, objBitmap.getHeight());
+	}
+
+	@Test
 	public void aNewSearchReplacesThePagesAndAnAppendedOneAddsToThem() throws Exception {
 		LightJDoc doc = open();
 		CarosuelImageAtom objAtom = (CarosuelImageAtom) doc.getAtomByVarName("car");

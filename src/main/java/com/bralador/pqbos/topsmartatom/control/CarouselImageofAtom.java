@@ -26,6 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;
@@ -445,8 +446,8 @@ public class CarouselImageofAtom extends FrameLayout {
 
         obView.setScaleType(eScale);
         if (obView.getDrawable() != null) {
-            // Rotation and flip are only applied to an image already set. Images that Glide loads
-            // later are not rotated or flipped here.
+            // Rotation and flip are only applied to an image already set here. Images that Glide
+            // loads later are rotated and flipped by getPageTarget.
             Bitmap bmp = GraphicLib.drawableToBitmap(obView.getDrawable());
             bmp = GraphicLib.updateRotateType(bmp, objAttrib.getRotateType());
             bmp = GraphicLib.updateFlipType(bmp, objAttrib.getFlipType());
@@ -461,7 +462,7 @@ public class CarouselImageofAtom extends FrameLayout {
                 // nSpin must be a valid page index, otherwise the out-of-range error is caught and
                 // only logged.
                 ImageView objImageView = (ImageView) m_alViewLayout[nSpin].getChildAt(0);
-                Glide.with(actContext).load(value).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().into(objImageView);
+                Glide.with(actContext).load(value).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().into(getPageTarget(objImageView));
 
 
             } catch (Exception e) {
@@ -475,7 +476,7 @@ public class CarouselImageofAtom extends FrameLayout {
         try {
             if (!StringLib.isEmpty(strPath)) {
                 ImageView objImageView = (ImageView) m_alViewLayout[nSpin].getChildAt(0);
-                Glide.with(actContext).load(strPath).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().into(objImageView);
+                Glide.with(actContext).load(strPath).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).dontAnimate().into(getPageTarget(objImageView));
 
             }
 
@@ -483,6 +484,16 @@ public class CarouselImageofAtom extends FrameLayout {
             e.printStackTrace();
             Log.e(TAG, "error in add string image");
         }
+    }
+
+    /** Shows a loaded page image in its view, turned and flipped as the attribute asks. */
+    private BitmapImageViewTarget getPageTarget(ImageView objImageView) {
+        return new BitmapImageViewTarget(objImageView) {
+            @Override
+            protected void setResource(Bitmap resource) {
+                super.setResource(GraphicLib.updateFlipType(GraphicLib.updateRotateType(resource, objAttrib.getRotateType()), objAttrib.getFlipType()));
+            }
+        };
     }
 
     public static class CarouselFragment extends Fragment {
