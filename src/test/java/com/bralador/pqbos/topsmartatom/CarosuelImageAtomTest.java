@@ -73,12 +73,14 @@ public class CarosuelImageAtomTest {
 	}
 
 	/** Swipes to page nPage as a user does; returns the colour in the middle of its image. */
-	private static int swipe(LightJDoc doc, int nPage) {
+	private static int swipe(LightJDoc doc, int nPage) throws InterruptedException {
 		ViewGroup wndCarousel = (ViewGroup) doc.getAtomByVarName("car").getAtomView();
 		((ViewPager2) wndCarousel.getChildAt(0)).setCurrentItem(nPage);
 		RobolectricHost.runMainLooper(1000);
 		ViewGroup[] arPages = ReflectionHelpers.getField(wndCarousel, "m_alViewLayout");
-		Bitmap objBitmap = ((BitmapDrawable) ((ImageView) arPages[nPage].getChildAt(0)).getDrawable()).getBitmap();
+		ImageView wndImage = (ImageView) arPages[nPage].getChildAt(0);
+		RobolectricHost.waitFor(() -> wndImage.getDrawable() != null);	// Glide decodes on its own thread
+		Bitmap objBitmap = ((BitmapDrawable) wndImage.getDrawable()).getBitmap();
 		return objBitmap.getPixel(objBitmap.getWidth() / 2, objBitmap.getHeight() / 2);
 	}
 
