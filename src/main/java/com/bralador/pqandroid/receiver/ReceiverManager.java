@@ -22,6 +22,8 @@ public class ReceiverManager {
 	public static final String	ACTION_BROADCAST_EVENT = "com.bralador.pqandroid.BROADCAST_EVENT";
 	public static final String	EXTRA_EVENT = "EVENT";
 	public static final String	EXTRA_ARGS = "ARGS";
+	// signature permission of the manifest: before Android 13 only this app may send the event
+	public static final String	PERMISSION_BROADCAST_EVENT = "com.bralador.pqandroid.permission.BROADCAST_EVENT";
 
 	private BroadcastReceiver	m_objReceiver;
 
@@ -49,7 +51,7 @@ public class ReceiverManager {
 			objActivity.registerReceiver(m_objReceiver, objFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
-			objActivity.registerReceiver(m_objReceiver, objFilter);
+			objActivity.registerReceiver(m_objReceiver, objFilter, PERMISSION_BROADCAST_EVENT, null);
 		}
 	}
 
